@@ -1,0 +1,152 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Item that drifts, bounces off walls and homes in on a nearby bullet; it blinks before expiring.
+ */
+public final class ChaserSprite extends GameObject {
+
+    private boolean chasing;
+    private byte state;
+    public byte type;// 类型
+    private short timer;
+    public short width;
+
+    public ChaserSprite(byte item, int x, int y, short angle) {// 创建新追踪项目
+        this.x = x;
+        this.y = y;
+        this.angle = angle;
+        this.type = GameData.items[item].kind;// 种类
+        // offsetY is whole pixels, turned into 10 bit fixed point.
+        this.speed = GameData.items[item].offsetY << 10;// 速度
+
+        this.width = GameData.items[item].score;
+
+        this.deathEffect = GameData.items[item].offsetX;
+        this.renderType = GameData.items[item].width;
+
+        // 渲染类型
+        switch (this.renderType) {
+            case 0: {
+                this.image = ResourceCache.getImage((byte) 7,
+                        (short) GameData.items[item].height);
+                break;
+            }
+            case 1: {
+                this.sprite = new UiElement(GameData.items[item].height, x >> 10,
+                        y >> 10);
+                this.setSprite(this.sprite, 0, 0);
+                break;
+            }
+        }
+        this.setAngle(angle);
+    }
+
+    public final void paint(Graphics g) {
+        switch (this.state) {
+            case 2:
+                this.drawDying(g);
+                break;
+            case 3:
+                this.drawBlink(g);
+                break;
+            default:
+                this.drawSprite(g);
+        }
+    }
+
+    public final void update() {
+        switch (this.state) {
+            case 2:
+                this.updateDying();
+                return;
+            case 3:
+                this.updateMoving();
+                this.updateAnimation();
+                this.updateExit();
+                return;
+        }
+        this.updateMoving();
+        this.updateAnimation();
+    }
+
+    public final void onCollide(byte cause) {
+
+        // A negative death effect removes the item at once, with no animation.
+        if (this.deathEffect >= 0) {
+            this.setState((byte) 2);
+            return;
+        }
+        this.dead = true;
+    }
+
+    public final void chaseTarget(Bullet target) {
+        int distSq = GraphicsUtil.approxLength(this.x - target.x, this.y
+                - target.y);
+        // Threshold 102400 on the approximate length of the fixed-point difference, which is 100
+        // pixels.
+        if (distSq <= 102400) {
+            this.angle = (short) GraphicsUtil.atan2(target.x - this.x, target.y
+                    - this.y);
+            this.velX = 10 * GraphicsUtil.cos(this.angle);
+            this.velY = 10 * GraphicsUtil.sin(this.angle);
+            this.chasing = true;
+        } else if (this.chasing) {
+            // Restores the normal heading when the target leaves range.
+            this.setAngle(this.angle);
+            this.chasing = false;
+        }
+    }
+
+    private void drawBlink(Graphics g) {
+        // Visible 4 frames out of every 5.
+        if (this.timer % 5 < 4) {
+            this.drawSprite(g);
+        }
+    }
+
+    private void setState(byte newState) {
+        this.state = newState;
+        switch (this.state) {
+            case 2:
+                this.dying = true;
+                this.sprite = new UiElement(this.deathEffect, this.x >> 10,
+                        this.y >> 10);
+                this.setSprite(this.sprite, 0, -1);
+                break;
+        }
+    }
+
+    private void updateDying() {
+        this.sprite.update();
+        if (!this.sprite.isDone()) {
+            this.dead = true;
+        }
+    }
+
+    private void updateExit() {
+        ++this.timer;
+        // Blinking begins at 133 updates; as state 3 adds a second tick per update, expiry comes
+        // soon after.
+        if (this.timer >= 200) {
+            this.onCollide((byte) 0);
+        }
+    }
+
+    private void updateMoving() {
+        ++this.timer;
+        if (this.timer >= 133) {
+            this.setState((byte) 3);
+        }
+        this.x += this.velX;
+        this.y += this.velY;
+        // Blocked sides 0 and 1 reverse horizontal speed; 2 and 3 reverse vertical speed.
+        if (this.isBlocked((byte) 0) || this.isBlocked((byte) 1)) {
+            this.velX = -this.velX;
+        }
+        if (this.isBlocked((byte) 2) || this.isBlocked((byte) 3)) {
+            this.velY = -this.velY;
+        }
+    }
+}

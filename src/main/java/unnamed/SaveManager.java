@@ -1,0 +1,272 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Static holder for the open save slot, the rank table and the list of known slots; every method
+ * works on these shared fields.
+ */
+public final class SaveManager {
+    public static SaveData current;
+    public static RankTable rankTable;
+    public static Vector records;
+    public static int recordCount;
+    public static boolean loaded;
+    public static Settings store;
+
+    static {
+        store = new Settings();
+        rankTable = new RankTable();
+        records = new Vector();
+        recordCount = 0;
+    }
+
+    /**
+     * Draws s at the bottom-left corner and s2 at the bottom-right corner of the screen, both
+     * anchored on their bottom edge.
+     */
+    public static void drawLabel(final Graphics graphics, final String s, final String s2, final int n) {
+        graphics.setColor(n);
+        graphics.drawString(s, 0, ScreenConfig.screenHeight, 36);
+        graphics.drawString(s2, ScreenConfig.screenWidth, ScreenConfig.screenHeight, 40);
+    }
+
+    /**
+     * Order matters: the slot record is written first, then the slot list is updated from
+     * current.maxLevel, then the rank table is written.
+     */
+    public static void saveAll() {
+        saveCurrent();
+        updateRecord();
+        saveRanks();
+    }
+
+    /**
+     * Copies the first 5 flag bytes of the current slot; flags must hold at least 5 entries or
+     * this throws.
+     */
+    private static byte[] getKeyBytes() {
+        final byte[] array = new byte[5];
+        for (int i = 0; i < array.length; ++i) {
+            array[i] = SaveManager.current.flags[i];
+        }
+        return array;
+    }
+
+    /**
+     * Reads the record stored under the decimal slot number, e.g. slot 3 is stored under "3".
+     */
+    public static void loadCurrent(final int n) {
+        final byte[] persistRecord = GraphicsUtil.persistRecord(true, null, new StringBuffer().append(n).append("").toString());
+        try {
+            // With no stored record, current keeps its previous value, and loadTaught below runs
+            // on it; a null current throws here.
+            if (persistRecord != null) {
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(persistRecord));
+                SaveManager.current = new SaveData();
+                // Field order must match saveCurrent exactly, since the record has no tags or
+                // length fields.
+                SaveManager.current.slot = dataInputStream.readInt();
+                SaveManager.current.maxLevel = dataInputStream.readByte();
+                for (int i = 0; i < SaveManager.current.flags.length; ++i) {
+                    SaveManager.current.flags[i] = dataInputStream.readByte();
+                }
+                SaveManager.current.score = dataInputStream.readInt();
+                SaveManager.current.mode = dataInputStream.readByte();
+                // Speed is stored as one signed byte, so values outside -128..127 do not survive a
+                // save and load.
+                SaveManager.current.speed = (short)dataInputStream.readByte();
+                SaveManager.current.stars = dataInputStream.readByte();
+                SaveManager.current.unlocked = dataInputStream.readBoolean();
+                dataInputStream.close();
+            }
+            SaveManager.current.loadTaught();
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * A missing "rank" record leaves the table as built by the RankTable constructor.
+     */
+    private static void loadRanks() {
+        final byte[] persistRecord = GraphicsUtil.persistRecord(true, null, "rank");
+        try {
+            if (persistRecord != null) {
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(persistRecord));
+                // the rank table holds 10 entries
+                for (int i = 0; i < 10; ++i) {
+                    SaveManager.rankTable.scores[i] = dataInputStream.readInt();
+                    for (int j = 0; j < SaveManager.rankTable.nameBytes[i].length; ++j) {
+                        SaveManager.rankTable.nameBytes[i][j] = dataInputStream.readByte();
+                    }
+                    SaveManager.rankTable.points[i] = dataInputStream.readInt();
+                }
+                dataInputStream.close();
+            }
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void loadRecords() {
+        final byte[] persistRecord = GraphicsUtil.persistRecord(true, null, "storetable");
+        try {
+            if (persistRecord != null) {
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(persistRecord));
+                // The stored recordCount is a separate running counter from the list size written
+                // after it; both are restored.
+                SaveManager.recordCount = dataInputStream.readInt();
+                // Loaded entries are appended, so calling this twice without clearing records
+                // duplicates them.
+                for (int count = dataInputStream.readInt(), i = 0; i < count; ++i) {
+                    final RecordEntry recordEntry = new RecordEntry();
+                    recordEntry.id = dataInputStream.readInt();
+                    for (int j = 0; j < recordEntry.keyBytes.length; ++j) {
+                        recordEntry.keyBytes[j] = dataInputStream.readByte();
+                    }
+                    recordEntry.maxLevel = dataInputStream.readByte();
+                    SaveManager.records.addElement(recordEntry);
+                }
+                dataInputStream.close();
+            }
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Each entry is one byte wide on disk except slot and score, so maxLevel, mode, speed and
+     * stars must fit in a signed byte.
+     */
+    private static void saveCurrent() {
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            dataOutputStream.writeInt(SaveManager.current.slot);
+            dataOutputStream.writeByte(SaveManager.current.maxLevel);
+            for (int i = 0; i < SaveManager.current.flags.length; ++i) {
+                dataOutputStream.writeByte(SaveManager.current.flags[i]);
+            }
+            dataOutputStream.writeInt(SaveManager.current.score);
+            dataOutputStream.writeByte(SaveManager.current.mode);
+            dataOutputStream.writeByte(SaveManager.current.speed);
+            dataOutputStream.writeByte(SaveManager.current.stars);
+            dataOutputStream.writeBoolean(SaveManager.current.unlocked);
+            // The stream is closed after the bytes are handed over; the data is already complete
+            // once toByteArray returns.
+            GraphicsUtil.persistRecord(false, byteArrayOutputStream.toByteArray(), new StringBuffer().append(SaveManager.current.slot).append("").toString());
+            dataOutputStream.close();
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The table is reset before writing, so the state written is whatever reset leaves, not the
+     * entries held before the call.
+     */
+    public static void saveRanks() {
+        SaveManager.rankTable.reset();
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            // the rank table holds 10 entries
+            for (int i = 0; i < 10; ++i) {
+                dataOutputStream.writeInt(SaveManager.rankTable.scores[i]);
+                for (int j = 0; j < SaveManager.rankTable.nameBytes[i].length; ++j) {
+                    dataOutputStream.writeByte(SaveManager.rankTable.nameBytes[i][j]);
+                }
+                dataOutputStream.writeInt(SaveManager.rankTable.points[i]);
+            }
+            GraphicsUtil.persistRecord(false, byteArrayOutputStream.toByteArray(), "rank");
+            dataOutputStream.close();
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Layout: counter, entry count, then per entry id, key bytes and maxLevel; loadRecords reads
+     * the same order.
+     */
+    public static void saveRecords() {
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            dataOutputStream.writeInt(SaveManager.recordCount);
+            dataOutputStream.writeInt(SaveManager.records.size());
+            for (int i = 0; i < SaveManager.records.size(); ++i) {
+                final RecordEntry recordEntry = (RecordEntry)SaveManager.records.elementAt(i);
+                dataOutputStream.writeInt(recordEntry.id);
+                for (int j = 0; j < recordEntry.keyBytes.length; ++j) {
+                    dataOutputStream.writeByte(recordEntry.keyBytes[j]);
+                }
+                dataOutputStream.writeByte(recordEntry.maxLevel);
+            }
+            GraphicsUtil.persistRecord(false, byteArrayOutputStream.toByteArray(), "storetable");
+            dataOutputStream.close();
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Updates the matching slot entry in place, or appends a new one and bumps recordCount; either
+     * path persists the list.
+     */
+    private static void updateRecord() {
+        for (int i = 0; i < SaveManager.records.size(); ++i) {
+            final RecordEntry recordEntry = (RecordEntry)SaveManager.records.elementAt(i);
+            if (SaveManager.current.slot == recordEntry.id) {
+                recordEntry.maxLevel = SaveManager.current.maxLevel;
+                saveRecords();
+                return;
+            }
+        }
+        final RecordEntry recordEntry2 = new RecordEntry();
+        recordEntry2.id = SaveManager.current.slot;
+        recordEntry2.keyBytes = getKeyBytes();
+        recordEntry2.maxLevel = SaveManager.current.maxLevel;
+        SaveManager.records.addElement(recordEntry2);
+        ++SaveManager.recordCount;
+        saveRecords();
+    }
+
+    public static void loadAll() {
+        loadRecords();
+        loadRanks();
+    }
+
+    /**
+     * Deletes both the slot record and its "teached" record, then drops only the first list entry
+     * with that id; the list is not persisted here and recordCount is unchanged.
+     */
+    public static void removeRecord(final int n) {
+        GraphicsUtil.persistRecord(false, null, new StringBuffer().append(n).append("").toString());
+        GraphicsUtil.persistRecord(false, null, new StringBuffer().append("teached").append(n).toString());
+        final Enumeration<RecordEntry> elements = (Enumeration<RecordEntry>)SaveManager.records.elements();
+        while (elements.hasMoreElements()) {
+            final RecordEntry recordEntry = elements.nextElement();
+            if (recordEntry.id != n) {
+                continue;
+            }
+            SaveManager.records.removeElement(recordEntry);
+            break;
+        }
+    }
+}
