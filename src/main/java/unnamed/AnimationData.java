@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class AnimationData {
 
-    public byte cols;
-    public byte rows;
-    public byte startX;
-    public byte startY;
-    public byte[][] tiles;
-    public byte[][] spawns;
-    public short[] enemyTypes;
+    public byte kind;
+    public byte resourceId;
+    public byte width;
+    public byte height;
+    public byte[][] frames;
+    public byte[][] frameDelays;
+    public short[] spriteIds;
 
 }

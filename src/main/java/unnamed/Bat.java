@@ -10,7 +10,7 @@ public final class Bat extends Monster {
      * Positions are fixed point with 10 fractional bits (>> 10 gives pixels), so speed 2048 moves
      * 2 px per update.
      */
-    public Bat(GameWorld gw, short levelId, int x, int y, short variant) {
+    public Bat(StageLoader gw, short levelId, int x, int y, short variant) {
         super(gw, levelId, x, y, variant);
         this.speed = 2048;
         this.setAngle(variant);
@@ -80,7 +80,7 @@ public final class Bat extends Monster {
             case 0:
                 return;
             case 1:
-                this.active = true;
+                this.dying = true;
                 this.sprite = new UiElement(this.deathState, this.posX >> 10, this.posY >> 10);
                 setSpritePosition(this.sprite, 0, -1);
                 break;

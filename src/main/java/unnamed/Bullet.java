@@ -27,14 +27,14 @@ public final class Bullet extends GameObject {
         this.posX = ScreenConfig.screenWidth >> 1 << 10;
         this.posY = ScreenConfig.screenHeight + 30 << 10;
         this.moveSpeed = 30;
-        this.attack = GameData.effects[levelId].width;
-        this.armor = GameData.effects[levelId].height;
-        this.deathState = GameData.effects[levelId].imageSet;
+        this.power = DatabaseLoader.effects[levelId].width;
+        this.armor = DatabaseLoader.effects[levelId].height;
+        this.deathState = DatabaseLoader.effects[levelId].imageSet;
         // renderMode is fixed at 1, so the sprite, animator and hurt image are always built.
         this.renderMode = 1;
         switch (this.renderMode) {
             case 1:
-                this.sprite = new UiElement(GameData.effects[levelId].animId, this.posX >> 10, this.posY >> 10);
+                this.sprite = new UiElement(DatabaseLoader.effects[levelId].animId, this.posX >> 10, this.posY >> 10);
                 this.animator = new UiElement((byte) 1, this.posX >> 10, this.posY >> 10);
                 this.animator.setAlignment(0);
                 this.animator.setSpeed(0);
@@ -42,25 +42,25 @@ public final class Bullet extends GameObject {
                 this.normalImage = this.sprite.getImage(0);
                 // A negative altImage means there is no separate hurt image, and the flash reuses
                 // the normal frame.
-                if (GameData.effects[levelId].altImage < 0) {
+                if (DatabaseLoader.effects[levelId].altImage < 0) {
                     this.hurtImage = this.normalImage;
                 } else {
-                    this.hurtImage = ResourceCache.getImage((byte) 0, (short) GameData.effects[levelId].altImage);
+                    this.hurtImage = ResourceCache.getImage((byte) 0, (short) DatabaseLoader.effects[levelId].altImage);
                 }
                 break;
         }
         this.hitBox = new int[4];
         for (int i = 0; i < this.hitBox.length; ++i) {
-            this.hitBox[i] = GameData.effects[levelId].hitBoxSize[i] << 10;
+            this.hitBox[i] = DatabaseLoader.effects[levelId].hitBoxSize[i] << 10;
         }
         this.hitBox2 = new int[4];
         for (int i = 0; i < this.hitBox2.length; ++i) {
-            this.hitBox2[i] = GameData.effects[levelId].hitBoxOffset[i] << 10;
+            this.hitBox2[i] = DatabaseLoader.effects[levelId].hitBoxOffset[i] << 10;
         }
-        this.muzzleOffsets = new int[GameData.effects[levelId].muzzleOffsets.length][2];
+        this.muzzleOffsets = new int[DatabaseLoader.effects[levelId].muzzleOffsets.length][2];
         for (int i = 0; i < this.muzzleOffsets.length; ++i) {
             for (int j = 0; j < this.muzzleOffsets[i].length; ++j) {
-                this.muzzleOffsets[i][j] = GameData.effects[levelId].muzzleOffsets[i][j] << 10;
+                this.muzzleOffsets[i][j] = DatabaseLoader.effects[levelId].muzzleOffsets[i][j] << 10;
             }
         }
         // stars sets the firing interval, one volley every stars + 1 updates. It is reset to 4
@@ -73,7 +73,7 @@ public final class Bullet extends GameObject {
         this.setState((byte) 0);
     }
 
-    public Bullet(GameWorld gw, short levelId) {
+    public Bullet(StageLoader gw, short levelId) {
         this(levelId);
         this.world = gw;
     }
@@ -81,10 +81,10 @@ public final class Bullet extends GameObject {
     /**
      * Outside states 4 and 5, the image3 overlay is drawn centred on the craft.
      */
-    public final void paint(Graphics g) {
+    public final void render(Graphics g) {
         switch (this.state) {
             case 4:
-                this.drawDying(g);
+                this.drawSprite(g);
                 break;
             case 5:
                 this.animator.draw(g);
@@ -263,7 +263,7 @@ public final class Bullet extends GameObject {
     private void updateDeath() {
         this.sprite.update();
         if (!this.sprite.isDone()) {
-            this.finished = true;
+            this.dead = true;
         }
     }
 
@@ -410,7 +410,7 @@ public final class Bullet extends GameObject {
                 this.setInvincible();
                 break;
             case 4:
-                this.active = true;
+                this.dying = true;
                 this.sprite = new UiElement(this.deathState, this.posX >> 10, this.posY >> 10);
                 this.setAnimation((byte) 4);
         }

@@ -1,19 +1,20 @@
 package unnamed;
 
 /**
- * One animation frame: placement, size, display duration and raw bytes.
+ * One shot type, as StageActor reads it: render kind, image or animation id, end effect, speed,
+ * power and the hit box params.
  */
 public final class ByteFrame {
 
-    public byte x;
+    public byte type;
 
-    public byte y;
+    public byte spriteIndex;
 
-    public byte width;
+    public byte offsetX;
 
-    public byte height;
+    public byte speed;
 
-    public byte duration;
+    public byte lifetime;
 
-    public byte[] data;
+    public byte[] params;
 }

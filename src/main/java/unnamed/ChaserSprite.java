@@ -14,39 +14,39 @@ public final class ChaserSprite extends GameObject {
     public short width;
 
     public ChaserSprite(byte item, int x, int y, short angle) {// 创建新追踪项目
-        this.x = x;
-        this.y = y;
-        this.angle = angle;
-        this.type = GameData.items[item].kind;// 种类
+        this.posX = x;
+        this.posY = y;
+        this.variant = angle;
+        this.type = DatabaseLoader.items[item].kind;// 种类
         // offsetY is whole pixels, turned into 10 bit fixed point.
-        this.speed = GameData.items[item].offsetY << 10;// 速度
+        this.speed = DatabaseLoader.items[item].offsetY << 10;// 速度
 
-        this.width = GameData.items[item].score;
+        this.width = DatabaseLoader.items[item].score;
 
-        this.deathEffect = GameData.items[item].offsetX;
-        this.renderType = GameData.items[item].width;
+        this.deathState = DatabaseLoader.items[item].offsetX;
+        this.renderMode = DatabaseLoader.items[item].width;
 
         // 渲染类型
-        switch (this.renderType) {
+        switch (this.renderMode) {
             case 0: {
                 this.image = ResourceCache.getImage((byte) 7,
-                        (short) GameData.items[item].height);
+                        (short) DatabaseLoader.items[item].height);
                 break;
             }
             case 1: {
-                this.sprite = new UiElement(GameData.items[item].height, x >> 10,
+                this.sprite = new UiElement(DatabaseLoader.items[item].height, x >> 10,
                         y >> 10);
-                this.setSprite(this.sprite, 0, 0);
+                this.setSpritePosition(this.sprite, 0, 0);
                 break;
             }
         }
         this.setAngle(angle);
     }
 
-    public final void paint(Graphics g) {
+    public final void render(Graphics g) {
         switch (this.state) {
             case 2:
-                this.drawDying(g);
+                this.drawSprite(g);
                 break;
             case 3:
                 this.drawBlink(g);
@@ -63,18 +63,18 @@ public final class ChaserSprite extends GameObject {
                 return;
             case 3:
                 this.updateMoving();
-                this.updateAnimation();
+                this.updateSprite();
                 this.updateExit();
                 return;
         }
         this.updateMoving();
-        this.updateAnimation();
+        this.updateSprite();
     }
 
-    public final void onCollide(byte cause) {
+    public final void takeDamage(byte cause) {
 
         // A negative death effect removes the item at once, with no animation.
-        if (this.deathEffect >= 0) {
+        if (this.deathState >= 0) {
             this.setState((byte) 2);
             return;
         }
@@ -82,19 +82,19 @@ public final class ChaserSprite extends GameObject {
     }
 
     public final void chaseTarget(Bullet target) {
-        int distSq = GraphicsUtil.approxLength(this.x - target.x, this.y
-                - target.y);
+        int distSq = GraphicsUtil.approxLength(this.posX - target.posX, this.posY
+                - target.posY);
         // Threshold 102400 on the approximate length of the fixed-point difference, which is 100
         // pixels.
         if (distSq <= 102400) {
-            this.angle = (short) GraphicsUtil.atan2(target.x - this.x, target.y
-                    - this.y);
-            this.velX = 10 * GraphicsUtil.cos(this.angle);
-            this.velY = 10 * GraphicsUtil.sin(this.angle);
+            this.variant = (short) GraphicsUtil.atan2(target.posX - this.posX, target.posY
+                    - this.posY);
+            this.velX = 10 * GraphicsUtil.cos(this.variant);
+            this.velY = 10 * GraphicsUtil.sin(this.variant);
             this.chasing = true;
         } else if (this.chasing) {
             // Restores the normal heading when the target leaves range.
-            this.setAngle(this.angle);
+            this.setAngle(this.variant);
             this.chasing = false;
         }
     }
@@ -111,9 +111,9 @@ public final class ChaserSprite extends GameObject {
         switch (this.state) {
             case 2:
                 this.dying = true;
-                this.sprite = new UiElement(this.deathEffect, this.x >> 10,
-                        this.y >> 10);
-                this.setSprite(this.sprite, 0, -1);
+                this.sprite = new UiElement(this.deathState, this.posX >> 10,
+                        this.posY >> 10);
+                this.setSpritePosition(this.sprite, 0, -1);
                 break;
         }
     }
@@ -130,7 +130,7 @@ public final class ChaserSprite extends GameObject {
         // Blinking begins at 133 updates; as state 3 adds a second tick per update, expiry comes
         // soon after.
         if (this.timer >= 200) {
-            this.onCollide((byte) 0);
+            this.takeDamage((byte) 0);
         }
     }
 
@@ -139,13 +139,13 @@ public final class ChaserSprite extends GameObject {
         if (this.timer >= 133) {
             this.setState((byte) 3);
         }
-        this.x += this.velX;
-        this.y += this.velY;
+        this.posX += this.velX;
+        this.posY += this.velY;
         // Blocked sides 0 and 1 reverse horizontal speed; 2 and 3 reverse vertical speed.
-        if (this.isBlocked((byte) 0) || this.isBlocked((byte) 1)) {
+        if (this.clampPointToMap((byte) 0) || this.clampPointToMap((byte) 1)) {
             this.velX = -this.velX;
         }
-        if (this.isBlocked((byte) 2) || this.isBlocked((byte) 3)) {
+        if (this.clampPointToMap((byte) 2) || this.clampPointToMap((byte) 3)) {
             this.velY = -this.velY;
         }
     }

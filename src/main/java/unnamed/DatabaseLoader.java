@@ -81,21 +81,21 @@ public final class DatabaseLoader {
             for (i = 0; i < animations.length; ++i) {
                 animations[i] = new AnimationData();
                 animations[i].kind = readBuf.readByte();
-                animations[i].flags = readBuf.readByte();
-                animations[i].startFrame = readBuf.readByte();
-                animations[i].frameCount = readBuf.readByte();
+                animations[i].resourceId = readBuf.readByte();
+                animations[i].width = readBuf.readByte();
+                animations[i].height = readBuf.readByte();
 
-                // frameIds and frameDelays share one outer and inner length; each frame is stored
+                // frames and frameDelays share one outer and inner length; each frame is stored
                 // as an interleaved (id, delay) byte pair.
-                animations[i].frameIds = new byte[readBuf.readByte()][];
-                animations[i].frameDelays = new byte[animations[i].frameIds.length][];
+                animations[i].frames = new byte[readBuf.readByte()][];
+                animations[i].frameDelays = new byte[animations[i].frames.length][];
 
-                for (j = 0; j < animations[i].frameIds.length; ++j) {
-                    animations[i].frameIds[j] = new byte[readBuf.readByte()];
-                    animations[i].frameDelays[j] = new byte[animations[i].frameIds[j].length];
+                for (j = 0; j < animations[i].frames.length; ++j) {
+                    animations[i].frames[j] = new byte[readBuf.readByte()];
+                    animations[i].frameDelays[j] = new byte[animations[i].frames[j].length];
 
-                    for (int k = 0; k < animations[i].frameIds[j].length; ++k) {
-                        animations[i].frameIds[j][k] = readBuf.readByte();
+                    for (int k = 0; k < animations[i].frames[j].length; ++k) {
+                        animations[i].frames[j][k] = readBuf.readByte();
                         animations[i].frameDelays[j][k] = readBuf.readByte();
                     }
                 }
@@ -217,36 +217,36 @@ public final class DatabaseLoader {
 
             //*精灵
             sprites = new SpriteRecord[readBuf.readByte()];
-            // Sprite record layout: 8 header bytes, counted (id, delay) pairs, counted 2-byte
-            // offsets, and 4 anchor bytes.
+            // Sprite (boss) record layout: 8 header bytes, counted (drop type, chance) pairs, counted
+            // 2-byte muzzle offsets, and a 4-byte hit box.
             for (i = 0; i < sprites.length; ++i) {
                 sprites[i] = new SpriteRecord();
-                sprites[i].width = readBuf.readByte();
-                sprites[i].height = readBuf.readByte();
-                sprites[i].imageId = readBuf.readShort();
-                sprites[i].offsetY = readBuf.readByte();
-                sprites[i].offsetX = readBuf.readByte();
-                sprites[i].flipMode = readBuf.readByte();
-                sprites[i].palette = readBuf.readByte();
+                sprites[i].type = readBuf.readByte();
+                sprites[i].spriteId = readBuf.readByte();
+                sprites[i].maxHealth = readBuf.readShort();
+                sprites[i].imageId = readBuf.readByte();
+                sprites[i].deathState = readBuf.readByte();
+                sprites[i].kind = readBuf.readByte();
+                sprites[i].armor = readBuf.readByte();
 
-                sprites[i].frameIds = new byte[readBuf.readByte()];
-                sprites[i].frameDelays = new byte[sprites[i].frameIds.length];
-                for (j = 0; j < sprites[i].frameIds.length; ++j) {
-                    sprites[i].frameIds[j] = readBuf.readByte();
-                    sprites[i].frameDelays[j] = readBuf.readByte();
+                sprites[i].moveSteps = new byte[readBuf.readByte()];
+                sprites[i].attackSteps = new byte[sprites[i].moveSteps.length];
+                for (j = 0; j < sprites[i].moveSteps.length; ++j) {
+                    sprites[i].moveSteps[j] = readBuf.readByte();
+                    sprites[i].attackSteps[j] = readBuf.readByte();
                 }
 
-                sprites[i].frameOffsets = new byte[readBuf.readByte()][];
-                for (j = 0; j < sprites[i].frameOffsets.length; ++j) {
-                    sprites[i].frameOffsets[j] = new byte[2];
-                    for (int k = 0; k < sprites[i].frameOffsets[j].length; ++k) {
-                        sprites[i].frameOffsets[j][k] = readBuf.readByte();
+                sprites[i].spawnOffsets = new byte[readBuf.readByte()][];
+                for (j = 0; j < sprites[i].spawnOffsets.length; ++j) {
+                    sprites[i].spawnOffsets[j] = new byte[2];
+                    for (int k = 0; k < sprites[i].spawnOffsets[j].length; ++k) {
+                        sprites[i].spawnOffsets[j][k] = readBuf.readByte();
                     }
                 }
 
-                sprites[i].anchorData = new byte[4];
-                for (j = 0; j < sprites[i].anchorData.length; ++j) {
-                    sprites[i].anchorData[j] = readBuf.readByte();
+                sprites[i].sizesW = new byte[4];
+                for (j = 0; j < sprites[i].sizesW.length; ++j) {
+                    sprites[i].sizesW[j] = readBuf.readByte();
                 }
             }
 
@@ -259,24 +259,24 @@ public final class DatabaseLoader {
                 // Bytes that are skipped must still be read so the stream stays aligned with the
                 // record layout.
                 readBuf.readByte();   //跳过未使用的字段
-                effects[i].layer = readBuf.readByte();
+                effects[i].animId = readBuf.readByte();
                 readBuf.readShort();  //跳过未使用的字段
-                effects[i].tileX = readBuf.readByte();
-                effects[i].tileY = readBuf.readByte();
-                effects[i].tileW = readBuf.readByte();
-                effects[i].tileH = readBuf.readByte();
+                effects[i].width = readBuf.readByte();
+                effects[i].height = readBuf.readByte();
+                effects[i].imageSet = readBuf.readByte();
+                effects[i].altImage = readBuf.readByte();
 
-                effects[i].cells = new byte[readBuf.readByte()][];
-                for (j = 0; j < effects[i].cells.length; ++j) {
-                    effects[i].cells[j] = new byte[2];
-                    for (int k = 0; k < effects[i].cells[j].length; ++k) {
-                        effects[i].cells[j][k] = readBuf.readByte();
+                effects[i].muzzleOffsets = new byte[readBuf.readByte()][];
+                for (j = 0; j < effects[i].muzzleOffsets.length; ++j) {
+                    effects[i].muzzleOffsets[j] = new byte[2];
+                    for (int k = 0; k < effects[i].muzzleOffsets[j].length; ++k) {
+                        effects[i].muzzleOffsets[j][k] = readBuf.readByte();
                     }
                 }
 
-                effects[i].cellFlags = new byte[4];
-                for (j = 0; j < effects[i].cellFlags.length; ++j) {
-                    effects[i].cellFlags[j] = readBuf.readByte();
+                effects[i].hitBoxSize = new byte[4];
+                for (j = 0; j < effects[i].hitBoxSize.length; ++j) {
+                    effects[i].hitBoxSize[j] = readBuf.readByte();
                 }
 
                 // rowData is counted by one byte; then a skipped byte and four shorts end each
@@ -288,9 +288,9 @@ public final class DatabaseLoader {
 
                 readBuf.readByte();   //跳过未使用的字段
 
-                effects[i].offsets = new short[4];
-                for (j = 0; j < effects[i].offsets.length; ++j) {
-                    effects[i].offsets[j] = readBuf.readShort();
+                effects[i].hitBoxOffset = new short[4];
+                for (j = 0; j < effects[i].hitBoxOffset.length; ++j) {
+                    effects[i].hitBoxOffset[j] = readBuf.readShort();
                 }
             }
 

@@ -111,7 +111,7 @@ public final class EffectLayer extends GameScreen2 {
                 .getImage( (byte) 1, (short) 0 ), 10,
             10, false );
         textIndex = id;
-        dialog.loadText(StoryText.helpTexts[id] );
+        dialog.setPages(StoryText.helpTexts[id] );
         dialog.alignVertically(align );
     }
 
@@ -158,7 +158,7 @@ public final class EffectLayer extends GameScreen2 {
             // Marks help text as seen and saves it so it is not shown again.
             SaveManager.current.taught[0][textIndex] = true;
             SaveManager.current.saveTaught();
-            SceneManager.show(parent );
+            SceneManager.setScene(parent );
         }
     }
 
@@ -177,7 +177,7 @@ public final class EffectLayer extends GameScreen2 {
         if( timer > duration ) {
             SaveManager.current.taught[1][index] = true;
             SaveManager.current.saveTaught();
-            SceneManager.show(parent );
+            SceneManager.setScene(parent );
         }
     }
 

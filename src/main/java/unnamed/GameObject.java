@@ -23,6 +23,11 @@ public abstract class GameObject extends Entity {
     public short variant;
     public byte renderMode;
     public byte deathState;
+    /**
+     * Damage this object deals to what it hits.
+     */
+    public byte power;
+    public boolean dying;
     public byte hurtFlashTimer;
     public boolean hurtFlash;
     public UiElement sprite;
@@ -131,6 +136,13 @@ public abstract class GameObject extends Entity {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The box test used when two objects meet; the player overrides it with its weak point.
+     */
+    public boolean collidesWith(GameObject a) {
+        return intersects(a);
     }
 
     public final boolean containsPoint(GameObject a) {

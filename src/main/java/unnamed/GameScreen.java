@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends GameScreen2 {
-	public byte state;//当前状态
+	public byte state = -1;//当前状态，-1 为加载中
 	 public byte previousState;
 	 private static final byte MENU = 1;//菜单状态
 	  private Image backgroundImage;//游戏界面背景图
@@ -131,7 +131,7 @@ public final class GameScreen extends GameScreen2 {
 	   }
 
 	   // The cache updates every tick whatever the state, including during loading.
-	   ResourceCache.update();
+	   ResourceCache.releaseUnused();
 	  }
 	 
 	 /**
@@ -165,7 +165,7 @@ public final class GameScreen extends GameScreen2 {
    * @param graphics
    */
   private void drawLogo(Graphics graphics) {
-	  graphics.drawImage(image1, SystemConfig.canvasWidth >> 1, SystemConfig.canvasHeight >> 1, 3);
+	  graphics.drawImage(image1, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
   }
   
  /**
@@ -188,19 +188,19 @@ public final class GameScreen extends GameScreen2 {
 	 graphics.drawImage(backgroundImage,2,2,20);
 	 
 	//绘制暂停按钮
-	 graphics.drawImage(buttonImages[1],2,SystemConfig.canvasHeight - 5,36);
+	 graphics.drawImage(buttonImages[1],2,ScreenConfig.screenHeight - 5,36);
 	 
 	 //绘制菜单按钮
-	 graphics.drawImage(buttonImages[0],50,SystemConfig.canvasHeight - 5,36);
+	 graphics.drawImage(buttonImages[0],50,ScreenConfig.screenHeight - 5,36);
 	
 	//绘制底部图标
-	 graphics.drawImage(footerImage,SystemConfig.canvasWidth - 2,SystemConfig.canvasHeight - 5,40);
+	 graphics.drawImage(footerImage,ScreenConfig.screenWidth - 2,ScreenConfig.screenHeight - 5,40);
 	 
 	  //绘制生命图标
-	 GraphicsUtil.drawNumber(graphics,lifeIcon,SaveManager.current.speed,23,SystemConfig.canvasHeight - 8,36);
+	 GraphicsUtil.drawNumber(graphics,lifeIcon,SaveManager.current.speed,23,ScreenConfig.screenHeight - 8,36);
 	 
 		 //绘制金币图标
-		 GraphicsUtil.drawNumber(graphics,goldIcon,SaveManager.current.score,73,SystemConfig.canvasHeight - 8,36);
+		 GraphicsUtil.drawNumber(graphics,goldIcon,SaveManager.current.score,73,ScreenConfig.screenHeight - 8,36);
 	 
 	  //绘制HP条
 	 graphics.setColor(0x3399);
@@ -223,7 +223,7 @@ public final class GameScreen extends GameScreen2 {
   */
  private void drawStartImage(Graphics graphics) {
 	
-	 graphics.drawImage(startImage, SystemConfig.canvasWidth >> 1, SystemConfig.canvasHeight >> 1, 3);
+	 graphics.drawImage(startImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
 		
  }
  
@@ -233,7 +233,7 @@ public final class GameScreen extends GameScreen2 {
   */
  private void drawReadyImage(Graphics graphics) {
 	
-		 graphics.drawImage(readyImage, SystemConfig.canvasWidth >> 1, SystemConfig.canvasHeight >> 1, 3);
+		 graphics.drawImage(readyImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
 	 
  }
  
@@ -242,17 +242,17 @@ public final class GameScreen extends GameScreen2 {
   * @param graphics
   */
  private void drawOptionMenu(Graphics graphics) {
-	 GraphicsUtil.drawNinePatch(panelImage,graphics,SystemConfig.canvasWidth -140 >> 1, SystemConfig.canvasHeight - 130 >> 1, 280 >> 1, 260 >> 1,10,10);//绘制九宫格
+	 GraphicsUtil.drawNinePatch(panelImage,graphics,ScreenConfig.screenWidth -140 >> 1, ScreenConfig.screenHeight - 130 >> 1, 280 >> 1, 260 >> 1,10,10);//绘制九宫格
 	 int i;
 	 // The last frame is left out, so only the selectable rows are drawn, spaced 20 pixels apart
 	 // starting 30 above centre.
 	 for (i = 0; i < this.optionSprite.frameCount() - 1; i++) {
-		 this.optionSprite.drawFrame(i, graphics, SystemConfig.canvasWidth >> 1,(SystemConfig.canvasHeight >> 1) - 30 + i * 20, 0, 3);
+		 this.optionSprite.drawFrame(i, graphics, ScreenConfig.screenWidth >> 1,(ScreenConfig.screenHeight >> 1) - 30 + i * 20, 0, 3);
 		}	
 	 // The left arrow sits two arrow widths outside the option column and bobs outward by the
 	 // arrowOffsets value. The next line mirrors it on the right.
-	 this.arrowSprite.drawFrame(0, graphics, (SystemConfig.canvasWidth - this.optionSprite.frameWidth >> 1) - this.arrowSprite.frameWidth * 2 - this.arrowOffsets[this.arrowFrame], (SystemConfig.canvasHeight >> 1) - 30 + this.selectedIndex * 20, 0, 3);
-	 this.arrowSprite.drawFrame(1, graphics, (SystemConfig.canvasWidth + this.optionSprite.frameWidth >> 1) + this.arrowSprite.frameWidth * 2 + this.arrowOffsets[this.arrowFrame], (SystemConfig.canvasHeight >> 1) - 30 + this.selectedIndex * 20, 0, 3);
+	 this.arrowSprite.drawFrame(0, graphics, (ScreenConfig.screenWidth - this.optionSprite.frameWidth >> 1) - this.arrowSprite.frameWidth * 2 - this.arrowOffsets[this.arrowFrame], (ScreenConfig.screenHeight >> 1) - 30 + this.selectedIndex * 20, 0, 3);
+	 this.arrowSprite.drawFrame(1, graphics, (ScreenConfig.screenWidth + this.optionSprite.frameWidth >> 1) + this.arrowSprite.frameWidth * 2 + this.arrowOffsets[this.arrowFrame], (ScreenConfig.screenHeight >> 1) - 30 + this.selectedIndex * 20, 0, 3);
  }
  
  /**
@@ -260,14 +260,14 @@ public final class GameScreen extends GameScreen2 {
   * @param graphics
   */
  private void drawHelpScreen(Graphics graphics) {
-	 drawBackground(graphics);
+	 drawPanel(graphics);
 //		绘制标题
-	 this.titleSprite.drawFrame(3, graphics, SystemConfig.canvasWidth >> 1, (SystemConfig.canvasHeight >> 1) - 89, 0, 33);
+	 this.titleSprite.drawFrame(3, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 89, 0, 33);
 //		绘制帮助文本
-	 this.helpPage.paint(graphics, (SystemConfig.canvasWidth >> 1) - 79, (SystemConfig.canvasHeight >> 1) - 77);
+	 this.helpPage.paint(graphics, (ScreenConfig.screenWidth >> 1) - 79, (ScreenConfig.screenHeight >> 1) - 77);
 //		绘制上下箭头图标
 	 drawSoundToggle(graphics);
-	 this.menuSprite.drawFrame(1, graphics, (SystemConfig.canvasWidth >> 1) + 92, (SystemConfig.canvasHeight >> 1) + 121, 0, 40);
+	 this.menuSprite.drawFrame(1, graphics, (ScreenConfig.screenWidth >> 1) + 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 40);
 		
  }
  
@@ -276,8 +276,8 @@ public final class GameScreen extends GameScreen2 {
   * @param graphics
   */
  private void drawExitDialog(Graphics graphics) {
-	 drawDialogBackground(graphics);
-	 this.exitDialog.paint(graphics, SystemConfig.canvasWidth - 150 >> 1, (SystemConfig.canvasHeight - 115 >> 1) + 10 + 10);
+	 drawMenuFrame(graphics);
+	 this.exitDialog.paint(graphics, ScreenConfig.screenWidth - 150 >> 1, (ScreenConfig.screenHeight - 115 >> 1) + 10 + 10);
  }
  
  /**
@@ -285,39 +285,39 @@ public final class GameScreen extends GameScreen2 {
   * @param graphics
   */
  private void drawPauseMenu(Graphics graphics) {
-	drawBackground(graphics);
+	drawPanel(graphics);
 //		绘制标题
-	 this.titleSprite.drawFrame(2, graphics, SystemConfig.canvasWidth >> 1, (SystemConfig.canvasHeight >> 1) - 89, 0, 33);
+	 this.titleSprite.drawFrame(2, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 89, 0, 33);
 //		绘制面板
-	 graphics.drawImage(titleImage, SystemConfig.canvasWidth >> 1, SystemConfig.canvasHeight >> 1, 3);
+	 graphics.drawImage(titleImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
 //		绘制选择项
 	 if (this.menuSelection == 0) {
-		 this.menuSprite2.drawFrame(0, graphics, SystemConfig.canvasWidth >> 1, (SystemConfig.canvasHeight >> 1) - 56, 0, 17);
+		 this.menuSprite2.drawFrame(0, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 56, 0, 17);
 		} else {
-		 this.menuSprite2.drawFrame(1, graphics, SystemConfig.canvasWidth >> 1, (SystemConfig.canvasHeight >> 1) + 6, 0, 17);
+		 this.menuSprite2.drawFrame(1, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 6, 0, 17);
 		}
 
 		if (SaveManager.loaded) {
 //			绘制按钮
-		 this.buttonSprite.drawFrame(0, graphics, (SystemConfig.canvasWidth >> 1) - 24, (SystemConfig.canvasHeight >> 1) - 23, 0, 20);
+		 this.buttonSprite.drawFrame(0, graphics, (ScreenConfig.screenWidth >> 1) - 24, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
 		} else {
-		 this.buttonSprite.drawFrame(1, graphics, (SystemConfig.canvasWidth >> 1) + 8, (SystemConfig.canvasHeight >> 1) - 23, 0, 20);
+		 this.buttonSprite.drawFrame(1, graphics, (ScreenConfig.screenWidth >> 1) + 8, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
 		}
 
 		int i;
 		// One heart is drawn per 10 volume. Volume 55 draws 5 hearts.
 		for (i = 0; i < SaveManager.store.volume / 10; i++) {
 //			绘制心形图标
-		 graphics.drawImage(this.heartImage, (SystemConfig.canvasWidth >> 1) - 40 + i * 8, (SystemConfig.canvasHeight >> 1) + 42, 20);
+		 graphics.drawImage(this.heartImage, (ScreenConfig.screenWidth >> 1) - 40 + i * 8, (ScreenConfig.screenHeight >> 1) + 42, 20);
 		}
 
 //		绘制内容
-		 this.menuSprite.drawFrame(1, graphics, (SystemConfig.canvasWidth >> 1) + 92, (SystemConfig.canvasHeight >> 1) + 121, 0, 40);
+		 this.menuSprite.drawFrame(1, graphics, (ScreenConfig.screenWidth >> 1) + 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 40);
 }
 
  
  private void drawStageIntro(Graphics graphics) {
-	 this.stageSprite.drawFrame(SaveManager.current.stage, graphics,this.slideX, SystemConfig.canvasHeight >> 1, 0, 3);
+	 this.stageSprite.drawFrame(SaveManager.current.stage, graphics,this.slideX, ScreenConfig.screenHeight >> 1, 0, 3);
  }
  
  /**
@@ -326,20 +326,20 @@ public final class GameScreen extends GameScreen2 {
   */
  private void drawSoundToggle(Graphics graphics) {
 	  if (KeyState.isHeld(1028)) {
-		  this.iconSprite.drawFrame(1, graphics, SystemConfig.canvasWidth >> 1, (SystemConfig.canvasHeight >> 1) + 113 - 1, 0, 33);
+		  this.iconSprite.drawFrame(1, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113 - 1, 0, 33);
 		 } else {
-			 this.iconSprite.drawFrame(0, graphics, SystemConfig.canvasWidth >> 1, (SystemConfig.canvasHeight >> 1) + 113 - 1, 0, 33);
+			 this.iconSprite.drawFrame(0, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113 - 1, 0, 33);
 		 }
 
 		 if (KeyState.isHeld(2304)) {
-			 this.iconSprite.drawFrame(3, graphics, SystemConfig.canvasWidth >> 1, (SystemConfig.canvasHeight >> 1) + 113, 0, 17);
+			 this.iconSprite.drawFrame(3, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113, 0, 17);
 		 } else {
-			 this.iconSprite.drawFrame(2, graphics, SystemConfig.canvasWidth >> 1, (SystemConfig.canvasHeight >> 1) + 113, 0, 17);
+			 this.iconSprite.drawFrame(2, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113, 0, 17);
 		 }
 }
  
  private void drawFadeOverlay(Graphics graphics) {
-  this.fadeOverlay.draw(graphics, 0, 0, SystemConfig.canvasWidth, SystemConfig.canvasHeight);
+  this.fadeOverlay.draw(graphics, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
  }
  
 
@@ -411,7 +411,7 @@ public final class GameScreen extends GameScreen2 {
   } else {
    this.exitScreen();
    (SaveManager.current).advanceStage();
-   SceneManager.setScreen(new RecordsScreen());
+   SceneManager.setScene(new RecordsScreen());
   }
 
   // The key check still runs after the screen has been replaced on the last tick.
@@ -429,34 +429,34 @@ public final class GameScreen extends GameScreen2 {
 	 if(!SaveManager.current.isTaught((byte)0, (short)2)){
 		  (effectLayer = new EffectLayer(this)).mode = 0;
 		  effectLayer.start((short)2,(byte)1);
-		  SceneManager.setScreen(effectLayer);
+		  SceneManager.setScene(effectLayer);
 		  return;
 	 } else if (!SaveManager.current.isTaught((byte)1, (short)1)) {
 			  (effectLayer = new EffectLayer(this)).mode = 1;
 			  effectLayer.setTarget((short)1, (byte) 10);
-			  SceneManager.setScreen(effectLayer);
+			  SceneManager.setScene(effectLayer);
 			  return;
 	 } else if (!SaveManager.current.isTaught((byte)0, (short)3)) {
 			  (effectLayer = new EffectLayer(this)).mode = 0;
 			  effectLayer.start((short)3, (byte)1);
 			  effectLayer.setTarget((short) 1, (byte) 10);
-			  SceneManager.setScreen(effectLayer);
+			  SceneManager.setScene(effectLayer);
 			  return;
 	 } else if (!SaveManager.current.isTaught((byte)1, (short)2)) {
 			  (effectLayer = new EffectLayer(this)).mode = 1;
 			  effectLayer.setTarget((short)2, (byte) 10);
-			  SceneManager.setScreen(effectLayer);
+			  SceneManager.setScene(effectLayer);
 			  return;
 	 } else if (!SaveManager.current.isTaught((byte)0, (short)4)) {
 			  (effectLayer = new EffectLayer(this)).mode = 0;
 			  effectLayer.start((short)4, (byte)1);
 			  effectLayer.setTarget((short) 2, (byte) 10);
-			  SceneManager.setScreen(effectLayer);
+			  SceneManager.setScene(effectLayer);
 			  return;
 		 } else if (!SaveManager.current.isTaught((byte)0, (short)5)) {
 			  (effectLayer = new EffectLayer(this)).mode = 0;
 			  effectLayer.start((short)5, (byte)1);
-			  SceneManager.setScreen(effectLayer);
+			  SceneManager.setScene(effectLayer);
 			  return;
 	 }
 		//更新游戏逻辑
@@ -484,7 +484,7 @@ public final class GameScreen extends GameScreen2 {
 	//检查计数器是否达到结束时间
 	 if (this.timerTicks >= 40 || KeyState.consumeReleased(49184)) {
 	  this.exitScreen();
-	  SceneManager.setScreen(new RecordsScreen());
+	  SceneManager.setScene(new RecordsScreen());
 	 }
 	//检测是否打开菜单
 	 if (KeyState.consumeReleased(65536)) {
@@ -548,10 +548,10 @@ public final class GameScreen extends GameScreen2 {
  }
  
  private void updateExitDialog() {
-	 this.exitDialog.update();
+	 this.exitDialog.scroll();
 	 if(KeyState.consumeReleased(49184)) {//确定
 	   exitScreen();
-	   SceneManager.setScreen(new MenuScreen());
+	   SceneManager.setScene(new MenuScreen());
 	  }
 
 	  if(KeyState.consumeReleased(65536)) {//返回
@@ -617,7 +617,7 @@ public final class GameScreen extends GameScreen2 {
 	 shaking = false;
 	 shakeIndex = 0;
 	 shakeTick = 0;
-	  GameData.release();
+	  DatabaseLoader.release();
 	  ResourceCache.init();
  }
  
@@ -671,7 +671,7 @@ public final class GameScreen extends GameScreen2 {
 			this.percent = 65;
 			break;
 		case 65:
-			new GameData("/doc/database");
+			new DatabaseLoader("/doc/database");
 			//创建玩家
 			Bullet player = new Bullet(this.gameWorld,(short)0);
 			player.world = this.gameWorld;
@@ -679,7 +679,7 @@ public final class GameScreen extends GameScreen2 {
 			this.stageSprite = new SpriteSheet("/image/stage5.png",(byte)1,(byte)4,0,0);
 			// The stage banner starts just off the right edge. On a 240 wide canvas with a 100
 			// wide frame, slideX is 240 + 50 = 290.
-			this.slideX = (short)(SystemConfig.canvasWidth + this.stageSprite.frameWidth / 2);
+			this.slideX = (short)(ScreenConfig.screenWidth + this.stageSprite.frameWidth / 2);
 			this.percent = 80;
 			break;
 		case 80:
@@ -737,8 +737,8 @@ public final class GameScreen extends GameScreen2 {
     this.slideX -= 10;
     // Phase 0 slides the banner left 10 pixels per tick until it is centred, phase 1 holds it for
     // 40 ticks, and phase 2 slides it off the left edge before play begins.
-    if(this.slideX <= SystemConfig.canvasWidth >> 1) {
-     this.slideX = (short)(SystemConfig.canvasWidth >> 1);
+    if(this.slideX <= ScreenConfig.screenWidth >> 1) {
+     this.slideX = (short)(ScreenConfig.screenWidth >> 1);
      this.slidePhase = 1;
     }
     break;

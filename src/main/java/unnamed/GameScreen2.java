@@ -74,8 +74,8 @@ public abstract class GameScreen2 {
      * 停止音乐并释放音频资源
      */
     public static void stopAudio() {
-        SaveManager.store.stopMusic();
+        SaveManager.store.stop();
         // 释放音频资源
-        SaveManager.store.releaseAudio();
+        SaveManager.store.release();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Monster with three level setups; level 2 begins in the exit state and then sweeps.
+ * Monster with three phase setups; phase 2 begins in the exit state and then sweeps.
  */
 public final class Ghost extends Monster {
 
@@ -11,20 +11,20 @@ public final class Ghost extends Monster {
         super(stage, id, startX, startY, startLevel );
         // Positions are fixed point with 10 fraction bits, so 2048 is 2 pixels per update.
         speed = 2048;
-        // Level tables must exist before the first state is set.
-        applyLevel(startLevel );
+        // The variant is the heading, as in Bat and Slime.
+        setAngle(startLevel );
         setState((byte) 0 );
     }
 
     /**
-     * Each level replaces frame, count and speed tables, indexed by animation state 0..2, then
-     * rebuilds frames.
+     * Each phase replaces the action, param, delay and cooldown tables, indexed by slot 0..2, then
+     * resets the attack counters.
      */
-    public final void setLevel(byte l) {
-        level = l;
-        switch( level ) {
+    public final void setPhase(byte l) {
+        phase = l;
+        switch( phase ) {
         case 0:
-            frameDurations = new byte[][] {
+            actionSequences = new byte[][] {
                 new byte[] {
                     3}
                 , new byte[] {
@@ -32,7 +32,7 @@ public final class Ghost extends Monster {
                 , new byte[] {
                     3}
 };
-            frameIndices = (new byte[][] {
+            actionParams = (new byte[][] {
                 new byte[] {
                     10}
                 , new byte[] {
@@ -42,15 +42,15 @@ public final class Ghost extends Monster {
 
 }
                 );
-            counts = (new byte[] {
+            actionDelays = (new byte[] {
                 1, 1, 1}
                 );
-            speedTable = (new short[] {
+            cooldowns = (new short[] {
                 70, 40, 70}
                 );
             break;
         case 1:
-            frameDurations = new byte[][] {
+            actionSequences = new byte[][] {
                 new byte[] {
                     3, 3, 3}
                 , new byte[] {
@@ -58,7 +58,7 @@ public final class Ghost extends Monster {
                 , new byte[] {
                     3, 3, 3}
 };
-            frameIndices = (new byte[][] {
+            actionParams = (new byte[][] {
                 new byte[] {
                     11, 11, 11}
                 , new byte[] {
@@ -68,15 +68,15 @@ public final class Ghost extends Monster {
 
 }
                 );
-            counts = (new byte[] {
+            actionDelays = (new byte[] {
                 16, 1, 16}
                 );
-            speedTable = (new short[] {
+            cooldowns = (new short[] {
                 100, 40, 100}
                 );
             break;
         case 2:
-            frameDurations = new byte[][] {
+            actionSequences = new byte[][] {
                 new byte[] {
                     3, 3, 3}
                 , new byte[] {
@@ -84,7 +84,7 @@ public final class Ghost extends Monster {
                 , new byte[] {
                     3, 3, 3}
 };
-            frameIndices = (new byte[][] {
+            actionParams = (new byte[][] {
                 new byte[] {
                     12, 12, 12}
                 , new byte[] {
@@ -94,28 +94,29 @@ public final class Ghost extends Monster {
 
 }
                 );
-            counts = (new byte[] {
+            actionDelays = (new byte[] {
                 16, 1, 16}
                 );
-            speedTable = (new short[] {
+            cooldowns = (new short[] {
                 110, 40, 110}
                 );
             setState((byte) 4 );
             break;
         }
-        refreshFrames();
+        resetAttackData();
     }
 
     public final void update() {
-        // State 1 flies without the shared animate and advance steps the other states get.
+        // State 1 plays the death effect without the shared sprite and hurt flash steps the other
+        // states get.
         switch( state ) {
         case 1:
-            fly();
+            updateDying();
             break;
         default:
             switch( state ) {
             case 0:
-                idle();
+                updateMoving();
                 break;
             case 3:
                 move();
@@ -124,8 +125,8 @@ public final class Ghost extends Monster {
                 exit();
                 break;
             }
-            animate();
-            advance();
+            updateSprite();
+            updateHurtFlash();
         }
 
     }
@@ -140,9 +141,9 @@ public final class Ghost extends Monster {
             break;
 
         case 1:
-            visible = true;
-            element = new UiElement( image, x >> 10, y >> 10 );
-            attachElement(element, 0, -1 );
+            dying = true;
+            sprite = new UiElement( deathState, posX >> 10, posY >> 10 );
+            setSpritePosition(sprite, 0, -1 );
             break;
 
         case 2:
@@ -152,7 +153,7 @@ public final class Ghost extends Monster {
 
         case 3:
             // Level 2 and above skip the rest of this case.
-            if( level >= 2 ) break;
+            if( phase >= 2 ) break;
 
         case 4:
 
@@ -166,33 +167,33 @@ public final class Ghost extends Monster {
         // screen that is 60 and 180.
         switch( direction ) {
         case 0:
-            x -= speed;
-            if( x >> 10 < ScreenConfig.screenWidth >> 2 )
+            posX -= speed;
+            if( posX >> 10 < ScreenConfig.screenWidth >> 2 )
                 direction = 1;
             break;
         case 1:
-            x += speed;
-            if( x >> 10 > ( ScreenConfig.screenWidth >> 2 )
+            posX += speed;
+            if( posX >> 10 > ( ScreenConfig.screenWidth >> 2 )
                 + ( ScreenConfig.screenWidth >> 1 )
                 )
                 direction = 0;
             break;
         }
-        switch( level ) {
+        switch( phase ) {
         case 0:
-            fire((byte) 0 );
-            fire((byte) 1 );
-            fire((byte) 2 );
+            tick((byte) 0 );
+            tick((byte) 1 );
+            tick((byte) 2 );
             break;
         case 1:
-            fire((byte) 0 );
-            fire((byte) 1 );
-            fire((byte) 2 );
+            tick((byte) 0 );
+            tick((byte) 1 );
+            tick((byte) 2 );
             break;
         case 2:
-            fire((byte) 0 );
-            fire((byte) 1 );
-            fire((byte) 2 );
+            tick((byte) 0 );
+            tick((byte) 1 );
+            tick((byte) 2 );
             break;
         }
     }

@@ -53,7 +53,7 @@ public final class LoadingScreen extends GameScreen2 {
                 (ScreenConfig.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.BOTTOM);
 
         // 绘制故事
-        this.slideshow.draw(g, (ScreenConfig.screenWidth - 154) >> 1, (ScreenConfig.screenHeight >> 1) - 6);
+        this.slideshow.paint(g, (ScreenConfig.screenWidth - 154) >> 1, (ScreenConfig.screenHeight >> 1) - 6);
 
         this.menuSprite3.drawFrame(0, g, (ScreenConfig.screenWidth >> 1) - 100 + 8,
                 (ScreenConfig.screenHeight >> 1) + 128 - 7, 0, Graphics.LEFT | Graphics.BOTTOM);
@@ -66,7 +66,7 @@ public final class LoadingScreen extends GameScreen2 {
     }
 
     private void updateSlideshow() {
-        this.slideshow.update();
+        this.slideshow.scroll();
         if (this.slideshow.finished) {
             ++this.dramaIndex;
             if (this.dramaIndex >= this.dramaImages.length) {
@@ -91,7 +91,7 @@ public final class LoadingScreen extends GameScreen2 {
                 this.percent = 20;
                 break;
             case 20:
-                SaveManager.store.playMusic("/back2.mid");
+                SaveManager.store.load("/back2.mid");
                 this.percent = 35;
                 break;
             case 35:
@@ -122,7 +122,7 @@ public final class LoadingScreen extends GameScreen2 {
             case 100:
                 this.phase = 1;// 进入插图阶段
                 if (SaveManager.loaded) {
-                    SaveManager.store.start();
+                    SaveManager.store.play();
                 }
                 break;
         }

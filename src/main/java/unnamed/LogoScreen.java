@@ -57,11 +57,11 @@ public final class LogoScreen extends GameScreen2 {
         this.centerY = (short) ((ScreenConfig.screenHeight - this.bgImage.getHeight()) / 2 + 102);
 
         // 播放音乐
-        SaveManager.store.playMusic("/logo/sound1.mid");    // 播放logo音频
-        SaveManager.store.setState((byte) 1);
+        SaveManager.store.load("/logo/sound1.mid");    // 播放logo音频
+        SaveManager.store.setLoops((byte) 1);
         // Music playback is started only when the store reports pending work.
-        if (SaveManager.store.pending > 0) {
-            SaveManager.store.start();
+        if (SaveManager.store.loopsLeft > 0) {
+            SaveManager.store.play();
         }
 
         this.state = 0;// 开始第一阶段动画

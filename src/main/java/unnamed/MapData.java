@@ -1,25 +1,26 @@
 package unnamed;
 
 /**
- * Tile map with per-tile ids, flags and offsets; -1 marks an unset spawn or exit.
+ * The player craft's definition: animation, power (width), armor (height), death animation
+ * (imageSet), hurt image (altImage, -1 for none), muzzle offsets and the two hit boxes.
  */
 public final class MapData {
 
-    public byte columns;
+    public byte animId;
 
-    public byte rows;
+    public byte width;
 
-    public byte[][] tiles;
+    public byte[][] muzzleOffsets;
 
-    public byte[] tileIds;
+    public byte[] hitBoxSize;
 
-    public byte[] tileFlags;
+    public byte[] rowData;
 
-    public short[] tileOffsets;
+    public short[] hitBoxOffset;
 
-    public byte spawnX = -1;
+    public byte height = -1;
 
-    public byte spawnY = -1;
+    public byte imageSet = -1;
 
-    public byte exitIndex = -1;
+    public byte altImage = -1;
 }

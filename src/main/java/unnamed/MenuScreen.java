@@ -161,7 +161,7 @@ public final class MenuScreen extends GameScreen2 {
      */
     private boolean deleteSelectedSave() {
         RecordEntry record = (RecordEntry) SaveManager.records.elementAt(saveScroll + saveCursor);
-        SaveManager.removeRecord(record.slot);
+        SaveManager.removeRecord(record.id);
         boolean result = false;
         if (SaveManager.records.size() <= 0) {
             result = false;
@@ -213,9 +213,9 @@ public final class MenuScreen extends GameScreen2 {
         g.drawImage(logoImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
         
         g.setColor(0xFFFFFF);
-        g.drawString(StoryText.linkLabels[0], ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - ScreenConfig.defaultFont.getHeight(), 17);
-        g.drawString(StoryText.linkLabels[1], ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1), 17);
-        g.drawString(StoryText.linkLabels[2], ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + ScreenConfig.defaultFont.getHeight(), 17);
+        g.drawString(StoryText.exitConfirmTexts[0], ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - ScreenConfig.defaultFont.getHeight(), 17);
+        g.drawString(StoryText.exitConfirmTexts[1], ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1), 17);
+        g.drawString(StoryText.exitConfirmTexts[2], ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + ScreenConfig.defaultFont.getHeight(), 17);
         SaveManager.drawLabel(g, "是", "否", 0xFFFFFF);
     }
 
@@ -288,7 +288,7 @@ public final class MenuScreen extends GameScreen2 {
             g.drawImage(slotImage, (ScreenConfig.screenWidth >> 1) - 70 + namePos * 35, (ScreenConfig.screenHeight >> 1) - 56, 33);
         }
 
-        cursor.paint(g);
+        cursor.drawFrame(g);
         menuSprite.drawFrame(0, g, (ScreenConfig.screenWidth >> 1) - 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 36);
         menuSprite.drawFrame(1, g, (ScreenConfig.screenWidth >> 1) + 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 40);
     }
@@ -329,14 +329,14 @@ public final class MenuScreen extends GameScreen2 {
         // Rows that isRanked marks are drawn as blank slots instead of letters.
         for (int i = rankScroll; i < rankRows + rankScroll; i++) {
             GraphicsUtil.drawNumber(g, digitFont, (i + 1), (ScreenConfig.screenWidth >> 1) - 83 + (headerSprite.frameWidth / 2), (ScreenConfig.screenHeight >> 1) - 60 + ((i - rankScroll + 1) * 20), 33);
-            if (SaveManager.rankTable.isRanked(i)) {
-                for (int j = 0; j < SaveManager.rankTable.entries[i].length; j++) {
+            if (SaveManager.rankTable.isEmpty(i)) {
+                for (int j = 0; j < SaveManager.rankTable.nameChars[i].length; j++) {
                     g.drawImage(slotImage, (ScreenConfig.screenWidth >> 1) - 40 + j * slotImage.getWidth(), (ScreenConfig.screenHeight >> 1) - 60 + ((i - rankScroll + 1) * 20), 36);
                 }
             } else {
-                for (int j = 0; j < SaveManager.rankTable.entries[i].length; j++) {
-                    if (SaveManager.rankTable.entries[i][j] != -1) {
-                        letterSprite.drawFrame(SaveManager.rankTable.entries[i][j], g, (ScreenConfig.screenWidth >> 1) - 40 + j * slotImage.getWidth(), (ScreenConfig.screenHeight >> 1) - 60 + ((i - rankScroll + 1) * 20), 0, 36);
+                for (int j = 0; j < SaveManager.rankTable.nameChars[i].length; j++) {
+                    if (SaveManager.rankTable.nameChars[i][j] != -1) {
+                        letterSprite.drawFrame(SaveManager.rankTable.nameChars[i][j], g, (ScreenConfig.screenWidth >> 1) - 40 + j * slotImage.getWidth(), (ScreenConfig.screenHeight >> 1) - 60 + ((i - rankScroll + 1) * 20), 0, 36);
                     }
                 }
             }
@@ -371,12 +371,12 @@ public final class MenuScreen extends GameScreen2 {
 
         for (int i = saveScroll; i < saveRows + saveScroll; i++) {
             RecordEntry record = (RecordEntry) SaveManager.records.elementAt(i);
-            for (int j = 0; j < record.cells.length; j++) {
-                if (record.cells[j] != -1) {
-                    letterSprite.drawFrame(record.cells[j], g, (ScreenConfig.screenWidth >> 1) - 70 + j * slotImage.getWidth(), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 0, 36);
+            for (int j = 0; j < record.keyBytes.length; j++) {
+                if (record.keyBytes[j] != -1) {
+                    letterSprite.drawFrame(record.keyBytes[j], g, (ScreenConfig.screenWidth >> 1) - 70 + j * slotImage.getWidth(), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 0, 36);
                 }
             }
-            GraphicsUtil.drawNumber(g, digitFont, record.level + 1, (ScreenConfig.screenWidth >> 1) + 25 + (headerSprite.frameWidth / 2), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 33);
+            GraphicsUtil.drawNumber(g, digitFont, record.maxLevel + 1, (ScreenConfig.screenWidth >> 1) + 25 + (headerSprite.frameWidth / 2), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 33);
         }
 
         drawSoftKeys(g);
@@ -514,7 +514,7 @@ public final class MenuScreen extends GameScreen2 {
      */
     private void loadSelectedSave() {
         RecordEntry record = (RecordEntry) SaveManager.records.elementAt(saveScroll + saveCursor);
-        SaveManager.loadCurrent(record.slot);
+        SaveManager.loadCurrent(record.id);
         exitScreen();
         SceneManager.setScene(new RecordsScreen());
     }
@@ -559,7 +559,7 @@ public final class MenuScreen extends GameScreen2 {
     }
 
     private void updateAbout() {
-        aboutText.update();
+        aboutText.scroll();
         if (KeyState.consumeReleased(65536)) {
             setState((byte) 0);
         }
@@ -594,7 +594,7 @@ public final class MenuScreen extends GameScreen2 {
      * Confirming the exit dialog moves on to the final prompt rather than quitting immediately.
      */
     private void updateYesNo() {
-        exitDialog.update();
+        exitDialog.scroll();
         if (KeyState.consumeReleased(49184)) {
             setState((byte) 11);
         }
@@ -604,7 +604,7 @@ public final class MenuScreen extends GameScreen2 {
     }
 
     private void updateHelp() {
-        helpText.update();
+        helpText.scroll();
         if (KeyState.consumeReleased(65536)) {
             setState((byte) 0);
         }
@@ -620,7 +620,7 @@ public final class MenuScreen extends GameScreen2 {
     			percent = 20;
     			return;
     		case 20:
-    			SaveManager.store.playMusic("/back1.mid");
+    			SaveManager.store.load("/back1.mid");
     			
     	        menuBackgrounds = new Image[2];
                 menuBackgrounds[0] = PngLoader.loadImage("/image/menu0.png");
@@ -659,7 +659,7 @@ public final class MenuScreen extends GameScreen2 {
 
                 cursor = new Sprite((short) 0, new short[] { 0 }, (ScreenConfig.screenWidth >> 1) - 71, (ScreenConfig.screenHeight >> 1) - 12);
                 cursor.setFrame(0);
-                cursor.frame =  0;
+                cursor.loopFrame =  0;
                 percent = 60;
                 return;
             case 60:
@@ -749,7 +749,7 @@ public final class MenuScreen extends GameScreen2 {
             tick = 0;
         }
 
-        cursor.update();
+        cursor.advance();
 
         // Left and right wrap through all 27 keys, letters plus delete.
         if (KeyState.consumeReleased(4112)) {
@@ -968,7 +968,7 @@ public final class MenuScreen extends GameScreen2 {
      */
     public final void exitScreen() {
         super.exitScreen();
-        ResourceCache.clear();
+        ResourceCache.init();
     }
 
     private byte subState;

@@ -10,41 +10,41 @@ public abstract class Monster extends Spawner2 {
     public byte cycleCount;
 
     public Monster(StageLoader stage, short type, int posX, int posY, short variant) {
-        this.stage = stage;
+        this.world = stage;
         typeId = type;
         // Positions arrive already in fixed point, as the >> 10 below shows.
         this.posX = posX;
         this.posY = posY;
-        kind = GameData.sprites[type].kind;
-        armor = GameData.sprites[type].armor;
-        health = GameData.sprites[type].maxHealth;
-        deathState = GameData.sprites[type].deathState;
-        spawnTypes = GameData.sprites[type].moveSteps;
-        spawnChances = GameData.sprites[type].attackSteps;
-        renderMode = GameData.sprites[type].type;
+        kind = DatabaseLoader.sprites[type].kind;
+        armor = DatabaseLoader.sprites[type].armor;
+        health = DatabaseLoader.sprites[type].maxHealth;
+        deathState = DatabaseLoader.sprites[type].deathState;
+        spawnTypes = DatabaseLoader.sprites[type].moveSteps;
+        spawnChances = DatabaseLoader.sprites[type].attackSteps;
+        renderMode = DatabaseLoader.sprites[type].type;
         switch (renderMode) {
             case 0:
-                image = ResourceCache.getImage((byte) 6, (short) GameData.sprites[type].spriteId);
+                image = ResourceCache.getImage((byte) 6, (short) DatabaseLoader.sprites[type].spriteId);
                 normalImage = image;
                 // In mode 0 the hurt image is the normal image, so no flash is visible.
                 hurtImage = normalImage;
                 break;
             case 1:
-                sprite = new UiElement(GameData.sprites[type].spriteId,
+                sprite = new UiElement(DatabaseLoader.sprites[type].spriteId,
                         posX >> 10, posY >> 10);
                 normalImage = sprite.getImage(0);
-                hurtImage = ResourceCache.getImage((byte) 0, (short) GameData.sprites[type].imageId);
+                hurtImage = ResourceCache.getImage((byte) 0, (short) DatabaseLoader.sprites[type].imageId);
                 break;
         }
         hitBox = new int[4];
         for (int i = 0; i < hitBox.length; i++) {
             // Pixel sizes from the data are converted to fixed point.
-            hitBox[i] = GameData.sprites[type].sizesW[i] << 10;
+            hitBox[i] = DatabaseLoader.sprites[type].sizesW[i] << 10;
         }
-        spawnOffsets = new int[GameData.sprites[type].spawnOffsets.length][2];
+        spawnOffsets = new int[DatabaseLoader.sprites[type].spawnOffsets.length][2];
         for (int i = 0; i < spawnOffsets.length; i++) {
             for (int j = 0; j < spawnOffsets[i].length; j++) {
-                spawnOffsets[i][j] = GameData.sprites[type].spawnOffsets[i][j] << 10;
+                spawnOffsets[i][j] = DatabaseLoader.sprites[type].spawnOffsets[i][j] << 10;
             }
 
         }
@@ -66,12 +66,12 @@ public abstract class Monster extends Spawner2 {
             case 0:
                 // Integer thresholds: with maxHealth 90, phase 1 starts at 60 or below and phase 2
                 // at 30 or below.
-                if (health <= GameData.sprites[typeId].maxHealth * 2 / 3) {
+                if (health <= DatabaseLoader.sprites[typeId].maxHealth * 2 / 3) {
                     setPhase((byte) 1);
                 }
                 break;
             case 1:
-                if (health <= GameData.sprites[typeId].maxHealth / 3) {
+                if (health <= DatabaseLoader.sprites[typeId].maxHealth / 3) {
                     setPhase((byte) 2);
                 }
                 break;
@@ -79,8 +79,9 @@ public abstract class Monster extends Spawner2 {
     }
 
     public final void takeDamage(byte damage) {
-        // Damage is ignored while in state 0.
-        if (state == 0) {
+        // Damage is ignored while in state 0 and while dying, so hits do not restart the death
+        // effect.
+        if (state == 0 || dying) {
             return;
         }
         // Each hit costs damage minus armor, but at least 1. For example, damage 5 against armor 7
@@ -93,7 +94,7 @@ public abstract class Monster extends Spawner2 {
             if (deathState >= 0) {
                 setState((byte) 1);
             } else {
-                removed = true;
+                dead = true;
             }
         } else {
             switch (renderMode) {
@@ -112,8 +113,8 @@ public abstract class Monster extends Spawner2 {
         sprite.update();
         // The monster is removed on the first update where isDone() returns false.
         if (!sprite.isDone()) {
-            removed = true;
-            onDeath();
+            dead = true;
+            spawnItems();
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Enemy that sways left and right across the screen, firing three spawn groups on every
- * oscillation step; level selects the animation and pattern tables.
+ * oscillation step; phase selects the action tables.
  */
 public final class PatrolSprite extends Monster {
     private byte frameDelay;
@@ -21,50 +21,50 @@ public final class PatrolSprite extends Monster {
 
     /**
      * The switch has no break after case 2, but it is the last case, so nothing falls through; any
-     * level other than 0 to 2 leaves the tables unchanged.
+     * phase other than 0 to 2 leaves the tables unchanged.
      */
-    public final void applyLevel(byte difficulty) {
-        this.level = difficulty;
-        switch(this.level) {
+    public final void setPhase(byte difficulty) {
+        this.phase = difficulty;
+        switch(this.phase) {
             default: {
                 break;
             }
             case 0: {
-                this.animGroups = new byte[][]{{3}, {3}, {3}};
-                this.frameIndices = new byte[][]{{14}, {15}, {14}};
-                this.repeatCounts = new byte[]{1, 1, 1};
-                this.stepDistances = new short[]{60, 80, 60};
+                this.actionSequences = new byte[][]{{3}, {3}, {3}};
+                this.actionParams = new byte[][]{{14}, {15}, {14}};
+                this.actionDelays = new byte[]{1, 1, 1};
+                this.cooldowns = new short[]{60, 80, 60};
                 break;
             }
             case 1: {
-                this.animGroups = new byte[][]{{3, 3, 3}, {3}, {3, 3, 3}};
-                this.frameIndices = new byte[][]{{15, 17, 15}, {16}, {15, 17, 15}};
-                this.repeatCounts = new byte[]{16, 1, 16};
-                this.stepDistances = new short[]{80, 80, 80};
+                this.actionSequences = new byte[][]{{3, 3, 3}, {3}, {3, 3, 3}};
+                this.actionParams = new byte[][]{{15, 17, 15}, {16}, {15, 17, 15}};
+                this.actionDelays = new byte[]{16, 1, 16};
+                this.cooldowns = new short[]{80, 80, 80};
                 break;
             }
             case 2: {
-                this.animGroups = new byte[][]{{3, 3, 3}, {3, 3}, {3, 3, 3}};
-                this.frameIndices = new byte[][]{{18, 17, 18}, {19, 19}, {18, 17, 18}};
-                this.repeatCounts = new byte[]{16, 16, 16};
-                this.stepDistances = new short[]{80, 80, 80};
+                this.actionSequences = new byte[][]{{3, 3, 3}, {3, 3}, {3, 3, 3}};
+                this.actionParams = new byte[][]{{18, 17, 18}, {19, 19}, {18, 17, 18}};
+                this.actionDelays = new byte[]{16, 16, 16};
+                this.cooldowns = new short[]{80, 80, 80};
             }
         }
         // Must run after the tables are assigned, since it reads them.
-        this.rebuildPattern();
+        this.resetAttackData();
     }
 
     public final void update() {
-        // The entry state returns early so that movement and frame updates never run during it.
+        // The dying state returns early so that sprite and hurt flash updates never run during it.
         switch(this.state) {
             case 1: {
-                this.updateEntry();
+                this.updateDying();
                 return;
             }
         }
         switch(this.state) {
             case 0: {
-                this.updateIdle();
+                this.updateMoving();
                 break;
             }
             case 2: {
@@ -80,12 +80,12 @@ public final class PatrolSprite extends Monster {
                 break;
             }
         }
-        this.updateMovement();
-        this.updateFrame();
+        this.updateSprite();
+        this.updateHurtFlash();
     }
 
     /**
-     * Setting state 2 or 4 below level 2 jumps straight to state 3, so lower levels never blink or
+     * Setting state 2 or 4 below phase 2 jumps straight to state 3, so lower phases never blink or
      * wait.
      */
     public final void setState(byte s) {
@@ -93,12 +93,12 @@ public final class PatrolSprite extends Monster {
         switch(this.state) {
             case 1: {
                 this.dying = true;
-                this.sprite = new UiElement(this.deathEffect, this.x >> 10, this.y >> 10);
-                this.setSprite(this.sprite, 0, -1);
+                this.sprite = new UiElement(this.deathState, this.posX >> 10, this.posY >> 10);
+                this.setSpritePosition(this.sprite, 0, -1);
                 return;
             }
             case 2: {
-                if(this.level >= (byte)2) return;
+                if(this.phase >= (byte)2) return;
                 this.setState((byte)3);
                 return;
             }
@@ -107,8 +107,8 @@ public final class PatrolSprite extends Monster {
             }
             case 4: {
                 // Sway cycles restart every time the sprite enters the wait state.
-                this.swayCycles = (byte)0;
-                if(this.level >= (byte)2) return;
+                this.cycleCount = (byte)0;
+                if(this.phase >= (byte)2) return;
                 this.setState((byte)3);
                 return;
             }
@@ -119,34 +119,34 @@ public final class PatrolSprite extends Monster {
     }
 
     private void updateOscillation() {
-        switch(this.swayDirection) {
+        switch(this.direction) {
             case 0: {
-                this.x -= this.speed;
+                this.posX -= this.speed;
                 // Direction turns around at a quarter of the screen width; on a 240 pixel screen
                 // that is x below 60.
-                if(this.x >> 10 < ScreenConfig.screenWidth >> 2) {
-                    this.swayDirection = (byte)1;
+                if(this.posX >> 10 < ScreenConfig.screenWidth >> 2) {
+                    this.direction = (byte)1;
                 }
                 // After three full sways the sprite stops on the left half and goes to the wait
                 // state.
-                if(this.swayCycles == (byte)3 && this.x >> 10 < ScreenConfig.screenWidth >> 1) {
+                if(this.cycleCount == (byte)3 && this.posX >> 10 < ScreenConfig.screenWidth >> 1) {
                     this.setState((byte)4);
                     break;
                 }
                 break;
             }
             case 1: {
-                this.x += this.speed;
+                this.posX += this.speed;
                 // Three quarters of the width: 180 on a 240 pixel screen.
-                if(this.x >> 10 > (ScreenConfig.screenWidth >> 2) + (ScreenConfig.screenWidth >> 1)) {
-                    ++this.swayCycles;
-                    this.swayDirection = (byte)0;
+                if(this.posX >> 10 > (ScreenConfig.screenWidth >> 2) + (ScreenConfig.screenWidth >> 1)) {
+                    ++this.cycleCount;
+                    this.direction = (byte)0;
                 }
             }
         }
-        this.spawnGroup((byte)0);
-        this.spawnGroup((byte)1);
-        this.spawnGroup((byte)2);
+        this.tick((byte)0);
+        this.tick((byte)1);
+        this.tick((byte)2);
     }
 
     private void updateWait() {

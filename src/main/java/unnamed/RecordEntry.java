@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class RecordEntry {
-    public int score;
+    public int id;
     /**
-     * All five slots start at -1, and count starts at 0.
+     * All five key bytes start at -1, and maxLevel starts at 0.
      */
-    public byte[] slots = new byte[]{
+    public byte[] keyBytes = new byte[]{
             -1, -1, -1, -1, -1,
     };
-    public byte count;
+    public byte maxLevel;
 }

@@ -26,7 +26,7 @@ public final class RecordsScreen extends GameScreen2 {
             drawLoading(g );
             break;
         case 1:
-            drawPanel(g );
+            drawStoryPanel(g );
             break;
 
         case 2:
@@ -56,7 +56,7 @@ public final class RecordsScreen extends GameScreen2 {
      * Clears ranks, deletes the current slot's record and saves both stores.
      */
     private static void removeSelected() {
-        SaveManager.rankTable.clear();
+        SaveManager.rankTable.addScore();
         SaveManager.removeRecord(SaveManager.current.slot );
         SaveManager.saveRecords();
         SaveManager.saveRanks();
@@ -65,8 +65,8 @@ public final class RecordsScreen extends GameScreen2 {
     private void drawConfirm(Graphics g) {
         g.drawImage( image1, ScreenConfig.screenWidth >> 1,
             ScreenConfig.screenHeight >> 1, 3 );
-        drawMask(g );
-        confirmDialog.draw(g,
+        drawMenuFrame(g );
+        confirmDialog.paint(g,
             ( ScreenConfig.screenWidth - 150 >> 1 ),
             ( ScreenConfig.screenHeight - 115 >> 1 ) + 10 + 10
             );
@@ -85,10 +85,10 @@ public final class RecordsScreen extends GameScreen2 {
         panel.color = 0xf6ff00;
     }
 
-    private void drawPanel(Graphics g) {
+    private void drawStoryPanel(Graphics g) {
         g.drawImage( image1, ScreenConfig.screenWidth >> 1,
             ScreenConfig.screenHeight >> 1, 3 );
-        panel.draw(g, ScreenConfig.screenWidth - 190 >> 1,
+        panel.paint(g, ScreenConfig.screenWidth - 190 >> 1,
             ScreenConfig.screenHeight - 220 >> 1 );
         sheet.drawFrame(0, g, 2,
             ScreenConfig.screenHeight - 2, 0, 36 );
@@ -98,7 +98,7 @@ public final class RecordsScreen extends GameScreen2 {
     }
 
     private static void resetRanks() {
-        SaveManager.rankTable.clear();
+        SaveManager.rankTable.addScore();
         SaveManager.saveAll();
     }
 
@@ -111,7 +111,7 @@ public final class RecordsScreen extends GameScreen2 {
             percent = 20;
             break;
         case 20:
-            SaveManager.store.play( "/back2.mid" );
+            SaveManager.store.load( "/back2.mid" );
             percent = 30;
             break;
         case 30:
@@ -134,7 +134,7 @@ public final class RecordsScreen extends GameScreen2 {
             break;
         case 65:
             sheet = new SpriteSheet(
-                ImageLoader
+                PngLoader
                     .loadImage( "/image/drama3.png" ),
                 (byte) 1, (byte) 2, 0, 0 );
             new SpriteSheet( "/image/game8.png",
@@ -144,7 +144,7 @@ public final class RecordsScreen extends GameScreen2 {
         case 80:
             stageIndex = SaveManager.current.maxLevel;
             createPanel();
-            image1 = ImageLoader
+            image1 = PngLoader
                 .loadImage( "/image/menu1.png" );
             percent = 100;
             break;
@@ -158,13 +158,13 @@ public final class RecordsScreen extends GameScreen2 {
     }
 
     private void updatePanel() {
-        panel.update();
-        if( panel.done ) {
+        panel.scroll();
+        if( panel.finished ) {
             // Unlocked save: panel end leaves to the menu and removes this record.
             if( SaveManager.current.unlocked ) {
                 exitScreen();
                 removeSelected();
-                SceneManager.show(new MenuScreen() );
+                SceneManager.setScene(new MenuScreen() );
             }else phase = 2;
         }
         // The back key skips straight to the confirm prompt.
@@ -178,12 +178,12 @@ public final class RecordsScreen extends GameScreen2 {
             SaveManager.current.resetHp();
             SaveManager.current.stage = stageIndex;
             resetRanks();
-            SceneManager.show(new GameScreen() );
+            SceneManager.setScene(new GameScreen() );
         }
         if( KeyState.consumeReleased( 65536 ) ) {
             exitScreen();
             resetRanks();
-            SceneManager.show(new MenuScreen() );
+            SceneManager.setScene(new MenuScreen() );
         }
     }
 
@@ -192,7 +192,7 @@ public final class RecordsScreen extends GameScreen2 {
      */
     public final void exitScreen() {
         super.exitScreen();
-        GameData.release();
+        DatabaseLoader.release();
         ResourceCache.init();
     }
 }

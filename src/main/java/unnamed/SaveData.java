@@ -27,9 +27,9 @@ public final class SaveData {
         // All -1 means an empty slot; see isEmpty.
         this.flags = new byte[]{-1, -1, -1, -1, -1};
         this.taught = new boolean[][]{new boolean[StoryText.helpTexts.length],
-                new boolean[EffectLayer.tipTexts.length],
-                new boolean[EffectLayer.hintTexts.length],
-                new boolean[EffectLayer.labelTexts.length]};
+                new boolean[EffectLayer.rectTable.length],
+                new boolean[EffectLayer.shortTable.length],
+                new boolean[EffectLayer.intTable.length]};
         // The slot number is taken from the current record count at construction.
         this.slot = SaveManager.recordCount;
         this.resetDefaults();
@@ -114,7 +114,7 @@ public final class SaveData {
 
     public final boolean isTaught(byte type, short key) {
         // In the EffectLayer scene every tip counts as taught.
-        if (SceneManager.current instanceof EffectLayer) {
+        if (SceneManager.scene instanceof EffectLayer) {
             return true;
         }
         return this.taught[type][key];

@@ -106,10 +106,10 @@ public final class SaveManager {
                 // the rank table holds 10 entries
                 for (int i = 0; i < 10; ++i) {
                     SaveManager.rankTable.scores[i] = dataInputStream.readInt();
-                    for (int j = 0; j < SaveManager.rankTable.nameBytes[i].length; ++j) {
-                        SaveManager.rankTable.nameBytes[i][j] = dataInputStream.readByte();
+                    for (int j = 0; j < SaveManager.rankTable.nameChars[i].length; ++j) {
+                        SaveManager.rankTable.nameChars[i][j] = dataInputStream.readByte();
                     }
-                    SaveManager.rankTable.points[i] = dataInputStream.readInt();
+                    SaveManager.rankTable.ids[i] = dataInputStream.readInt();
                 }
                 dataInputStream.close();
             }
@@ -179,17 +179,17 @@ public final class SaveManager {
      * entries held before the call.
      */
     public static void saveRanks() {
-        SaveManager.rankTable.reset();
+        SaveManager.rankTable.addScore();
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // the rank table holds 10 entries
             for (int i = 0; i < 10; ++i) {
                 dataOutputStream.writeInt(SaveManager.rankTable.scores[i]);
-                for (int j = 0; j < SaveManager.rankTable.nameBytes[i].length; ++j) {
-                    dataOutputStream.writeByte(SaveManager.rankTable.nameBytes[i][j]);
+                for (int j = 0; j < SaveManager.rankTable.nameChars[i].length; ++j) {
+                    dataOutputStream.writeByte(SaveManager.rankTable.nameChars[i][j]);
                 }
-                dataOutputStream.writeInt(SaveManager.rankTable.points[i]);
+                dataOutputStream.writeInt(SaveManager.rankTable.ids[i]);
             }
             GraphicsUtil.persistRecord(false, byteArrayOutputStream.toByteArray(), "rank");
             dataOutputStream.close();

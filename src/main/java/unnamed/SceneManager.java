@@ -25,7 +25,7 @@ public final class SceneManager extends Canvas implements Runnable {
     public SceneManager() {
         setFullScreenMode(true);
         SaveManager.loadAll();
-        setScene(new MenuScene());
+        setScene(new SoundAskScreen());
         hasPointerMotionEvents();
     }
 

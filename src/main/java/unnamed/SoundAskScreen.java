@@ -19,11 +19,11 @@ public final class SoundAskScreen extends GameScreen2 {
     private int ticks;
 
     public SoundAskScreen() {
-        backgroundImage = ImageLoader
+        backgroundImage = PngLoader
             .loadImage( "/image/menu19.png" );
-        soundAskImage = ImageLoader
+        soundAskImage = PngLoader
             .loadImage( "/logo/soundAsk.png" );
-        logoImage = ImageLoader
+        logoImage = PngLoader
             .loadImage( "/logo/logo2.png" );
     }
 
@@ -73,11 +73,11 @@ public final class SoundAskScreen extends GameScreen2 {
         // music.
         if( KeyState.consumeReleased( 32768 ) ) {
             SaveManager.loaded = true;
-            SceneManager.show(new LogoScreen() );
+            SceneManager.setScene(new LogoScreen() );
         }
         if( KeyState.consumeReleased( 65536 ) ) {
             SaveManager.loaded = false;
-            SceneManager.show(new LogoScreen() );
+            SceneManager.setScene(new LogoScreen() );
         }
     }
 

@@ -86,7 +86,7 @@ public final class Spawner extends Entity
         final short[] array = new short[2];
         switch (this.spawnType) {
             case 0: {
-                array[0] = GameData.positions[this.tableIndex][0];
+                array[0] = DatabaseLoader.positions[this.tableIndex][0];
                 array[1] = -50;
                 break;
             }
@@ -94,8 +94,8 @@ public final class Spawner extends Entity
                 // Type 1 picks a random column once; later calls return x = 0 since array is fresh
                 // each time.
                 if (!this.initialized) {
-                    this.tableIndex = (byte)GraphicsUtil.randomRange(0, GameData.positions.length - 1);
-                    array[0] = GameData.positions[this.tableIndex][0];
+                    this.tableIndex = (byte)GraphicsUtil.randomRange(0, DatabaseLoader.positions.length - 1);
+                    array[0] = DatabaseLoader.positions[this.tableIndex][0];
                     array[1] = -50;
                     this.initialized = true;
                     break;
@@ -105,18 +105,18 @@ public final class Spawner extends Entity
             case 3: {
                 // Types 3 and 4 step through the table upward or downward; there is no wrap, so
                 // stepping past either end throws.
-                array[0] = GameData.positions[this.tableIndex++][0];
+                array[0] = DatabaseLoader.positions[this.tableIndex++][0];
                 array[1] = -50;
                 break;
             }
             case 4: {
-                array[0] = GameData.positions[this.tableIndex--][0];
+                array[0] = DatabaseLoader.positions[this.tableIndex--][0];
                 array[1] = -50;
                 break;
             }
             case 2: {
-                this.tableIndex = (byte)GraphicsUtil.randomRange(0, GameData.positions.length - 1);
-                array[0] = GameData.positions[this.tableIndex][0];
+                this.tableIndex = (byte)GraphicsUtil.randomRange(0, DatabaseLoader.positions.length - 1);
+                array[0] = DatabaseLoader.positions[this.tableIndex][0];
                 array[1] = -50;
                 break;
             }

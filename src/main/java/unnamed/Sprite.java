@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Sprite extends BaseSprite {
+public final class Sprite extends SpriteBase {
 	public int x, y;
 	private byte kind;
 	public boolean visible;
@@ -14,27 +14,27 @@ public final class Sprite extends BaseSprite {
 		this.y = y;
 	}
 
-	public final void show() {
+	public final void onUpdate() {
 		visible = true;
 	}
-	public final void hide() {
+	public final void onSequenceEnd() {
 		visible = false;
 	}
 
-	public final byte getKind() {
+	public final byte getFlip() {
 		return kind;
 	}
-	public final int getX() {
+	public final int getOffsetX() {
 		return x;
 	}
-	public final int getY() {
+	public final int getOffsetY() {
 		return y;
 	}
 
 	/**
 	 * This moves by a delta and does not check any bounds.
 	 */
-	public final void move(int dx, int dy) {
+	public final void setPosition(int dx, int dy) {
 		x += dx;
 		y += dy;
 	}

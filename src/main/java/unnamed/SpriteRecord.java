@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Plain data holder with public fields and no behaviour.
+ * A boss definition, as Monster reads it. Plain data holder with public fields and no behaviour.
  */
 public final class SpriteRecord {
 
-    public byte animId;
-    public short muzzleOffsets;
-    public byte imageSet;
-    public byte altImage;
-    public byte width;
-    public byte height;
-    public byte flags;
-    public byte[] hitBoxSize;
-    public byte[] auxBytes;
-    public byte[][] hitBoxOffset;
-    public byte[] altData;
+    public byte type;
+    public short maxHealth;
+    public byte spriteId;
+    public byte imageId;
+    public byte deathState;
+    public byte kind;
+    public byte armor;
+    public byte[] moveSteps;
+    public byte[] attackSteps;
+    public byte[][] spawnOffsets;
+    public byte[] sizesW;
 
 }

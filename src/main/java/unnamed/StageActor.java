@@ -24,46 +24,46 @@ public final class StageActor extends GameObject {
     public StageActor(byte i, int xPos, int yPos) {
         // Positions are fixed point with 10 fraction bits: a value of 1024 is 1 pixel, so x >> 10
         // gives the pixel.
-        x = xPos;
-        y = yPos;
+        posX = xPos;
+        posY = yPos;
         //初始化对象
         speed = DatabaseLoader.objects[i].speed * 1024;
-        lifetime = DatabaseLoader.objects[i].lifetime;
-        kind = DatabaseLoader.objects[i].type;
+        power = DatabaseLoader.objects[i].lifetime;
+        renderMode = DatabaseLoader.objects[i].type;
         // offsetX is used as the effect element index; a negative value means no end effect, and
-        // onTrigger then finishes at once.
-        elementIndex = DatabaseLoader.objects[i].offsetX;
+        // takeDamage then finishes at once.
+        deathState = DatabaseLoader.objects[i].offsetX;
 
         //显示的特效
-        switch (kind) {
+        switch (renderMode) {
             case 0://静态图片
                 // Only kinds 0 and 1 set a visual; any other kind leaves both image and element
                 // unset.
                 image = ResourceCache.getImage((byte) 4, DatabaseLoader.objects[i].spriteIndex);
                 break;
             case 1://动画特效
-                element = new UiElement(DatabaseLoader.objects[i].spriteIndex, x >> 10, y >> 10);
-                attachElement(element, 0, 0);
+                sprite = new UiElement(DatabaseLoader.objects[i].spriteIndex, posX >> 10, posY >> 10);
+                setSpritePosition(sprite, 0, 0);
                 break;
         }
 
         //伤害坐标
-        offsets = new int[4];
-        for (short j = 0; j < offsets.length; ++j) {
+        hitBox = new int[4];
+        for (short j = 0; j < hitBox.length; ++j) {
             // Params are turned into fixed point, so a param of -8 becomes -8192.
-            offsets[j] = DatabaseLoader.objects[i].params[j] * 1024;
+            hitBox[j] = DatabaseLoader.objects[i].params[j] * 1024;
         }
 
     }
 
 
-    public final void paint(Graphics g) {
+    public final void render(Graphics g) {
         switch (state) {
             case 0:
-                this.drawStatic(g);
+                this.drawSelf(g);
                 break;
             case 1:
-                this.drawAnimated(g);
+                this.drawSprite(g);
                 break;
         }
     }
@@ -81,7 +81,7 @@ public final class StageActor extends GameObject {
         switch (state) {
             case 0:
                 this.move();
-                this.updateState();
+                this.updateSprite();
                 break;
             case 1:
                 this.updateAnimation();
@@ -94,12 +94,12 @@ public final class StageActor extends GameObject {
      * The command value is ignored; any trigger either starts the end effect or finishes the
      * object.
      */
-    public final void onTrigger(byte command) {
-        if (elementIndex >= 0) {
+    public final void takeDamage(byte command) {
+        if (deathState >= 0) {
             setState((byte)1);
 
         } else {
-            done = true;
+            dead = true;
         }
 
     }
@@ -117,14 +117,14 @@ public final class StageActor extends GameObject {
             case 0:
                 break;
             case 1:
-                activated = true;
-                if (elementIndex >= 0) {
-                    element = new UiElement(elementIndex, x >> 10, y >> 10);
+                dying = true;
+                if (deathState >= 0) {
+                    sprite = new UiElement(deathState, posX >> 10, posY >> 10);
                     // The end effect replaces the flight element and is attached at a -1 offset,
                     // where the flight element used 0.
-                    attachElement(element, 0, -1);
+                    setSpritePosition(sprite, 0, -1);
                 } else {
-                    done = true;
+                    dead = true;
                 }
                 break;
         }
@@ -137,10 +137,10 @@ public final class StageActor extends GameObject {
      */
     private void updateAnimation() {
 
-        element.update();
-        // The object is marked done when element.isDone() returns false.
-        if (element.isDone() == false) {
-            done = true;
+        sprite.update();
+        // The object is marked dead when sprite.isDone() returns false.
+        if (sprite.isDone() == false) {
+            dead = true;
         }
     }
 
@@ -152,11 +152,11 @@ public final class StageActor extends GameObject {
     private void move() {
 
         // dx and dy are fixed-point deltas, added without any scaling.
-        x += dx;
-        y += dy;
+        posX += velX;
+        posY += velY;
 
-        if (this.checkBounds() == true) {
-            done = true;
+        if (this.isOutsideMap() == true) {
+            dead = true;
         }
     }
 

@@ -1,21 +1,21 @@
 package unnamed;
 
 public final class StageEntry {
-    public byte type;
-    public byte spriteId;
-    public byte imageId;
-    public byte deathState;
-    public short maxHealth;
-    public byte kind;
-    public byte armor;
+    public byte x;
+    public byte y;
+    public byte spawnType;
+    public byte tableIndex;
+    public short spawnSpeed;
+    public byte spawnCount;
+    public byte spawnDelay;
     /**
-     * Both step arrays default to empty rather than null.
+     * Both drop arrays default to empty rather than null.
      */
-    public byte[] moveSteps = new byte[0];
-    public byte[] attackSteps = new byte[0];
-    public byte weight;
+    public byte[] dropTypes = new byte[0];
+    public byte[] dropChances = new byte[0];
+    public byte endCondition;
     /**
-     * Every field starts at zero except the two step arrays.
+     * Every field starts at zero except the two drop arrays.
      */
-    public short score;
+    public short waitTicks;
 }

@@ -137,9 +137,9 @@ public final class StageLoader {
                 .elementAt(i);
             for( int j = 0; j < bullets.size(); j++ ) {
                 Bullet bullet = (Bullet) bullets.elementAt(j);
-                if( ChaserSprite.inRange(bullet ) ) {
-                    bullet.onHit(ChaserSprite );
-                    ChaserSprite.onCollide(bullet.power );
+                if( ChaserSprite.containsPoint(bullet ) ) {
+                    bullet.applyPickup(ChaserSprite );
+                    ChaserSprite.takeDamage(bullet.power );
                     break;
                 }else ChaserSprite.chaseTarget(bullet );
             }
@@ -170,20 +170,20 @@ public final class StageLoader {
     }
 
     /**
-     * Checks one group member against every bullet, both by body contact and by the bullet's own
-     * hit test; the second test runs even when the bullet is dead.
+     * Checks one group member against every bullet, both by body contact on the bullet's weak point
+     * and by the bullet's own hit test; the second test runs even when the bullet is dead.
      */
     private void resolveBodies(GameObject target) {
         if( !target.dead ) {
             for( int i = 0; i < bullets.size(); i++ ) {
                 GameObject other = (GameObject) bullets.elementAt(i);
-                if( !other.dead && target.collidesWith(other ) ) {
-                    target.onCollide(other.power );
-                    other.onCollide(target.power );
+                if( !other.dead && other.collidesWith(target ) ) {
+                    target.takeDamage(other.power );
+                    other.takeDamage(target.power );
                 }
-                if( ( (Bullet) other ).isActive()
-                    && ( (Bullet) other ).checkHit(target ) ) {
-                    target.onCollide(( (Bullet) other ).damage );
+                if( ( (Bullet) other ).isDead()
+                    && ( (Bullet) other ).intersects(target ) ) {
+                    target.takeDamage(( (Bullet) other ).moveSpeed );
                 }
             }
         }
@@ -191,14 +191,14 @@ public final class StageLoader {
 
     /**
      * A wave member that reached the end of its path dies and hurts the player once, since the
-     * dead check stops repeat damage on later ticks.
+     * dying check stops repeat damage while its death effect plays on later ticks.
      */
     private void resolveWaveHits() {
         for( int i = 0; i < waves.size(); i++ ) {
             Spawner spawner = (Spawner) waves.elementAt(i);
             for( int j = 0; j < spawner.entities.size(); j++ ) {
                 GameObject body = (GameObject) spawner.entities.elementAt(j);
-                if( !body.dead && body.reachedEnd() ) {
+                if( !body.dying && body.touchesFloor() ) {
                     ( (Mover) body ).startDying();
                     applyDamage(body );
                 }
@@ -219,12 +219,12 @@ public final class StageLoader {
                     GameObject other = (GameObject) bullets.elementAt(k);
                     if( !body.dead && !other.dead ) {
                         if( other.collidesWith(body ) ) {
-                            other.onCollide(body.power );
-                            body.onCollide(other.power );
+                            other.takeDamage(body.power );
+                            body.takeDamage(other.power );
                         }
-                        if( ( (Bullet) other ).isActive()
-                            && ( (Bullet) other ).checkHit(body ) ) {
-                            body.onCollide(( (Bullet) other ).damage );
+                        if( ( (Bullet) other ).isDead()
+                            && ( (Bullet) other ).intersects(body ) ) {
+                            body.takeDamage(( (Bullet) other ).moveSpeed );
                         }
                     }
                 }
@@ -270,8 +270,8 @@ public final class StageLoader {
                     GameObject other = (GameObject) spawner.entities
                         .elementAt(j);
                     if( !other.dead && target.collidesWith(other ) ) {
-                        target.onCollide(other.power );
-                        other.onCollide(target.power );
+                        target.takeDamage(other.power );
+                        other.takeDamage(target.power );
                     }
                 }
 
@@ -297,7 +297,7 @@ public final class StageLoader {
         waves.addElement(spawner );
     }
 
-    private static void renderAll(Graphics g, Vector vector) {
+    static void renderAll(Graphics g, Vector vector) {
         for( Enumeration enumeration = vector.elements(); enumeration
             .hasMoreElements(); ( (Entity) enumeration.nextElement() )
             .render(g ) )
@@ -315,10 +315,10 @@ public final class StageLoader {
     /**
      * Stepping i back after a removal keeps the element that slid into slot i from being skipped.
      */
-    private static void removeDead(Vector vector) {
+    static void removeDead(Vector vector) {
         for( int i = 0; i < vector.size(); i++ ) {
             Entity entity = (Entity) vector.elementAt(i);
-            if( entity.removed ) {
+            if( entity.dead ) {
                 i--;
                 vector.removeElement(entity );
             }else {
@@ -353,7 +353,7 @@ public final class StageLoader {
             case 1:
                 Spawner lastWave = (Spawner) waves
                     .elementAt(waves.size() - 1 );
-                if( lastWave.exhausted ) {
+                if( lastWave.dead ) {
                     waitingForWave = false;
                     spawnIndex++;
                 }

@@ -18,7 +18,7 @@ public final class StoryText {
     /**
      * 各关卡剧情文本
      */
-    public static final String helpTexts[] = {
+    public static final String battleTexts[] = {
             "植物大军的先头部队，已经逐渐的接近了，生死存亡的大战已在所难免。\n拿起手中的武器对准敌人，保卫自己仅存的家园吧。\n开山之战……",
             "完成了漂亮的第一击，不要高兴的太早，接下来的战争才刚刚开始。\n敌人的第二分队已经开过来了，并且攻击力更加强大，我军也越战越勇，一鼓作气消灭他们吧。\n冲啊……",
             "战士本该战死沙场，保卫自己的家园是应有的责任，经过这场血的洗礼，发现战争越发的艰难了。\n敌人的正规军终于要到了，打好这一仗才算一场真正的胜利。\n僵尸的荣耀……",
@@ -28,7 +28,7 @@ public final class StoryText {
     /**
      * 帮助说明文本,/C[rrggbb]为颜色标记
      */
-    public static final String[][] linkLabels = {
+    public static final String[][] helpTexts = {
             new String[]{"/C[0]你好，下面为你做一下简单的介绍/C[0]！",
                     "/C[0]你将扮演/C[ffb191]章鱼僵尸/C[0],大海中的/C[ff0000]霸主/C[0]对/C[ffb191]僵尸预言家的头衔/C[0]都很嫉妒。并且发起了对/C[ffb191]僵尸/C[0]的/C[ff0000]进攻/C[0]。"},
             new String[]{"/C[0]上面闪动的/C[ffff00]黄框/C[0]就是/C[ff00]当前关卡/C[0]你所获得的/C[e3ce]积分/C[0]。"},

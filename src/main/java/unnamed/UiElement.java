@@ -28,21 +28,21 @@ public final class UiElement {
 	public UiElement(byte anuIndex, int x, int y) {
 		// Any other kind leaves both sprites null; every method then does nothing or returns its
 		// default.
-		kind = GameData.animations[anuIndex].kind;
+		kind = DatabaseLoader.animations[anuIndex].kind;
 		switch (kind) {
 			case 0:
 				staticSprite = new AnimatedSprite(
-						(short) GameData.animations[anuIndex].resourceId,
-						GameData.animations[anuIndex].width,
-						GameData.animations[anuIndex].height);
-				staticSprite.frames = GameData.animations[anuIndex].frames;
-				staticSprite.frameDelays = GameData.animations[anuIndex].frameDelays;
+						(short) DatabaseLoader.animations[anuIndex].resourceId,
+						DatabaseLoader.animations[anuIndex].width,
+						DatabaseLoader.animations[anuIndex].height);
+				staticSprite.frames = DatabaseLoader.animations[anuIndex].frames;
+				staticSprite.frameDelays = DatabaseLoader.animations[anuIndex].frameDelays;
 				staticSprite.setPosition(x, y);
 				break;
 			case 1:
 				animatedSprite = new Sprite(
-						(short) GameData.animations[anuIndex].resourceId,
-						GameData.animations[anuIndex].duration, x, y);
+						(short) DatabaseLoader.animations[anuIndex].resourceId,
+						DatabaseLoader.animations[anuIndex].spriteIds, x, y);
 				break;
 		}
 	}
@@ -59,7 +59,7 @@ public final class UiElement {
 				staticSprite.setImage(image);
 				break;
 			case 1:
-				animatedSprite.setFrameImage(frame, image);
+				animatedSprite.setImage(frame, image);
 				break;
 		}
 	}
@@ -87,13 +87,13 @@ public final class UiElement {
 	 *
 	 * @param g 图形上下文
 	 */
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		switch (kind) {
 			case 0:
 				staticSprite.paint(g);
 				break;
 			case 1:
-				animatedSprite.paint(g);
+				animatedSprite.drawFrame(g);
 				break;
 		}
 	}
@@ -128,7 +128,7 @@ public final class UiElement {
 				staticSprite.setAnimation(mode);
 				break;
 			case 1:
-				animatedSprite.setAlignment(mode);
+				animatedSprite.setSequence(mode);
 				break;
 		}
 	}
@@ -144,7 +144,7 @@ public final class UiElement {
 				return staticSprite.animIndex;
 
 			case 1:
-				return animatedSprite.value;
+				return animatedSprite.sequenceIndex;
 
 		}
 		return -1;
@@ -164,7 +164,7 @@ public final class UiElement {
 				break;
 			case 1:
 
-				animatedSprite.speed = speed;
+				animatedSprite.loopFrame = speed;
 				break;
 
 		}
@@ -181,7 +181,7 @@ public final class UiElement {
 				break;
 			case 1:
 
-				animatedSprite.update();
+				animatedSprite.advance();
 				break;
 
 		}
