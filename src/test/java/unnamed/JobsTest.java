@@ -145,6 +145,7 @@ public class JobsTest {
         assertTrue("a wave comes down", world.waves.size() > 0
                 && ((Spawner) world.waves.elementAt(0)).entities.size() > 0);
         SaveManager.current.hp = 50;
+        world.groups.removeAllElements();
         world.enemies.addElement(new ChaserSprite((byte) 0, craft.posX, craft.posY, (short) 0));
         Game.tick();
         assertEquals("the hp drop was picked up", 70, SaveManager.current.hp);
