@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One item definition; ChaserSprite reads its fields as speed, renderType, death effect and width.
+ * One item definition; ChaserSprite reads its fields as speed, renderMode, death effect and width.
  */
 public final class LevelData {
     public byte kind;

@@ -59,7 +59,7 @@ public final class LogoScreen extends GameScreen2 {
         // 播放音乐
         SaveManager.store.load("/logo/sound1.mid");    // 播放logo音频
         SaveManager.store.setLoops((byte) 1);
-        // Music playback is started only when the store reports pending work.
+        // Music playback is started only when the store has loops left to play.
         if (SaveManager.store.loopsLeft > 0) {
             SaveManager.store.play();
         }

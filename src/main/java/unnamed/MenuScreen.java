@@ -326,7 +326,7 @@ public final class MenuScreen extends GameScreen2 {
         headerSprite.drawFrame(2, g, (ScreenConfig.screenWidth >> 1) + 33, (ScreenConfig.screenHeight >> 1) - 60, 0, 36);
         g.drawImage(rowHighlight, (ScreenConfig.screenWidth >> 1), (ScreenConfig.screenHeight >> 1) - 60 + (rankCursor + 1) * 20 + 2, 33);
 
-        // Rows that isRanked marks are drawn as blank slots instead of letters.
+        // Rows that isEmpty marks are drawn as blank slots instead of letters.
         for (int i = rankScroll; i < rankRows + rankScroll; i++) {
             GraphicsUtil.drawNumber(g, digitFont, (i + 1), (ScreenConfig.screenWidth >> 1) - 83 + (headerSprite.frameWidth / 2), (ScreenConfig.screenHeight >> 1) - 60 + ((i - rankScroll + 1) * 20), 33);
             if (SaveManager.rankTable.isEmpty(i)) {

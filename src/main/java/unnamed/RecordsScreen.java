@@ -53,7 +53,7 @@ public final class RecordsScreen extends GameScreen2 {
     }
 
     /**
-     * Clears ranks, deletes the current slot's record and saves both stores.
+     * Enters the current score in the ranks, deletes the current slot's record and saves both stores.
      */
     private static void removeSelected() {
         SaveManager.rankTable.addScore();

@@ -349,7 +349,7 @@ public final class StageLoader {
                     spawnIndex++;
                 }
                 break;
-            // Condition 1: advance once the newest wave reports exhausted.
+            // Condition 1: advance once the newest wave is over (dead): all spawned and all gone.
             case 1:
                 Spawner lastWave = (Spawner) waves
                     .elementAt(waves.size() - 1 );
