@@ -145,12 +145,5 @@ public abstract class Monster extends Spawner2 {
         }
     }
 
-    public final void resetAttackData() {
-        cooldownCounters = new short[spawnOffsets.length];
-        delayCounters = new byte[spawnOffsets.length];
-        stepIndexes = new byte[spawnOffsets.length];
-        actionDone = new boolean[spawnOffsets.length];
-    }
-
     public abstract void setState(byte state);
 }

@@ -56,10 +56,7 @@ public final class Mover extends Spawner2 {
         actionParams = data.collisionMap;
         actionDelays = data.animFrames;
         cooldowns = data.tileOffsets;
-        cooldownCounters = new short[spawnOffsets.length];
-        delayCounters = new byte[spawnOffsets.length];
-        stepIndexes = new byte[spawnOffsets.length];
-        actionDone = new boolean[spawnOffsets.length];
+        resetAttackData();
         hitBox = new int[4];
         for (int i = 0; i < hitBox.length; i++) {
             hitBox[i] = data.triggers[i] << 10;

@@ -19,6 +19,16 @@ public abstract class Spawner2 extends GameObject {
     public short[] cooldowns;
 
     /**
+     * One fresh counter set per slot, sized from spawnOffsets.
+     */
+    public final void resetAttackData() {
+        cooldownCounters = new short[spawnOffsets.length];
+        delayCounters = new byte[spawnOffsets.length];
+        stepIndexes = new byte[spawnOffsets.length];
+        actionDone = new boolean[spawnOffsets.length];
+    }
+
+    /**
      * Each drop type is rolled on its own, so one call can add several drops or none.
      */
     public final void spawnItems() {
