@@ -175,8 +175,7 @@ public final class SaveManager {
     }
 
     /**
-     * The table is reset before writing, so the state written is whatever reset leaves, not the
-     * entries held before the call.
+     * Enters the current save's score into the table (RankTable.addScore), then writes the table.
      */
     public static void saveRanks() {
         SaveManager.rankTable.addScore();
