@@ -1,9 +1,6 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 public abstract class Monster extends Spawner2 {
-    public byte state;
     public short typeId;
     public byte phase;
     public byte direction;
@@ -128,20 +125,6 @@ public abstract class Monster extends Spawner2 {
         // Short-circuit: the right edge is checked only when the left edge did not clamp.
         if (clampToMap((byte) 0) || clampToMap((byte) 1)) {
             velX = -velX;
-        }
-    }
-
-    public final void render(Graphics g) {
-        switch (state) {
-
-            case 1:
-                // State 1 draws the death sprite instead of the normal image.
-                drawSprite(g);
-                break;
-
-            default:
-                drawSelf(g);
-                break;
         }
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * The ordinary wave enemy that a Spawner of kind 0 sends down the screen. Its definition is
  * DatabaseLoader.actors[type] (LevelData2), read as:
@@ -22,7 +20,6 @@ import javax.microedition.lcdui.Graphics;
  * The other fields are not used. States: 0 moves and fires, 1 plays the death effect.
  */
 public final class Mover extends Spawner2 {
-    public byte state;
 
     public Mover(StageLoader world, short type, int x, int y, short angle) {
         LevelData2 data = DatabaseLoader.actors[type];
@@ -82,17 +79,6 @@ public final class Mover extends Spawner2 {
                 if (!sprite.isDone()) {
                     dead = true;
                 }
-                break;
-        }
-    }
-
-    public final void render(Graphics g) {
-        switch (state) {
-            case 1:
-                drawSprite(g);
-                break;
-            default:
-                drawSelf(g);
                 break;
         }
     }

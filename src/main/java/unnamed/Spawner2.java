@@ -1,11 +1,14 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Base for objects that fire timed action sequences. All per-slot arrays are indexed by the same
  * slot number and must be at least as long as the highest slot used.
  */
 public abstract class Spawner2 extends GameObject {
 
+    public byte state;
     public byte[] spawnTypes;
     public byte[] spawnChances;
     public int[][] spawnOffsets;
@@ -26,6 +29,20 @@ public abstract class Spawner2 extends GameObject {
         delayCounters = new byte[spawnOffsets.length];
         stepIndexes = new byte[spawnOffsets.length];
         actionDone = new boolean[spawnOffsets.length];
+    }
+
+    public final void render(Graphics g) {
+        switch (state) {
+
+            case 1:
+                // State 1 draws the death sprite instead of the normal image.
+                drawSprite(g);
+                break;
+
+            default:
+                drawSelf(g);
+                break;
+        }
     }
 
     /**
