@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Player craft. States: 0 rises into view, 1 waits for world.spawning, 2 moves and fires, 3 plays
- * the special animation, 4 dies, 5 pauses for 100 updates. The craft stays invincible during
- * states 3 and 5.
+ * the special animation, 4 dies, 5 keeps the special weapon on for 100 updates. The craft stays
+ * invincible during states 3 and 5.
  */
 public final class Bullet extends GameObject {
 
@@ -462,7 +462,11 @@ public final class Bullet extends GameObject {
         }
     }
 
-    public final boolean isDead() {
+    /**
+     * True in state 5, the special weapon phase, when StageLoader lets the craft's full box hurt
+     * what it touches; not a death test (state 4 is dying).
+     */
+    public final boolean isActive() {
         if (this.state == 5) {
             return true;
         }

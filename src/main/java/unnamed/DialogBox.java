@@ -253,8 +253,12 @@ public final class DialogBox {
 	 */
 	public final void setPages(String[] pages) {
 		this.pages = pages;
+		// A reused dialog starts at its first page, with no lines left from the last dialog.
+		pageIndex = 0;
+		clearLines();
+		currentLineX = 0;
 
-		// Throws on an empty array; pageIndex is not reset here.
+		// Throws on an empty array.
 		startPage(this.pages[0]);
 	}
 
@@ -326,6 +330,8 @@ public final class DialogBox {
 		this.boxWidth = boxWidth;
 		this.lineCount = lineCount;
 		this.hasButtons = hasButtons;
+		// alignVertically needs the line height, which startPage would otherwise set only later.
+		lineHeight = textFont.getHeight();
 		alignVertically(vAlign);
 	}
 

@@ -36,19 +36,24 @@ public final class GraphicsUtil {
 			// A failed delete, such as when no store exists yet, is swallowed so the save can go
 			// on.
 			RecordStore.deleteRecordStore(id);
-			if(rec == null) return null;
 		} catch(Exception e) {}
+		if(!load && rec == null) return null;
 		
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(id, true);
+			rs = RecordStore.openRecordStore(id, true);
 			if(rs.getNumRecords() == 0) {
 				if(!load) rs.addRecord(rec, 0, rec.length);
 			} else if(load)
 				savedState = rs.getRecord(1);	// [id: 1]
 			else
 				rs.setRecord(1, rec, 0, rec.length);
-			rs.closeRecordStore();
-		} catch(Exception e) {}
+		} catch(Exception e) {
+		} finally {
+			if(rs != null) try {
+				rs.closeRecordStore();
+			} catch(Exception e) {}
+		}
 
 		return savedState;	// null if nothing was loaded or an exception occurred
 	}
@@ -60,9 +65,9 @@ public final class GraphicsUtil {
 		for (int i=0; i<data.length; i++) {
 			// When the run start..i reaches the width, the line ends before i, and i is
 			// decremented so the loop's ++i tests that same character again as the first of the
-			// new line. A single character that is wider than width alone therefore never advances
-			// start.
-			if (ScreenConfig.defaultFont.charsWidth(data, start, i+1-start) >= width) {
+			// new line. A single character that reaches the width alone stays on its line, so
+			// start always advances.
+			if (i > start && ScreenConfig.defaultFont.charsWidth(data, start, i+1-start) >= width) {
 				line = new String(data, start, i-start);
 				start = i--;
 				lines.addElement(line);
@@ -101,6 +106,10 @@ public final class GraphicsUtil {
             result = dataStream.readUTF();
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                dataStream.close();
+            } catch(IOException e) {}
         }
         
         return result;

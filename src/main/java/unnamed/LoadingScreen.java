@@ -72,6 +72,7 @@ public final class LoadingScreen extends GameScreen2 {
             if (this.dramaIndex >= this.dramaImages.length) {
                 this.exitScreen();
                 SceneManager.setScene(new RecordsScreen());
+                return;
             } else {
                 this.initSlideshow();
             }

@@ -62,10 +62,10 @@ public final class MarqueeText {
         if (this.timer >= 20) {
             this.timer = 20;
             this.offsetX -= this.speed;
-            // Reset once the first copy plus the 20 pixel gap has moved out; the second copy is
-            // then where the first began.
+            // Wrapped by one period once the first copy plus the 20 pixel gap has moved out; the
+            // second copy is then where the first began.
             if (-this.offsetX > this.textWidth + 20) {
-                this.offsetX = 0;
+                this.offsetX += this.textWidth + 20;
             }
         }
     }

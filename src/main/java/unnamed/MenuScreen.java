@@ -445,18 +445,21 @@ public final class MenuScreen extends GameScreen2 {
     }
 
     /**
-     * Delete clears the current slot and then steps back, stopping at slot 0. Typing at the last
-     * slot overwrites it instead of moving past the end of the flags.
+     * Delete clears the last letter: the one at the input position, or the one before it when
+     * that slot is empty, stopping at slot 0. Typing at the last slot overwrites it instead of
+     * moving past the end of the flags.
      */
     private void applyLetter() {
         // index 26 is the delete key
         if (letterIndex == 26) {
-            SaveManager.current.flags[namePos] = -1;
-            namePos--;
+            if (SaveManager.current.flags[namePos] == -1) {
+                namePos--;
+            }
             if (namePos < 0) {
                 namePos = 0;
                 return;
             }
+            SaveManager.current.flags[namePos] = -1;
         } else {
             SaveManager.current.flags[namePos] = letterIndex;
             namePos++;

@@ -24,8 +24,9 @@ public final class Panel {
 
     /**
      * Breaks a line before the character that reaches the width; i-- makes that character start
-     * the next line. A newline ends a line and is dropped. Text ending in a newline adds no empty
-     * last line, and empty text gives no lines.
+     * the next line, and one that reaches the width alone keeps a line of its own. A newline ends
+     * a line and is dropped. Text ending in a newline adds no empty last line, and empty text
+     * gives no lines.
      */
     private void wrap(String text) {
         this.lineList = new Vector<>();
@@ -34,7 +35,7 @@ public final class Panel {
         int startIndex = 0;
         for (int i = 0; i < c.length; ++i) {
             String lineStr;
-            if (ScreenConfig.defaultFont.charsWidth(c, startIndex, i + 1 - startIndex) >= this.width) {
+            if (i > startIndex && ScreenConfig.defaultFont.charsWidth(c, startIndex, i + 1 - startIndex) >= this.width) {
                 lineStr = new String(c, startIndex, i - startIndex);
                 this.lineList.addElement(lineStr);
                 startIndex = i--;

@@ -151,9 +151,9 @@ public final class PatrolSprite extends Monster {
 
     private void updateWait() {
         ++this.stepCount;
-        // Holds at 10 ticks; stepCount is left at 10 for the next state.
+        // Holds for 10 ticks; stepCount starts again at 0 for the blink.
         if(this.stepCount > (byte)10) {
-            this.stepCount = (byte)10;
+            this.stepCount = (byte)0;
             this.setState((byte)2);
             return;
         }

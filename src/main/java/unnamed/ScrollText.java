@@ -27,9 +27,9 @@ public final class ScrollText
         Object o = null;
         int start = 0;
         for (int i = 0; i < charArray.length; ++i) {
-            // A character that alone is at least width wide makes an empty line each time and the
-            // same character is tested again without end.
-            if (ScreenConfig.defaultFont.charsWidth(charArray, start, i + 1 - start) >= this.width) {
+            // A character that alone is at least width wide stays on its line, so start always
+            // advances.
+            if (i > start && ScreenConfig.defaultFont.charsWidth(charArray, start, i + 1 - start) >= this.width) {
                 // line is full: break before the current character and re-examine it
                 this.lineList.addElement(new String(charArray, start, i - start));
                 // Restarts the next line at the current character; the decrement lets the loop
@@ -69,7 +69,8 @@ public final class ScrollText
         // Drawing starts at the line containing scrollOffset and shifts up by the part of it
         // already scrolled past.
         final int firstLine = this.scrollOffset / this.lineHeight;
-        for (int i = 0; i < this.visibleLines; ++i) {
+        // One line more than fits, for the one that comes in at the bottom while scrolled.
+        for (int i = 0; i <= this.visibleLines; ++i) {
             if (i + firstLine < this.lines.length) {
                 graphics.drawString(this.lines[i + firstLine], x, y - (this.scrollOffset - firstLine * this.lineHeight) + i * this.lineHeight, 20);
             }

@@ -91,15 +91,13 @@ public final class Spawner extends Entity
                 break;
             }
             case 1: {
-                // Type 1 picks a random column once; later calls return x = 0 since array is fresh
-                // each time.
+                // Type 1 picks a random column once, and every spawn of the wave uses it.
                 if (!this.initialized) {
                     this.tableIndex = (byte)GraphicsUtil.randomRange(0, DatabaseLoader.positions.length - 1);
-                    array[0] = DatabaseLoader.positions[this.tableIndex][0];
-                    array[1] = -50;
                     this.initialized = true;
-                    break;
                 }
+                array[0] = DatabaseLoader.positions[this.tableIndex][0];
+                array[1] = -50;
                 break;
             }
             case 3: {

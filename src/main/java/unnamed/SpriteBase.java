@@ -318,10 +318,14 @@ public abstract class SpriteBase {
     ) {
         byte flip = getFlip();
         if (flip == 1) {
-            // The arc's bounding box is mirrored the same way as a rectangle.
+            // The arc's bounding box is mirrored the same way as a rectangle, and its angles
+            // with it (an angle a becomes 180 - a).
             drawX = -drawX - cumRelX;
+            startAngle = 180 - startAngle - arcAngle;
         } else if (flip == 2) {
+            // Mirrored in y, an angle a becomes -a.
             drawY = -drawY - cumRelY;
+            startAngle = -startAngle - arcAngle;
         }
         drawX += getOffsetX();
         drawY += getOffsetY();

@@ -181,7 +181,7 @@ public final class StageLoader {
                     target.takeDamage(other.power );
                     other.takeDamage(target.power );
                 }
-                if( ( (Bullet) other ).isDead()
+                if( ( (Bullet) other ).isActive()
                     && ( (Bullet) other ).intersects(target ) ) {
                     target.takeDamage(( (Bullet) other ).moveSpeed );
                 }
@@ -222,7 +222,7 @@ public final class StageLoader {
                             other.takeDamage(body.power );
                             body.takeDamage(other.power );
                         }
-                        if( ( (Bullet) other ).isDead()
+                        if( ( (Bullet) other ).isActive()
                             && ( (Bullet) other ).intersects(body ) ) {
                             body.takeDamage(( (Bullet) other ).moveSpeed );
                         }

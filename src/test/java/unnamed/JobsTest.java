@@ -91,7 +91,7 @@ public class JobsTest {
         assertEquals(1, SaveManager.current.flags[1]);
         Game.press(DOWN, 3);
         Game.press(RIGHT, 4);
-        Game.press(FIRE, 2);
+        Game.press(FIRE);
         assertEquals("the delete key erased the B", -1, SaveManager.current.flags[1]);
         Game.press(LEFT_SOFT);
         LoadingScreen story = Game.until(LoadingScreen.class, 1);
@@ -152,7 +152,7 @@ public class JobsTest {
         SaveManager.current.speed = 1;
         Game.press(STAR);
         assertEquals(0, SaveManager.current.speed);
-        assertTrue("the special weapon is on", craft.isDead());
+        assertTrue("the special weapon is on", craft.isActive());
     }
 
     @Test

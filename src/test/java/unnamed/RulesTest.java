@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -83,6 +85,18 @@ public class RulesTest {
         ghost.takeDamage((byte) 70);
         assertEquals(2, ghost.phase);
         assertEquals("phase 2 begins in the exit state", 4, ghost.state);
+
+        PatrolSprite patrol = new PatrolSprite(world, (short) 3, 120 << 10, 130 << 10, (short) 90);
+        patrol.setPhase((byte) 2);
+        patrol.setState((byte) 4);
+        for (int i = 0; i < 20 && patrol.state == 4; i++) {
+            patrol.update();
+        }
+        int blink = 0;
+        for (; blink < 50 && patrol.state == 2; blink++) {
+            patrol.update();
+        }
+        assertEquals("after the wait it blinks two steps of five", 10, blink);
     }
 
     @Test
@@ -94,6 +108,7 @@ public class RulesTest {
             world.spawns[i].spawnSpeed = 90;
             world.spawns[i].spawnCount = 2;
         }
+        world.spawns[0].spawnType = 1;
         world.spawns[1].endCondition = 2;
         world.spawns[1].waitTicks = 5;
         world.spawns[2].endCondition = 1;
@@ -103,6 +118,10 @@ public class RulesTest {
         assertEquals("waits for the second member", 0, Game.num(world, "spawnIndex"));
         world.update();
         assertEquals("all spawned", 1, Game.num(world, "spawnIndex"));
+        Vector column = ((Spawner) world.waves.elementAt(0)).entities;
+        GameObject first = (GameObject) column.elementAt(0), second = (GameObject) column.elementAt(1);
+        assertEquals("type 1 keeps one column", first.posX, second.posX);
+        assertTrue("above the top edge", second.posY < 0);
         for (int i = 0; i < 4; i++) {
             world.update();
         }
@@ -202,6 +221,12 @@ public class RulesTest {
         craft.applyPickup(new ChaserSprite((byte) 4, 0, 0, (short) 0));
         assertEquals(100, SaveManager.current.score);
         assertEquals(4, SaveManager.current.speed);
+    }
+
+    @Test(timeout = 10000)
+    public void aGlyphWiderThanTheLineKeepsALineOfItsOwn() throws Exception {
+        Game.take();
+        assertEquals("[名, 称]", java.util.Arrays.toString(GraphicsUtil.wrapText("名称", 1)));
     }
 
     @Test
