@@ -21,7 +21,7 @@ public final class DatabaseLoader {
     /// <summary>
     /// 角色数据
     /// </summary>
-    public static LevelData2  actors[];
+    public static ActorData  actors[];
     /// <summary>
     /// 子弹数据
     /// </summary>
@@ -154,11 +154,11 @@ public final class DatabaseLoader {
 
 
             //*可生成的精灵角色
-            actors = new LevelData2[readBuf.readByte()];
+            actors = new ActorData[readBuf.readByte()];
             // Actor records are variable length: 10 header bytes, then tile pairs, then per-layer
             // blocks, then a 7-byte trailer.
             for (i = 0; i < actors.length; ++i) {
-                actors[i] = new LevelData2();
+                actors[i] = new ActorData();
                 actors[i].layerCount = readBuf.readByte();
                 actors[i].tileSize = readBuf.readByte();
                 actors[i].width = readBuf.readByte();

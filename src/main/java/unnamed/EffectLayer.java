@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Tutorial overlay drawn on top of the parent screen: dialog, target highlight or message by mode.
  */
-public final class EffectLayer extends GameScreen2 {
+public final class EffectLayer extends Scene {
 
     public byte mode;
 
@@ -30,7 +30,7 @@ public final class EffectLayer extends GameScreen2 {
 
     public static int intTable[][] = new int[0][0];
 
-    private GameScreen2 parent;
+    private Scene parent;
 
     private DialogBox dialog;
 
@@ -50,7 +50,7 @@ public final class EffectLayer extends GameScreen2 {
 
     private byte nextMode;
 
-    public EffectLayer(GameScreen2 parent) {
+    public EffectLayer(Scene parent) {
         this.parent = parent;
         messageBox = new MessageBox(
             ResourceCache.getImage( (byte) 1, (short)

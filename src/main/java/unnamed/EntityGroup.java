@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EntityGroup extends Entity {
     public Vector members;
 
-    public EntityGroup(byte type, Spawner2 owner, byte slot) {
+    public EntityGroup(byte type, Enemy owner, byte slot) {
         members = new Vector();
         Stats volley = DatabaseLoader.spawns[type];
         int x = owner.posX + owner.spawnOffsets[slot][0];

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen extends GameScreen2 {
+public final class GameScreen extends Scene {
 	public byte state = -1;//当前状态，-1 为加载中
 	 public byte previousState;
 	 private static final byte MENU = 1;//菜单状态

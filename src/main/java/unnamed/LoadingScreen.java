@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Phase 0 loads one step per update, driven by percent; phase 1 plays the story slides.
  */
-public final class LoadingScreen extends GameScreen2 {
+public final class LoadingScreen extends Scene {
     private SpriteSheet menuSprite3;
     public byte phase = 0;
 

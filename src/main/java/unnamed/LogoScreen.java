@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Splash screen. States: 0 intro, 3 wobble, 1 word reveal and bounce, 2 closing hold, then the
  * title screen.
  */
-public final class LogoScreen extends GameScreen2 {
+public final class LogoScreen extends Scene {
     public Image bgImage = null;            // 背景图
 
     public Image[] logoImages;                // LOGO文字图

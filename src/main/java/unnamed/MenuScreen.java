@@ -5,7 +5,7 @@ import selvatro.game.ClientMIDlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen extends GameScreen2 {
+public final class MenuScreen extends Scene {
 
     /**
      * The screen is cleared to black first, so any area a state does not draw over stays black.

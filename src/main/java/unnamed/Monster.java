@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Monster extends Spawner2 {
+public abstract class Monster extends Enemy {
     public short typeId;
     public byte phase;
     public byte direction;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The ordinary wave enemy that a Spawner of kind 0 sends down the screen. Its definition is
- * DatabaseLoader.actors[type] (LevelData2), read as:
+ * DatabaseLoader.actors[type] (ActorData), read as:
  * <ul>
  * <li>layerCount: render mode, 0 a still image (/image/enemy/enemy&lt;id&gt;.png), 1 an animation</li>
  * <li>tileSize: that image or animation id</li>
@@ -14,15 +14,15 @@ package unnamed;
  * <li>tileIds and tileFlags: drop types and their chances</li>
  * <li>per action slot j: layerTiles[j] the muzzle offset x and y in pixels, spawnMap[j] and
  * collisionMap[j] the action sequence and its params, animFrames[j] the delay between steps and
- * tileOffsets[j] the cooldown (see Spawner2)</li>
+ * tileOffsets[j] the cooldown (see Enemy)</li>
  * <li>triggers: the hit box, x, y, width and height in pixels relative to the position</li>
  * </ul>
  * The other fields are not used. States: 0 moves and fires, 1 plays the death effect.
  */
-public final class Mover extends Spawner2 {
+public final class Mover extends Enemy {
 
     public Mover(StageLoader world, short type, int x, int y, short angle) {
-        LevelData2 data = DatabaseLoader.actors[type];
+        ActorData data = DatabaseLoader.actors[type];
         this.world = world;
         // Positions arrive in fixed point with 10 fraction bits.
         posX = x;

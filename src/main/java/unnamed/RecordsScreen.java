@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Records screen: loads in steps, shows the stage panel, then asks whether to fight.
  */
-public final class RecordsScreen extends GameScreen2 {
+public final class RecordsScreen extends Scene {
     /**
      * 0:载 1:面板 2:确认对话框
      */

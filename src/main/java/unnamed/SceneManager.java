@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SceneManager extends Canvas implements Runnable {
     private Thread thread;
-    public static GameScreen2 scene;
+    public static Scene scene;
 
     private long frameStart;
 
@@ -83,7 +83,7 @@ public final class SceneManager extends Canvas implements Runnable {
         this.serviceRepaints();
     }
 
-    public static void setScene(GameScreen2 s) {
+    public static void setScene(Scene s) {
         scene = s;
         KeyState.clearKeys();
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * First screen: shows the logo briefly, then asks whether to play sound.
  */
-public final class SoundAskScreen extends GameScreen2 {
+public final class SoundAskScreen extends Scene {
 
     public byte phase;
 

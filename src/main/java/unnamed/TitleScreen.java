@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TitleScreen extends GameScreen2 {
+public final class TitleScreen extends Scene {
 
     private byte blinkTimer;
     private Image[] images;

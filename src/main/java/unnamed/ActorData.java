@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain data holder for level fields; the code shown reads or writes none of them here.
  */
-public final class LevelData2 {
+public final class ActorData {
     public short exitCount;
 
     public byte width;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for objects that fire timed action sequences. All per-slot arrays are indexed by the same
  * slot number and must be at least as long as the highest slot used.
  */
-public abstract class Spawner2 extends GameObject {
+public abstract class Enemy extends GameObject {
 
     public byte state;
     public byte[] spawnTypes;

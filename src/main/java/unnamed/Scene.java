@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Base screen: subclasses supply update and paint; the helpers draw shared loading and menu
  * chrome.
  */
-public abstract class GameScreen2 {
+public abstract class Scene {
     public int percent;
     public Image image1;
     public Image image2;
