@@ -16,10 +16,10 @@ public final class Bullet extends GameObject {
     private short[] shotSprites;
     private short shotTimer;
     private boolean invincible;
-    private int[] hitBox2;
+    private int[] weakPointBox;
     public byte moveSpeed;
     private UiElement animator;
-    private Image image3;
+    private Image overlayImage;
     private byte fireCounter;
 
     private Bullet(short levelId) {
@@ -38,7 +38,7 @@ public final class Bullet extends GameObject {
                 this.animator = new UiElement((byte) 1, this.posX >> 10, this.posY >> 10);
                 this.animator.setAlignment(0);
                 this.animator.setSpeed(0);
-                this.image3 = ResourceCache.getImage((byte) 0, (short) 3);
+                this.overlayImage = ResourceCache.getImage((byte) 0, (short) 3);
                 this.normalImage = this.sprite.getImage(0);
                 // A negative altImage means there is no separate hurt image, and the flash reuses
                 // the normal frame.
@@ -53,9 +53,9 @@ public final class Bullet extends GameObject {
         for (int i = 0; i < this.hitBox.length; ++i) {
             this.hitBox[i] = DatabaseLoader.effects[levelId].hitBoxSize[i] << 10;
         }
-        this.hitBox2 = new int[4];
-        for (int i = 0; i < this.hitBox2.length; ++i) {
-            this.hitBox2[i] = DatabaseLoader.effects[levelId].hitBoxOffset[i] << 10;
+        this.weakPointBox = new int[4];
+        for (int i = 0; i < this.weakPointBox.length; ++i) {
+            this.weakPointBox[i] = DatabaseLoader.effects[levelId].hitBoxOffset[i] << 10;
         }
         this.muzzleOffsets = new int[DatabaseLoader.effects[levelId].muzzleOffsets.length][2];
         for (int i = 0; i < this.muzzleOffsets.length; ++i) {
@@ -79,7 +79,7 @@ public final class Bullet extends GameObject {
     }
 
     /**
-     * Outside states 4 and 5, the image3 overlay is drawn centred on the craft.
+     * Outside states 4 and 5, the overlay image is drawn centred on the craft.
      */
     public final void render(Graphics g) {
         switch (this.state) {
@@ -92,7 +92,7 @@ public final class Bullet extends GameObject {
                 break;
             default:
                 this.drawSelf(g);
-                g.drawImage(this.image3, this.posX >> 10, this.posY >> 10, 3);
+                g.drawImage(this.overlayImage, this.posX >> 10, this.posY >> 10, 3);
                 break;
         }
     }
@@ -474,11 +474,11 @@ public final class Bullet extends GameObject {
     }
 
     /**
-     * Boxes are x, y, width, height offsets in fixed point. Own box uses hitBox2 and the other
+     * Boxes are x, y, width, height offsets in fixed point. Own box uses weakPointBox and the other
      * object's uses hitBox. Touching edges count as a hit.
      */
     public final boolean collidesWith(GameObject m) {
-        if (this.hitBox2[0] + this.posX + this.hitBox2[2] < m.hitBox[0] + m.posX || this.hitBox2[0] + this.posX > m.hitBox[0] + m.posX + m.hitBox[2] || this.hitBox2[1] + this.posY + this.hitBox2[3] < m.hitBox[1] + m.posY || this.hitBox2[1] + this.posY > m.hitBox[1] + m.posY + m.hitBox[3]) {
+        if (this.weakPointBox[0] + this.posX + this.weakPointBox[2] < m.hitBox[0] + m.posX || this.weakPointBox[0] + this.posX > m.hitBox[0] + m.posX + m.hitBox[2] || this.weakPointBox[1] + this.posY + this.weakPointBox[3] < m.hitBox[1] + m.posY || this.weakPointBox[1] + this.posY > m.hitBox[1] + m.posY + m.hitBox[3]) {
             return false;
         }
         return true;

@@ -377,72 +377,72 @@ public final class DialogBox {
 							// clean.length(), the index in the stripped text where the tag takes
 							// effect.
 							k += 2;
-							String b1 = text
+							String delay = text
 									.substring(k, text.indexOf(']', k));
 							k = text.indexOf(']', k);
 							if (speedTable == null) {
 								speedTable = new int[1][2];
 								speedTable[0][0] = clean.length();
-								speedTable[0][1] = Integer.parseInt(b1);
+								speedTable[0][1] = Integer.parseInt(delay);
 							} else {
 								int[][] temp = new int[speedTable.length + 1][2];
 								System.arraycopy(speedTable, 0, temp, 0,
 										speedTable.length);
 								temp[speedTable.length][0] = clean.length();
 								temp[speedTable.length][1] = Integer
-										.parseInt(b1);
+										.parseInt(delay);
 								speedTable = temp;
 							}
 							break;
 						case 'C':
 							k += 2;
-							String b2 = text
+							String color = text
 									.substring(k, text.indexOf(']', k));
 							k = text.indexOf(']', k);
 							if (colorTable == null) {
 								colorTable = new int[1][2];
 								colorTable[0][0] = clean.length();
-								colorTable[0][1] = Integer.parseInt(b2, 16);
+								colorTable[0][1] = Integer.parseInt(color, 16);
 							} else {
 								int[][] temp = new int[colorTable.length + 1][2];
 								System.arraycopy(colorTable, 0, temp, 0,
 										colorTable.length);
 								temp[colorTable.length][0] = clean.length();
 								temp[colorTable.length][1] = Integer.parseInt(
-										b2, 16);
+										color, 16);
 								colorTable = temp;
 							}
 							break;
 						case 'A':
 							k += 2;
-							String b3 = text
+							String typeText = text
 									.substring(k, text.indexOf(']', k));
 							k = text.indexOf(']', k);
 							k += 2;
-							String c3 = text
+							String idText = text
 									.substring(k, text.indexOf(']', k));
 							k = text.indexOf(']', k);
 							k += 2;
-							String d3 = text
+							String modeText = text
 									.substring(k, text.indexOf(']', k));
 							k = text.indexOf(']', k);
 							if (actionTable == null) {
 								actionTable = new int[1][4];
 								actionTable[0][0] = clean.length();
-								actionTable[0][1] = Integer.parseInt(b3);
-								actionTable[0][2] = Integer.parseInt(c3);
-								actionTable[0][3] = Integer.parseInt(d3);
+								actionTable[0][1] = Integer.parseInt(typeText);
+								actionTable[0][2] = Integer.parseInt(idText);
+								actionTable[0][3] = Integer.parseInt(modeText);
 							} else {
 								int[][] temp = new int[actionTable.length + 1][4];
 								System.arraycopy(actionTable, 0, temp, 0,
 										actionTable.length);
 								temp[actionTable.length][0] = clean.length();
 								temp[actionTable.length][1] = Integer
-										.parseInt(b3);
+										.parseInt(typeText);
 								temp[actionTable.length][2] = Integer
-										.parseInt(c3);
+										.parseInt(idText);
 								temp[actionTable.length][3] = Integer
-										.parseInt(d3);
+										.parseInt(modeText);
 								actionTable = temp;
 							}
 							break;
@@ -737,9 +737,9 @@ public final class DialogBox {
 	 */
 	private void applySpeed() {
 		if (speedTable != null) {
-			for (int ij = 0; ij < speedTable.length; ij++) {
-				if (charIndex >= speedTable[ij][0]) {
-					charDelay = speedTable[ij][1];
+			for (int i = 0; i < speedTable.length; i++) {
+				if (charIndex >= speedTable[i][0]) {
+					charDelay = speedTable[i][1];
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public final class GameScreen extends Scene {
 	  private SpriteSheet titleSprite;//标题PNG
 	  private Image titleImage;//标题图片
 	  private Image heartImage;//心形图片
-	  private SpriteSheet menuSprite2;//菜单图片
+	  private SpriteSheet optionHighlight;//菜单图片
 	  private SpriteSheet buttonSprite;//按钮图片
 	  private byte menuSelection;//菜单选择
 	  private ScrollText helpPage;//帮助页面
@@ -165,7 +165,7 @@ public final class GameScreen extends Scene {
    * @param graphics
    */
   private void drawLogo(Graphics graphics) {
-	  graphics.drawImage(image1, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
+	  graphics.drawImage(backdrop, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
   }
   
  /**
@@ -292,9 +292,9 @@ public final class GameScreen extends Scene {
 	 graphics.drawImage(titleImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
 //		绘制选择项
 	 if (this.menuSelection == 0) {
-		 this.menuSprite2.drawFrame(0, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 56, 0, 17);
+		 this.optionHighlight.drawFrame(0, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 56, 0, 17);
 		} else {
-		 this.menuSprite2.drawFrame(1, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 6, 0, 17);
+		 this.optionHighlight.drawFrame(1, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 6, 0, 17);
 		}
 
 		if (SaveManager.loaded) {
@@ -631,8 +631,8 @@ public final class GameScreen extends Scene {
 			break;
 		case 20:
 			SaveManager.store.load("/back3.mid");
-			image1 = PngLoader.loadImage("/image/menu1.png");
-			image2 = PngLoader.loadImage("/image/menu2.png");
+			backdrop = PngLoader.loadImage("/image/menu1.png");
+			backdropOverlay = PngLoader.loadImage("/image/menu2.png");
 			this.backgroundImage = PngLoader.loadImage("/image/game2.png");
 			this.barIcon = new SpriteSheet(ResourceCache.getImage((byte)2, (short)1),(byte) 11,(byte) 1,0,0);
 			this.percent = 30;
@@ -651,7 +651,7 @@ public final class GameScreen extends Scene {
 		case 35:
 			 this.titleImage = PngLoader.loadImage("/image/menu17.png");
 			 this.heartImage = PngLoader.loadImage("/image/menu8.png");
-			 this.menuSprite2 = new SpriteSheet("/image/menu7.png",(byte)1,(byte)2,0,0);
+			 this.optionHighlight = new SpriteSheet("/image/menu7.png",(byte)1,(byte)2,0,0);
 			 this.buttonSprite = new SpriteSheet("/image/menu18.png",(byte)2,(byte)1,0,0);
 			 this.helpPage = new ScrollText(150, 165, "/doc/help.javatxt");
 			 this.exitDialog = new ConfirmDialog("确定放弃本关\n返回主菜单？", 150, 65);

@@ -41,10 +41,10 @@ public final class LoadingScreen extends Scene {
 
     private void drawSlideshow(Graphics g) {
         // 绘制边框
-        g.drawImage(this.image1, ScreenConfig.screenWidth >> 1,
+        g.drawImage(this.backdrop, ScreenConfig.screenWidth >> 1,
                 ScreenConfig.screenHeight >> 1,
                 Graphics.HCENTER | Graphics.VCENTER);
-        g.drawImage(this.image2, ScreenConfig.screenWidth >> 1,
+        g.drawImage(this.backdropOverlay, ScreenConfig.screenWidth >> 1,
                 ScreenConfig.screenHeight >> 1,
                 Graphics.HCENTER | Graphics.VCENTER);
         // 绘制插图
@@ -96,8 +96,8 @@ public final class LoadingScreen extends Scene {
                 this.percent = 35;
                 break;
             case 35:
-                this.image1 = PngLoader.loadImage("/image/menu1.png");
-                this.image2 = PngLoader.loadImage("/image/menu2.png");
+                this.backdrop = PngLoader.loadImage("/image/menu1.png");
+                this.backdropOverlay = PngLoader.loadImage("/image/menu2.png");
                 this.percent = 55;
                 break;
             case 55:

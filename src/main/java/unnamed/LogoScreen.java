@@ -19,9 +19,9 @@ public final class LogoScreen extends Scene {
     public int frameCounter;                // 帧计数
     public int phase;                    // 动画阶段
     public byte state;
-    public byte wordInterval = 4;            // 文字显示间隔
-    public byte wordInterval2 = 2;            // 文字显示间隔
-    public byte wordInterval3 = 3;            // 文字显示间隔
+    public byte leftInterval = 4;            // 文字显示间隔
+    public byte middleInterval = 2;            // 文字显示间隔
+    public byte rightInterval = 3;            // 文字显示间隔
     public byte leftDelay = 10;    // 左侧延迟
     public byte middleDelay = 15;  // 中间延迟
     public byte rightDelay = 12;    // 右侧延迟
@@ -148,14 +148,14 @@ public final class LogoScreen extends Scene {
             g.drawImage(this.logoImages[3], this.centerX - this.logoSpacing, this.centerY - this.bounceOffsets[this.bounceCounts[0]], Graphics.HCENTER | Graphics.VCENTER);
             g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         } else {
-            // Cycles images 5, 6 and 7 every wordInterval frames until this word lands.
-            if (this.frameCounter / this.wordInterval % 3 == 0) {
+            // Cycles images 5, 6 and 7 every leftInterval frames until this word lands.
+            if (this.frameCounter / this.leftInterval % 3 == 0) {
                 g.drawImage(this.logoImages[5], this.centerX - this.logoSpacing, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (this.frameCounter / this.wordInterval % 3 == 1) {
+            if (this.frameCounter / this.leftInterval % 3 == 1) {
                 g.drawImage(this.logoImages[6], this.centerX - this.logoSpacing, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (this.frameCounter / this.wordInterval % 3 == 2) {
+            if (this.frameCounter / this.leftInterval % 3 == 2) {
                 g.drawImage(this.logoImages[7], this.centerX - this.logoSpacing, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -165,13 +165,13 @@ public final class LogoScreen extends Scene {
             g.drawImage(this.logoImages[0], this.centerX, this.centerY - this.bounceOffsets[this.bounceCounts[1]], Graphics.HCENTER | Graphics.VCENTER);
             g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         } else {
-            if (this.frameCounter / this.wordInterval2 % 3 == 0) {
+            if (this.frameCounter / this.middleInterval % 3 == 0) {
                 g.drawImage(this.logoImages[5], this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (this.frameCounter / this.wordInterval2 % 3 == 1) {
+            if (this.frameCounter / this.middleInterval % 3 == 1) {
                 g.drawImage(this.logoImages[6], this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (this.frameCounter / this.wordInterval2 % 3 == 2) {
+            if (this.frameCounter / this.middleInterval % 3 == 2) {
                 g.drawImage(this.logoImages[7], this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -181,13 +181,13 @@ public final class LogoScreen extends Scene {
             g.drawImage(this.logoImages[4], this.centerX + this.logoSpacing, this.centerY - this.bounceOffsets[this.bounceCounts[2]], Graphics.HCENTER | Graphics.VCENTER);
             g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         } else {
-            if (this.frameCounter / this.wordInterval3 % 3 == 0) {
+            if (this.frameCounter / this.rightInterval % 3 == 0) {
                 g.drawImage(this.logoImages[5], this.centerX + this.logoSpacing, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (this.frameCounter / this.wordInterval3 % 3 == 1) {
+            if (this.frameCounter / this.rightInterval % 3 == 1) {
                 g.drawImage(this.logoImages[6], this.centerX + this.logoSpacing, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (this.frameCounter / this.wordInterval3 % 3 == 2) {
+            if (this.frameCounter / this.rightInterval % 3 == 2) {
                 g.drawImage(this.logoImages[7], this.centerX + this.logoSpacing, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -230,18 +230,18 @@ public final class LogoScreen extends Scene {
         ++this.frameCounter;
         // Words land at frames 40, 30 and 36, left, middle and right; state 2 follows once the
         // last has landed, so the later bounces may not finish.
-        if (this.frameCounter > this.wordInterval * this.leftDelay) {
+        if (this.frameCounter > this.leftInterval * this.leftDelay) {
             this.leftDone = true;
         }
-        if (this.frameCounter > this.wordInterval2 * this.middleDelay) {
+        if (this.frameCounter > this.middleInterval * this.middleDelay) {
             this.middleDone = true;
         }
-        if (this.frameCounter > this.wordInterval3 * this.rightDelay) {
+        if (this.frameCounter > this.rightInterval * this.rightDelay) {
             this.rightDone = true;
         }
         if (this.leftDone) {
             ++this.bounceTimers[0];
-            if (this.bounceTimers[0] > this.wordInterval) {
+            if (this.bounceTimers[0] > this.leftInterval) {
                 this.bounceTimers[0] = 0;
                 --this.bounceCounts[0];
                 // Clamped at 0 so the index into bounceOffsets stays valid.
@@ -252,7 +252,7 @@ public final class LogoScreen extends Scene {
         }
         if (this.middleDone) {
             ++this.bounceTimers[1];
-            if (this.bounceTimers[1] > this.wordInterval2) {
+            if (this.bounceTimers[1] > this.middleInterval) {
                 this.bounceTimers[1] = 0;
                 --this.bounceCounts[1];
                 if (this.bounceCounts[1] <= 0) {
@@ -262,7 +262,7 @@ public final class LogoScreen extends Scene {
         }
         if (this.rightDone) {
             ++this.bounceTimers[2];
-            if (this.bounceTimers[2] > this.wordInterval3) {
+            if (this.bounceTimers[2] > this.rightInterval) {
                 this.bounceTimers[2] = 0;
                 --this.bounceCounts[2];
                 if (this.bounceCounts[2] <= 0) {

@@ -231,7 +231,7 @@ public final class MenuScreen extends Scene {
     }
 
     private void drawExitDialog(Graphics g) {
-        g.drawImage(image1, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
+        g.drawImage(backdrop, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
         drawMenuFrame(g);
         exitDialog.paint(g, (ScreenConfig.screenWidth - 150 >> 1), (ScreenConfig.screenHeight - 115 >> 1) + 10 + 10);
     }
@@ -294,8 +294,8 @@ public final class MenuScreen extends Scene {
     }
 
     private void drawKeyboard(Graphics g) {
-        g.drawImage(image1, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
-        g.drawImage(image2, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
+        g.drawImage(backdrop, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
+        g.drawImage(backdropOverlay, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
 
         GraphicsUtil.drawNinePatch(panelImage, g, (ScreenConfig.screenWidth - 176 >> 1), (ScreenConfig.screenHeight >> 1) - 83, 176, 34, 10, 10);
         GraphicsUtil.drawNinePatch(panelImage, g, (ScreenConfig.screenWidth - 176 >> 1), (ScreenConfig.screenHeight >> 1) - 34, 176, 134, 10, 10);
@@ -636,9 +636,9 @@ public final class MenuScreen extends Scene {
             case 30:
                 panelImage = ResourceCache.getImage((byte) 1, (short) 0);
 
-                image1 = PngLoader.loadImage("/image/menu1.png");
+                backdrop = PngLoader.loadImage("/image/menu1.png");
 
-                image2 = PngLoader.loadImage("/image/menu2.png");
+                backdropOverlay = PngLoader.loadImage("/image/menu2.png");
                 
                 percent = 35;
                 return;

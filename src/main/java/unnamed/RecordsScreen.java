@@ -63,7 +63,7 @@ public final class RecordsScreen extends Scene {
     }
 
     private void drawConfirm(Graphics g) {
-        g.drawImage( image1, ScreenConfig.screenWidth >> 1,
+        g.drawImage( backdrop, ScreenConfig.screenWidth >> 1,
             ScreenConfig.screenHeight >> 1, 3 );
         drawMenuFrame(g );
         confirmDialog.paint(g,
@@ -86,7 +86,7 @@ public final class RecordsScreen extends Scene {
     }
 
     private void drawStoryPanel(Graphics g) {
-        g.drawImage( image1, ScreenConfig.screenWidth >> 1,
+        g.drawImage( backdrop, ScreenConfig.screenWidth >> 1,
             ScreenConfig.screenHeight >> 1, 3 );
         panel.paint(g, ScreenConfig.screenWidth - 190 >> 1,
             ScreenConfig.screenHeight - 220 >> 1 );
@@ -144,7 +144,7 @@ public final class RecordsScreen extends Scene {
         case 80:
             stageIndex = SaveManager.current.maxLevel;
             createPanel();
-            image1 = PngLoader
+            backdrop = PngLoader
                 .loadImage( "/image/menu1.png" );
             percent = 100;
             break;

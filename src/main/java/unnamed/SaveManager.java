@@ -30,13 +30,13 @@ public final class SaveManager {
     }
 
     /**
-     * Draws s at the bottom-left corner and s2 at the bottom-right corner of the screen, both
+     * Draws left at the bottom-left corner and right at the bottom-right corner of the screen, both
      * anchored on their bottom edge.
      */
-    public static void drawLabel(final Graphics graphics, final String s, final String s2, final int n) {
-        graphics.setColor(n);
-        graphics.drawString(s, 0, ScreenConfig.screenHeight, 36);
-        graphics.drawString(s2, ScreenConfig.screenWidth, ScreenConfig.screenHeight, 40);
+    public static void drawLabel(final Graphics graphics, final String left, final String right, final int color) {
+        graphics.setColor(color);
+        graphics.drawString(left, 0, ScreenConfig.screenHeight, 36);
+        graphics.drawString(right, ScreenConfig.screenWidth, ScreenConfig.screenHeight, 40);
     }
 
     /**
@@ -64,8 +64,8 @@ public final class SaveManager {
     /**
      * Reads the record stored under the decimal slot number, e.g. slot 3 is stored under "3".
      */
-    public static void loadCurrent(final int n) {
-        final byte[] persistRecord = GraphicsUtil.persistRecord(true, null, new StringBuffer().append(n).append("").toString());
+    public static void loadCurrent(final int slot) {
+        final byte[] persistRecord = GraphicsUtil.persistRecord(true, null, String.valueOf(slot));
         try {
             // With no stored record, current keeps its previous value, and loadTaught below runs
             // on it; a null current throws here.
@@ -166,7 +166,7 @@ public final class SaveManager {
             dataOutputStream.writeBoolean(SaveManager.current.unlocked);
             // The stream is closed after the bytes are handed over; the data is already complete
             // once toByteArray returns.
-            GraphicsUtil.persistRecord(false, byteArrayOutputStream.toByteArray(), new StringBuffer().append(SaveManager.current.slot).append("").toString());
+            GraphicsUtil.persistRecord(false, byteArrayOutputStream.toByteArray(), String.valueOf(SaveManager.current.slot));
             dataOutputStream.close();
         }
         catch (IOException ex) {
@@ -237,11 +237,11 @@ public final class SaveManager {
                 return;
             }
         }
-        final RecordEntry recordEntry2 = new RecordEntry();
-        recordEntry2.id = SaveManager.current.slot;
-        recordEntry2.keyBytes = getKeyBytes();
-        recordEntry2.maxLevel = SaveManager.current.maxLevel;
-        SaveManager.records.addElement(recordEntry2);
+        final RecordEntry recordEntry = new RecordEntry();
+        recordEntry.id = SaveManager.current.slot;
+        recordEntry.keyBytes = getKeyBytes();
+        recordEntry.maxLevel = SaveManager.current.maxLevel;
+        SaveManager.records.addElement(recordEntry);
         ++SaveManager.recordCount;
         saveRecords();
     }
@@ -255,13 +255,13 @@ public final class SaveManager {
      * Deletes both the slot record and its "teached" record, then drops only the first list entry
      * with that id; the list is not persisted here and recordCount is unchanged.
      */
-    public static void removeRecord(final int n) {
-        GraphicsUtil.persistRecord(false, null, new StringBuffer().append(n).append("").toString());
-        GraphicsUtil.persistRecord(false, null, new StringBuffer().append("teached").append(n).toString());
+    public static void removeRecord(final int id) {
+        GraphicsUtil.persistRecord(false, null, String.valueOf(id));
+        GraphicsUtil.persistRecord(false, null, "teached" + id);
         final Enumeration<RecordEntry> elements = (Enumeration<RecordEntry>)SaveManager.records.elements();
         while (elements.hasMoreElements()) {
             final RecordEntry recordEntry = elements.nextElement();
-            if (recordEntry.id != n) {
+            if (recordEntry.id != id) {
                 continue;
             }
             SaveManager.records.removeElement(recordEntry);

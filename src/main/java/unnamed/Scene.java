@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class Scene {
     public int percent;
-    public Image image1;
-    public Image image2;
+    public Image backdrop;
+    public Image backdropOverlay;
     public Image panelImage;
     public SpriteSheet menuSprite;
 
@@ -51,9 +51,9 @@ public abstract class Scene {
     }
 
     public final void drawPanel(Graphics graphics) {
-        graphics.drawImage(this.image1, ScreenConfig.screenWidth >> 1,
+        graphics.drawImage(this.backdrop, ScreenConfig.screenWidth >> 1,
                 ScreenConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawImage(this.image2, ScreenConfig.screenWidth >> 1,
+        graphics.drawImage(this.backdropOverlay, ScreenConfig.screenWidth >> 1,
                 ScreenConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         GraphicsUtil.drawNinePatch(
                 this.panelImage,

@@ -89,14 +89,14 @@ public abstract class SpriteBase {
      * Jump to a specific frame within the current sequence.
      * Resets tick counter and recomputes frameId.
      */
-    public final void setFrame(int frameW) {
-        frameInSequence = frameW;
+    public final void setFrame(int frame) {
+        frameInSequence = frame;
         ticks = 0;
         // The sequence's first row plus the frame number gives the absolute row. Each row takes 4
         // entries in ys.
-        int rW = data.xs[sequenceIndex * 2] + frameInSequence;
+        int row = data.xs[sequenceIndex * 2] + frameInSequence;
         // Entry 0 of the row is the frame definition id that drawFrame uses to index durations.
-        frameId = data.ys[rW * 4];
+        frameId = data.ys[row * 4];
     }
 
     /** Overwrite the image at a slot (for dynamic image swap during animation). */
@@ -118,11 +118,11 @@ public abstract class SpriteBase {
      */
     public final void advance() {
         // Each frame row has 4 entries: frame id, duration, offset x, offset y.
-        int rW = data.xs[sequenceIndex * 2] + frameInSequence;
+        int row = data.xs[sequenceIndex * 2] + frameInSequence;
         // The frame holds while ticks is below its duration. After setFrame, ticks starts at 0, so
         // a duration of 3 holds for calls at 0, 1 and 2 and advances on the fourth. A duration of
         // 0 advances on every call.
-        if (ticks < data.ys[rW * 4 + 1]) {
+        if (ticks < data.ys[row * 4 + 1]) {
             ticks++;
             return;
         }
@@ -147,11 +147,11 @@ public abstract class SpriteBase {
         int idx = data.xs[sequenceIndex * 2] + frameInSequence;
         // frameInSequence now refers to the new frame, so entries 2 and 3 of its row are the
         // offset passed on to setPosition.
-        short spriteW = data.ys[idx * 4 + 2];
-        short spriteH = data.ys[idx * 4 + 3];
+        short offsetX = data.ys[idx * 4 + 2];
+        short offsetY = data.ys[idx * 4 + 3];
         setPosition(
-                getFlip() == 1 ? (int) -spriteW : spriteW,
-                getFlip() == 2 ? (int) -spriteH : spriteH
+                getFlip() == 1 ? -offsetX : offsetX,
+                getFlip() == 2 ? -offsetY : offsetY
         );
         // A frame entered here starts at tick 1, so it lasts one call less than its duration after
         // setSequence or setFrame.
@@ -167,10 +167,10 @@ public abstract class SpriteBase {
     public final void drawFrame(Graphics g) {
         // durations holds a start and end index into widths for each frame definition. The end is
         // exclusive, and an equal pair draws nothing.
-        int frmDefIdxW = data.durations[frameId * 2];
-        short entry1 = data.durations[frameId * 2 + 1];
+        int partsStart = data.durations[frameId * 2];
+        short partsEnd = data.durations[frameId * 2 + 1];
         // Each part takes four entries: part index, x, y, type.
-        for (int i = frmDefIdxW; i < entry1; ) {
+        for (int i = partsStart; i < partsEnd; ) {
             short partIndex = data.widths[i++];
             // Java evaluates arguments left to right, so the three reads give x, y and type in
             // table order.
@@ -201,38 +201,38 @@ public abstract class SpriteBase {
             drawRegion(g, drawX, drawY, (byte) regionType, index, (byte) flipCode);
         } else if (primType == 1 || primType == 3) {
             // ── drawArc / fillArc ─────────────────────────────────────────────────
-            int index4 = index * 5;
+            int arcIndex = index * 5;
             drawArc(g, drawX, drawY,
-                    data.offsetsX[index4],// width
-                    data.offsetsX[index4 + 1],// height
-                    data.offsetsX[index4 + 2],// startAngle
-                    data.offsetsX[index4 + 3],// arc
-                    data.offsetsX[index4 + 4],// color
+                    data.offsetsX[arcIndex],// width
+                    data.offsetsX[arcIndex + 1],// height
+                    data.offsetsX[arcIndex + 2],// startAngle
+                    data.offsetsX[arcIndex + 3],// arc
+                    data.offsetsX[arcIndex + 4],// color
                     primType == 3);
         } else if (primType == 5) {
             // The end point is read relative to the same offset as the start, not relative to the
             // start point.
-            int idx2 = index * 3;
+            int lineIndex = index * 3;
             drawLine(g, drawX, drawY,
-                    data.offsetsY[idx2],
-                    data.offsetsY[idx2 + 1],
-                    data.offsetsY[idx2 + 2]);
+                    data.offsetsY[lineIndex],
+                    data.offsetsY[lineIndex + 1],
+                    data.offsetsY[lineIndex + 2]);
         } else if (primType == 7 || primType == 9) {
-            int idx3 = index * 3;
+            int rectIndex = index * 3;
             // drawRect (primType 7), fillRect (primType 9)
             drawRect(g, drawX, drawY,
-                    data.sizesW[idx3],
-                    data.sizesW[idx3 + 1],
-                    data.sizesW[idx3 + 2],
+                    data.sizesW[rectIndex],
+                    data.sizesW[rectIndex + 1],
+                    data.sizesW[rectIndex + 2],
                     primType == 9);
         } else if (primType == 11 || primType == 13) {
-            int index16 = index * 5;
+            int roundRectIndex = index * 5;
             drawRoundRect(g, drawX, drawY,
-                    data.sizesH[index16],// width
-                    data.sizesH[index16 + 1],// height
-                    data.sizesH[index16 + 2],// arcWidth
-                    data.sizesH[index16 + 3],// arcHeight
-                    data.sizesH[index16 + 4],// color
+                    data.sizesH[roundRectIndex],// width
+                    data.sizesH[roundRectIndex + 1],// height
+                    data.sizesH[roundRectIndex + 2],// arcWidth
+                    data.sizesH[roundRectIndex + 3],// arcHeight
+                    data.sizesH[roundRectIndex + 4],// color
                     primType == 13);
         }
     }
@@ -245,41 +245,41 @@ public abstract class SpriteBase {
      */
     public final void drawRegion(
             Graphics g,
-            int drawXW, int drawYW,
-            byte idex,// image index
+            int partX, int partY,
+            byte imageIndex,// image index
             int index,
             byte flip
     ) {
-        int idxW = index * 4;
-        short k1 = data.heights[idxW++] ;// region x
-        short k2 = data.heights[idxW++] ;// region y
-        short k3 = data.heights[idxW++] ;// region width
-        short k4 = data.heights[idxW] ;// region height
-        byte flipW = getFlip();
+        int entry = index * 4;
+        short regionX = data.heights[entry++] ;// region x
+        short regionY = data.heights[entry++] ;// region y
+        short regionWidth = data.heights[entry++] ;// region width
+        short regionHeight = data.heights[entry] ;// region height
+        byte spriteFlip = getFlip();
         // A flip equal to the sprite's flip cancels out. If either flip is 0, the other is used.
         // Part flip 3 only survives when getFlip() is 0.
-        if(flip == flipW){
+        if(flip == spriteFlip){
             flip = 0;
-        }else if (flip != 0 && flipW != 0) {
+        }else if (flip != 0 && spriteFlip != 0) {
             System.out.println("FLIP H and FLIP V, cannot be used at a same time, use your own implementation");
             return;
         }else{
-            flip = (byte) (flip+flipW);
+            flip = (byte) (flip+spriteFlip);
 
         }
 
         // The position is mirrored by getFlip() only. For example, x 10 with width 20 becomes -30,
         // covering -30..-10, the mirror of 10..30.
-        if (flipW == 1) {
+        if (spriteFlip == 1) {
             // Mirror X at local coords: flip image in place
-            drawXW = -drawXW - k3;
-        } else if (flipW == 2) {
+            partX = -partX - regionWidth;
+        } else if (spriteFlip == 2) {
             // Mirror Y at local coords: flip image in place
-            drawYW = - drawYW - k4;
+            partY = - partY - regionHeight;
         }
         // Mirroring is done around the offset point, so the offset is added only afterwards.
-        int drawX = drawXW + getOffsetX();
-        int drawY = drawYW + getOffsetY();
+        int drawX = partX + getOffsetX();
+        int drawY = partY + getOffsetY();
 
         int transform = 0;
         switch (flip) {
@@ -300,7 +300,7 @@ public abstract class SpriteBase {
         }
 
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawRegion(images[idex], k1, k2, k3, k4, transform, drawX, drawY, 20);
+        g.drawRegion(images[imageIndex], regionX, regionY, regionWidth, regionHeight, transform, drawX, drawY, 20);
     }
 
     // ─── drawArc / fillArc ────────────────────────────────────────────────────────
@@ -312,7 +312,7 @@ public abstract class SpriteBase {
     public final void drawArc(
             Graphics g,
             int drawX, int drawY,
-            int cumRelX, int cumRelY,
+            int width, int height,
             int startAngle, int arcAngle, int color,
             boolean fill
     ) {
@@ -320,11 +320,11 @@ public abstract class SpriteBase {
         if (flip == 1) {
             // The arc's bounding box is mirrored the same way as a rectangle, and its angles
             // with it (an angle a becomes 180 - a).
-            drawX = -drawX - cumRelX;
+            drawX = -drawX - width;
             startAngle = 180 - startAngle - arcAngle;
         } else if (flip == 2) {
             // Mirrored in y, an angle a becomes -a.
-            drawY = -drawY - cumRelY;
+            drawY = -drawY - height;
             startAngle = -startAngle - arcAngle;
         }
         drawX += getOffsetX();
@@ -333,35 +333,35 @@ public abstract class SpriteBase {
         if (fill) {
 
 
-            g.fillArc(drawX, drawY, cumRelX, cumRelY, startAngle, arcAngle);
+            g.fillArc(drawX, drawY, width, height, startAngle, arcAngle);
         } else {
-            g.drawArc(drawX, drawY, cumRelX, cumRelY, startAngle, arcAngle);
+            g.drawArc(drawX, drawY, width, height, startAngle, arcAngle);
         }
     }
 
 
     // ─── drawLine ──────────────────────────────────────────────────────
-    /** Draw a line from (drawX, drawY) to (cumRelX, cumRelY). */
+    /** Draw a line from (drawX, drawY) to (endX, endY). */
     public final void drawLine(
             Graphics g,
             int drawX, int drawY,
-            int cumRelX, int cumRelY, int color
+            int endX, int endY, int color
     ) {
         byte flip = getFlip();
         if (flip == 1) {
             // Line endpoints are single points, so they are negated with no width subtracted.
             drawX = -drawX;
-            cumRelX = -cumRelX;
+            endX = -endX;
         } else if (flip == 2) {
             drawY = -drawY;
-            cumRelY = -cumRelY;
+            endY = -endY;
         }
         drawX += getOffsetX();
-        cumRelX += getOffsetX();
+        endX += getOffsetX();
         drawY += getOffsetY();
-        cumRelY += getOffsetY();
+        endY += getOffsetY();
         g.setColor(color);
-        g.drawLine(drawX, drawY, cumRelX, cumRelY);
+        g.drawLine(drawX, drawY, endX, endY);
     }
 
     // ─── drawRect / fillRect ──────────────────────────────────────────────────────
@@ -400,7 +400,7 @@ public abstract class SpriteBase {
      */
     public final void drawRoundRect(
             Graphics g,
-            int drawXW, int drawYW,
+            int partX, int partY,
             int rectW, int rectH,
             int arcW, int arcH, int color,
             boolean fill
@@ -408,12 +408,12 @@ public abstract class SpriteBase {
         int flip = getFlip();
         if (flip == 1) {
             // Uses the same box mirroring rule as drawRect.
-            drawXW = -drawXW - rectW;
+            partX = -partX - rectW;
         } else if (flip == 2) {
-            drawYW = -drawYW - rectH;
+            partY = -partY - rectH;
         }
-        int drawX = drawXW + getOffsetX();
-        int drawY = drawYW + getOffsetY();
+        int drawX = partX + getOffsetX();
+        int drawY = partY + getOffsetY();
 
         g.setColor(color);
         if (fill) {

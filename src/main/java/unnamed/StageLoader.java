@@ -45,11 +45,7 @@ public final class StageLoader {
         try {
             DataInputStream ds = new DataInputStream(
                 new Object().getClass()
-                    .getResourceAsStream(
-                        (new StringBuffer()).append("/doc/stage/stage")
-                            .append(stageId)
-                            .append(".bin")
-                            .toString()) );
+                    .getResourceAsStream("/doc/stage/stage" + stageId + ".bin") );
             // The leading short is the entry count; a value of 0 gives an empty script and the
             // stage finishes on the first spawn step.
             spawns = new StageEntry[ds.readShort()];
