@@ -2,48 +2,46 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-/// <summary>
-/// * 游戏数据库加载
-/// </summary>
+/**
+ * 游戏数据库加载
+ */
 public final class DatabaseLoader {
-    /// <summary>
-    /// 精灵数组
-    /// </summary>
+    /**
+     * 精灵数组
+     */
     public static SpriteRecord sprites[];
-    /// <summary>
-    /// 动画数据
-    /// </summary>
+    /**
+     * 动画数据
+     */
     public static AnimationData animations[];
-    /// <summary>
-    /// 物品数据
-    /// </summary>
+    /**
+     * 物品数据
+     */
     public static LevelData  items[];
-    /// <summary>
-    /// 角色数据
-    /// </summary>
+    /**
+     * 角色数据
+     */
     public static ActorData  actors[];
-    /// <summary>
-    /// 子弹数据
-    /// </summary>
+    /**
+     * 子弹数据
+     */
     public static ByteFrame  objects[];
-    /// <summary>
-    /// 界面特效
-    /// </summary>
+    /**
+     * 界面特效
+     */
     public static MapData  effects[];
-    /// <summary>
-    /// *出生点数组
-    /// </summary>
+    /**
+     * 出生点数组
+     */
     public static Stats  spawns[];
-    /// <summary>
-    /// *敌人出生点
-    /// </summary>
+    /**
+     * 敌人出生点
+     */
     public static short  positions[][];
 
     /**
-     * <summary>
      * 构造函数,从资源文件中读取全部数据
-     * </summary>
-     * <param name="fileName">资源文件路径</param>
+     * @param fileName 资源文件路径
      */
     public DatabaseLoader(String fileName) {
         //出生点
@@ -310,9 +308,7 @@ public final class DatabaseLoader {
 
 
     /**
-     * <summary>
      * 释放掉加载的数据(界面特效除外)
-     * </summary>
      */
     public static void release() {
         // effects is not cleared here, so it survives this call; the other arrays become null and

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 
-/// <summary>
-/// * 屏幕分辨率配置
-/// </summary>
+/**
+ * 屏幕分辨率配置
+ */
 public final class ScreenConfig {
 
     //字体

@@ -3,10 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * <summary>
  * 舞台活动对象,由子弹数据(DatabaseLoader.objects)创建
  * 状态0移动,状态1播放结束特效
- * </summary>
  */
 public final class StageActor extends GameObject {
     public byte state;               //状态
@@ -14,12 +12,10 @@ public final class StageActor extends GameObject {
 
 
     /**
-     * <summary>
      * 根据子弹数据创建对象
-     * </summary>
-     * <param name="i">DatabaseLoader.objects中的索引</param>
-     * <param name="xPos">初始X坐标(定点数)</param>
-     * <param name="yPos">初始Y坐标(定点数)</param>
+     * @param i DatabaseLoader.objects中的索引
+     * @param xPos 初始X坐标(定点数)
+     * @param yPos 初始Y坐标(定点数)
      */
     public StageActor(byte i, int xPos, int yPos) {
         // Positions are fixed point with 10 fraction bits: a value of 1024 is 1 pixel, so x >> 10
@@ -70,11 +66,9 @@ public final class StageActor extends GameObject {
 
 
     /**
-     * <summary>
      * 更新
      * 0,移动并更新状态
      * 1,播放特效,结束后销毁
-     * </summary>
      */
     public final void update() {
 

@@ -1,9 +1,7 @@
 package unnamed;
 
 /**
- * <summary>
  * 游戏文本数据
- * </summary>
  */
 
 public final class StoryText {
