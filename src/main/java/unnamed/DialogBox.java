@@ -122,34 +122,34 @@ public final class DialogBox {
 				if (bg != null) {
 					// Example: screen height 320, 3 lines plus a button row, lineHeight 16,
 					// padding 8: (160 - (64 + 16)) >> 1 = 40.
-					originY = (((ScreenConfig.screenHeight) >> 1) - ((lineCount + (hasButtons == true ? 1 : 0)) * lineHeight
+					originY = (((ScreenConfig.screenHeight) >> 1) - ((lineCount + (hasButtons ? 1 : 0)) * lineHeight
 							+ 2 * verticalPadding)) >> 1;
 				} else {
 					originY = (((ScreenConfig.screenHeight) >> 1)
-							- (lineCount + (hasButtons == true ? 1 : 0))
+							- (lineCount + (hasButtons ? 1 : 0))
 									* lineHeight) >> 1;
 				}
 				break;
 			case 1: // 全屏居中
 				if (bg != null) {
 					originY = (ScreenConfig.screenHeight
-							- ((lineCount + (hasButtons == true ? 1 : 0))
+							- ((lineCount + (hasButtons ? 1 : 0))
 									* lineHeight + 2 * verticalPadding)) >> 1;
 				} else {
 					originY = (ScreenConfig.screenHeight
-							- (lineCount + (hasButtons == true ? 1 : 0))
+							- (lineCount + (hasButtons ? 1 : 0))
 									* lineHeight) >> 1;
 				}
 				break;
 			case 2: // 下半屏居中
 				if (bg != null) {
-					originY = (((ScreenConfig.screenHeight) >> 1) - ((lineCount + (hasButtons == true ? 1 : 0)) * lineHeight
+					originY = (((ScreenConfig.screenHeight) >> 1) - ((lineCount + (hasButtons ? 1 : 0)) * lineHeight
 							+ 2 * verticalPadding)) >> 1;
 					// Same as the top half case, shifted down by half the screen height.
 					originY += (ScreenConfig.screenHeight) >> 1;
 				} else {
 					originY = (((ScreenConfig.screenHeight) >> 1)
-							- (lineCount + (hasButtons == true ? 1 : 0))
+							- (lineCount + (hasButtons ? 1 : 0))
 									* lineHeight) >> 1;
 					originY += (ScreenConfig.screenHeight) >> 1;
 				}
@@ -515,7 +515,7 @@ public final class DialogBox {
 
 		lineHeight = textFont.getHeight();
 		// One extra line is reserved for the button row when hasButtons is true.
-		boxHeight = ((hasButtons == true ? lineCount + 1 : lineCount))
+		boxHeight = ((hasButtons ? lineCount + 1 : lineCount))
 				* lineHeight + verticalPadding * 2;
 
 		charIndex = 0;

@@ -369,7 +369,6 @@ public final class GameScreen extends Scene {
   * 选择上一个选项
   */
  private void selectPrevOption() {
-  do {
    this.selectedIndex--;
    if(this.selectedIndex < 0) {
     // The last optionSprite frame is not an option (drawOptionMenu skips it). Valid indices are
@@ -377,7 +376,6 @@ public final class GameScreen extends Scene {
     // activateOption.
     this.selectedIndex = (byte)(this.optionSprite.frameCount() - 2);
    }
-  } while(false);
  }
  
  
@@ -386,12 +384,10 @@ public final class GameScreen extends Scene {
   * 选择下一个选项
   */
  private void selectNextOption() {
-  do {
    this.selectedIndex++;
    if(this.selectedIndex > this.optionSprite.frameCount() - 2) {
     this.selectedIndex = 0;
    }
-  } while(false);
  }
  
  private void pushState(byte state) {
@@ -410,13 +406,13 @@ public final class GameScreen extends Scene {
    this.fadeOverlay.fill(255 * level / 10 << 24 | 0);
   } else {
    this.exitScreen();
-   (SaveManager.current).advanceStage();
+   SaveManager.current.advanceStage();
    SceneManager.setScene(new RecordsScreen());
   }
 
   // The key check still runs after the screen has been replaced on the last tick.
   if(KeyState.consumeReleased(65536)) {
-   this.pushState((byte)1);
+   this.pushState(MENU);
   }
 
  }
@@ -473,7 +469,7 @@ public final class GameScreen extends Scene {
 
 	//检测开始按键是否打开菜单
 	 if (KeyState.consumeReleased(65536)) {
-	  this.pushState((byte)1);
+	  this.pushState(MENU);
 	 }
  }
  
@@ -488,7 +484,7 @@ public final class GameScreen extends Scene {
 	 }
 	//检测是否打开菜单
 	 if (KeyState.consumeReleased(65536)) {
-	  this.pushState((byte)1);
+	  this.pushState(MENU);
 	 }
  }
  
@@ -502,7 +498,7 @@ public final class GameScreen extends Scene {
 	 }
      //检测是否打开菜单
 	 if (KeyState.consumeReleased(65536)) {
-	  this.pushState((byte) 1);
+	  this.pushState(MENU);
 	 }
  }
  
@@ -532,7 +528,7 @@ public final class GameScreen extends Scene {
    if(KeyState.consumeReleased(65536)) {//返回
 	    // The menu is only entered through pushState, so previousState holds the screen to go back
 	    // to.
-	    this.state = (byte) previousState;
+	    this.state = previousState;
 	   }
  }
  
@@ -756,7 +752,7 @@ public final class GameScreen extends Scene {
    }
 
    if(KeyState.consumeReleased(65536)) {
-    this.pushState((byte)1);
+    this.pushState(MENU);
    }
 
    // The world keeps updating during the intro, so the scene behind the banner stays live.

@@ -14,7 +14,7 @@ public final class MenuScreen extends Scene {
         g.setColor(0);
         g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         
-        switch (m_state) {
+        switch (state) {
             case -1:
                 drawLoading(g);
                 return;
@@ -63,7 +63,7 @@ public final class MenuScreen extends Scene {
      * Renumbering one switch means renumbering the other.
      */
     public final void update() {
-        switch (m_state) {
+        switch (state) {
             case -1:
                 loadAssets();
                 return;
@@ -111,8 +111,8 @@ public final class MenuScreen extends Scene {
      * again by the new state's update on the next frame.
      */
     private void setState(byte state) {
-        m_state = state;
-        switch (m_state) {
+        this.state = state;
+        switch (state) {
             case 1:
                 saveScroll = 0;
                 saveCursor = 0;
@@ -160,7 +160,7 @@ public final class MenuScreen extends Scene {
      * three steps give cursor 3 and scroll 0.
      */
     private boolean deleteSelectedSave() {
-        RecordEntry record = (RecordEntry) SaveManager.records.elementAt(saveScroll + saveCursor);
+        RecordEntry record = SaveManager.records.elementAt(saveScroll + saveCursor);
         SaveManager.removeRecord(record.id);
         boolean result = false;
         if (SaveManager.records.size() <= 0) {
@@ -251,7 +251,7 @@ public final class MenuScreen extends Scene {
 
         g.drawImage(menuBackgrounds[1], ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 2, 3);
         g.drawImage(bottomImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight - ScreenConfig.bottomMargin, 3);
-        menuButtons.drawFrame(m_menuIndex, g, (ScreenConfig.screenWidth >> 1), ScreenConfig.screenHeight - ScreenConfig.bottomMargin, 0, 3);
+        menuButtons.drawFrame(menuIndex, g, (ScreenConfig.screenWidth >> 1), ScreenConfig.screenHeight - ScreenConfig.bottomMargin, 0, 3);
 
         // arrows on both sides of the current item, nudged by the animation phase
         arrowButtons.drawFrame(0, g, (((ScreenConfig.screenWidth - menuButtons.frameWidth) >> 1) - arrowButtons.frameWidth - arrowOffsets[arrowPhase]), ScreenConfig.screenHeight - ScreenConfig.bottomMargin, 0, 3);
@@ -370,7 +370,7 @@ public final class MenuScreen extends Scene {
         g.drawImage(rowHighlight, (ScreenConfig.screenWidth >> 1), (ScreenConfig.screenHeight >> 1) - 60 + ((saveCursor + 1) * 20) + 2, 33);
 
         for (int i = saveScroll; i < saveRows + saveScroll; i++) {
-            RecordEntry record = (RecordEntry) SaveManager.records.elementAt(i);
+            RecordEntry record = SaveManager.records.elementAt(i);
             for (int j = 0; j < record.keyBytes.length; j++) {
                 if (record.keyBytes[j] != -1) {
                     letterSprite.drawFrame(record.keyBytes[j], g, (ScreenConfig.screenWidth >> 1) - 70 + j * slotImage.getWidth(), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 0, 36);
@@ -431,16 +431,16 @@ public final class MenuScreen extends Scene {
      * Both directions wrap across every frame of menuButtons.
      */
     private void movePrevItem() {
-        m_menuIndex = (byte)(m_menuIndex - 1);
-        if (m_menuIndex < 0) {
-            m_menuIndex = (byte) (menuButtons.frameCount() - 1);
+        menuIndex--;
+        if (menuIndex < 0) {
+            menuIndex = (byte) (menuButtons.frameCount() - 1);
         }
     }
 
     private void moveNextItem() {
-        m_menuIndex = (byte)(m_menuIndex + 1);
-        if (m_menuIndex >= menuButtons.frameCount()) {
-            m_menuIndex = 0;
+        menuIndex++;
+        if (menuIndex >= menuButtons.frameCount()) {
+            menuIndex = 0;
         }
     }
 
@@ -479,7 +479,7 @@ public final class MenuScreen extends Scene {
      * precondition: with no records it shows the no-records message instead.
      */
     private void selectMenuItem() {
-        switch (m_menuIndex) {
+        switch (menuIndex) {
             case 0:
                 setState((byte) 6);
                 return;
@@ -516,7 +516,7 @@ public final class MenuScreen extends Scene {
      * replaced.
      */
     private void loadSelectedSave() {
-        RecordEntry record = (RecordEntry) SaveManager.records.elementAt(saveScroll + saveCursor);
+        RecordEntry record = SaveManager.records.elementAt(saveScroll + saveCursor);
         SaveManager.loadCurrent(record.id);
         exitScreen();
         SceneManager.setScene(new RecordsScreen());
@@ -975,8 +975,8 @@ public final class MenuScreen extends Scene {
     }
 
     private byte subState;
-    private byte m_state = -1;
-    private byte m_menuIndex;
+    private byte state = -1;
+    private byte menuIndex;
     private Image[] menuBackgrounds;
     private Image bottomImage;
     private SpriteSheet menuButtons;

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SaveManager {
     public static SaveData current;
     public static RankTable rankTable;
-    public static Vector records;
+    public static Vector<RecordEntry> records;
     public static int recordCount;
     public static boolean loaded;
     public static Settings store;
@@ -25,7 +25,7 @@ public final class SaveManager {
     static {
         store = new Settings();
         rankTable = new RankTable();
-        records = new Vector();
+        records = new Vector<RecordEntry>();
         recordCount = 0;
     }
 
@@ -209,7 +209,7 @@ public final class SaveManager {
             dataOutputStream.writeInt(SaveManager.recordCount);
             dataOutputStream.writeInt(SaveManager.records.size());
             for (int i = 0; i < SaveManager.records.size(); ++i) {
-                final RecordEntry recordEntry = (RecordEntry)SaveManager.records.elementAt(i);
+                final RecordEntry recordEntry = SaveManager.records.elementAt(i);
                 dataOutputStream.writeInt(recordEntry.id);
                 for (int j = 0; j < recordEntry.keyBytes.length; ++j) {
                     dataOutputStream.writeByte(recordEntry.keyBytes[j]);
@@ -230,7 +230,7 @@ public final class SaveManager {
      */
     private static void updateRecord() {
         for (int i = 0; i < SaveManager.records.size(); ++i) {
-            final RecordEntry recordEntry = (RecordEntry)SaveManager.records.elementAt(i);
+            final RecordEntry recordEntry = SaveManager.records.elementAt(i);
             if (SaveManager.current.slot == recordEntry.id) {
                 recordEntry.maxLevel = SaveManager.current.maxLevel;
                 saveRecords();
@@ -258,7 +258,7 @@ public final class SaveManager {
     public static void removeRecord(final int id) {
         GraphicsUtil.persistRecord(false, null, String.valueOf(id));
         GraphicsUtil.persistRecord(false, null, "teached" + id);
-        final Enumeration<RecordEntry> elements = (Enumeration<RecordEntry>)SaveManager.records.elements();
+        final Enumeration<RecordEntry> elements = SaveManager.records.elements();
         while (elements.hasMoreElements()) {
             final RecordEntry recordEntry = elements.nextElement();
             if (recordEntry.id != id) {

@@ -88,17 +88,17 @@ public final class SceneManager extends Canvas implements Runnable {
         KeyState.clearKeys();
     }
 
-    public final void keyPressed(int i) {
-        int key = KeyState.keyToMask(i);
+    public final void keyPressed(int keyCode) {
+        int key = KeyState.keyToMask(keyCode);
         KeyState.heldKeys |= key;
         // Every press snapshots all currently held keys.
         KeyState.releasedKeys = KeyState.heldKeys;
     }
 
-    public final void keyReleased(int i) {
-        int key = KeyState.keyToMask(i);
-        // key ^ -1 equals ~key, so only this key's bit is cleared.
-        KeyState.heldKeys &= key ^ -1;
+    public final void keyReleased(int keyCode) {
+        int key = KeyState.keyToMask(keyCode);
+        // Only this key's bit is cleared.
+        KeyState.heldKeys &= ~key;
     }
 
     public final void hideNotify() {

@@ -106,7 +106,7 @@ final class Game {
         ResourceCache.init();
         MenuScreen menu = new MenuScreen();
         SceneManager.setScene(menu);
-        for (int i = 0; i < 20 && num(menu, "m_state") != 0; i++) {
+        for (int i = 0; i < 20 && num(menu, "state") != 0; i++) {
             tick();
         }
         return menu;

@@ -55,35 +55,35 @@ public class JobsTest {
         Game.press('1');
         MenuScreen menu = Game.until(MenuScreen.class, 1);
         Game.ticks(20);
-        assertEquals(0, Game.num(menu, "m_state"));
+        assertEquals(0, Game.num(menu, "state"));
     }
 
     @Test
     public void mainMenuCyclesAndSelects() throws Exception {
         MenuScreen menu = Game.menu();
         Game.press(LEFT);
-        assertEquals(7, Game.num(menu, "m_menuIndex"));
+        assertEquals(7, Game.num(menu, "menuIndex"));
         Game.press(RIGHT);
-        assertEquals(0, Game.num(menu, "m_menuIndex"));
+        assertEquals(0, Game.num(menu, "menuIndex"));
         Game.press(RIGHT, 3);
         Game.press(FIRE);
-        assertEquals("the leaderboard", 7, Game.num(menu, "m_state"));
+        assertEquals("the leaderboard", 7, Game.num(menu, "state"));
         Game.press(RIGHT_SOFT);
-        assertEquals(0, Game.num(menu, "m_state"));
+        assertEquals(0, Game.num(menu, "state"));
         Game.press(LEFT_SOFT);
-        assertEquals("the left soft key selects too", 7, Game.num(menu, "m_state"));
+        assertEquals("the left soft key selects too", 7, Game.num(menu, "state"));
     }
 
     @Test
     public void newGameNameEntryStoryAndFight() throws Exception {
         MenuScreen menu = Game.menu();
         Game.press(FIRE);
-        assertEquals(6, Game.num(menu, "m_state"));
+        assertEquals(6, Game.num(menu, "state"));
         Game.press(LEFT_SOFT);
-        assertEquals("an empty name is refused", 8, Game.num(menu, "m_state"));
+        assertEquals("an empty name is refused", 8, Game.num(menu, "state"));
         assertEquals("名称为空！", ((String[]) Game.get(Game.get(menu, "messageBox"), "lines"))[0]);
         Game.press(FIRE);
-        assertEquals(6, Game.num(menu, "m_state"));
+        assertEquals(6, Game.num(menu, "state"));
         Game.press(FIRE);
         Game.press(RIGHT);
         Game.press(FIRE);
@@ -223,7 +223,7 @@ public class JobsTest {
         MenuScreen menu = Game.menu();
         Game.press(RIGHT);
         Game.press(FIRE);
-        assertEquals("no saves", 9, Game.num(menu, "m_state"));
+        assertEquals("no saves", 9, Game.num(menu, "state"));
         Game.press(FIRE);
         Game.save(false, 6).maxLevel = 2;
         SaveManager.saveAll();
@@ -233,12 +233,12 @@ public class JobsTest {
         menu = Game.menu();
         Game.press(RIGHT);
         Game.press(FIRE);
-        assertEquals("the save list", 1, Game.num(menu, "m_state"));
+        assertEquals("the save list", 1, Game.num(menu, "state"));
         Game.press(FIRE);
         Game.press(DOWN);
         Game.press(FIRE);
         assertEquals("one deleted", 1, SaveManager.records.size());
-        assertEquals(kept, ((RecordEntry) SaveManager.records.elementAt(0)).id);
+        assertEquals(kept, SaveManager.records.elementAt(0).id);
         Game.press(FIRE);
         Game.press(FIRE);
         Game.until(RecordsScreen.class, 1);
@@ -251,7 +251,7 @@ public class JobsTest {
         Game.press(FIRE);
         Game.press(DOWN);
         Game.press(FIRE);
-        assertEquals("the last one deleted", 9, Game.num(menu, "m_state"));
+        assertEquals("the last one deleted", 9, Game.num(menu, "state"));
         assertEquals("当前没有记录！", ((String[]) Game.get(Game.get(menu, "messageBox"), "lines"))[0]);
     }
 
@@ -268,7 +268,7 @@ public class JobsTest {
         MenuScreen menu = Game.menu();
         Game.press(RIGHT, 3);
         Game.press(FIRE);
-        assertEquals(7, Game.num(menu, "m_state"));
+        assertEquals(7, Game.num(menu, "state"));
         Game.press(DOWN, 9);
         assertEquals(6, Game.num(menu, "rankCursor"));
         assertEquals("ten rows, seven shown", 3, Game.num(menu, "rankScroll"));
@@ -281,7 +281,7 @@ public class JobsTest {
         MenuScreen menu = Game.menu();
         Game.press(RIGHT, 4);
         Game.press(FIRE);
-        assertEquals(2, Game.num(menu, "m_state"));
+        assertEquals(2, Game.num(menu, "state"));
         Game.press(RIGHT);
         assertFalse(SaveManager.loaded);
         Game.press(LEFT);
@@ -301,7 +301,7 @@ public class JobsTest {
         MenuScreen menu = Game.menu();
         Game.press(LEFT, 3);
         Game.press(FIRE);
-        assertEquals("help", 3, Game.num(menu, "m_state"));
+        assertEquals("help", 3, Game.num(menu, "state"));
         ScrollText help = (ScrollText) Game.get(menu, "helpText");
         assertTrue(((String[]) Game.get(help, "lines"))[0].startsWith("【目标】"));
         Game.press(DOWN);
@@ -309,7 +309,7 @@ public class JobsTest {
         Game.press(RIGHT_SOFT);
         Game.press(RIGHT);
         Game.press(FIRE);
-        assertEquals("about", 4, Game.num(menu, "m_state"));
+        assertEquals("about", 4, Game.num(menu, "state"));
         assertEquals("章鱼僵尸守家园", ((String[]) Game.get(Game.get(menu, "aboutText"), "lines"))[0]);
     }
 
@@ -318,9 +318,9 @@ public class JobsTest {
         MenuScreen menu = Game.menu();
         Game.press(RIGHT, 2);
         Game.press(FIRE);
-        assertEquals(10, Game.num(menu, "m_state"));
+        assertEquals(10, Game.num(menu, "state"));
         Game.press(RIGHT_SOFT);
-        assertEquals(0, Game.num(menu, "m_state"));
+        assertEquals(0, Game.num(menu, "state"));
     }
 
     @Test
@@ -328,13 +328,13 @@ public class JobsTest {
         MenuScreen menu = Game.menu();
         Game.press(LEFT);
         Game.press(FIRE);
-        assertEquals(5, Game.num(menu, "m_state"));
+        assertEquals(5, Game.num(menu, "state"));
         assertEquals("是否退出游戏？", ((ConfirmDialog) Game.get(menu, "exitDialog")).lines[0]);
         Game.press(RIGHT_SOFT);
-        assertEquals(0, Game.num(menu, "m_state"));
+        assertEquals(0, Game.num(menu, "state"));
         Game.press(FIRE);
         Game.press(FIRE);
-        assertEquals("the visit-and-exit prompt", 11, Game.num(menu, "m_state"));
+        assertEquals("the visit-and-exit prompt", 11, Game.num(menu, "state"));
     }
 
     @Test
