@@ -63,13 +63,13 @@ public final class Bullet extends GameObject {
                 this.muzzleOffsets[i][j] = DatabaseLoader.effects[levelId].muzzleOffsets[i][j] << 10;
             }
         }
-        // stars sets the firing interval, one volley every stars + 1 updates. It is reset to 4
+        // fireInterval sets the firing interval, one volley every fireInterval + 1 updates. It is reset to 4
         // here before setWeapon may lower it.
-        SaveManager.current.stars = 4;
+        SaveManager.current.fireInterval = 4;
         // fire indexes shotPattern, shotSprites and muzzleOffsets by the same muzzle number. The
         // effect data therefore needs at least eight muzzle offsets.
         this.shotSprites = new short[]{266, 267, 268, 269, 271, 272, 273, 274};
-        this.setWeapon(SaveManager.current.mode);
+        this.setWeapon(SaveManager.current.weaponLevel);
         this.setState((byte) 0);
     }
 
@@ -150,8 +150,8 @@ public final class Bullet extends GameObject {
     }
 
     /**
-     * Health is capped at 100 regardless of maxHp, and maxHp is also capped at 100. Score and the
-     * special-move charge held in speed have no cap.
+     * Health is capped at 100 regardless of homeHp, and homeHp is also capped at 100. Score and the
+     * special-weapon charges have no cap.
      */
     public final void applyPickup(ChaserSprite drop) {
         switch (drop.type) {
@@ -166,9 +166,9 @@ public final class Bullet extends GameObject {
                 this.upgradeWeapon();
                 break;
             case 2:
-                SaveManager.current.maxHp += drop.width;
-                if (SaveManager.current.maxHp > 100) {
-                    SaveManager.current.maxHp = 100;
+                SaveManager.current.homeHp += drop.width;
+                if (SaveManager.current.homeHp > 100) {
+                    SaveManager.current.homeHp = 100;
                     return;
                 }
                 break;
@@ -176,7 +176,7 @@ public final class Bullet extends GameObject {
                 SaveManager.current.score += drop.width;
                 return;
             case 4:
-                SaveManager.current.speed += drop.width;
+                SaveManager.current.charges += drop.width;
                 return;
         }
     }
@@ -210,8 +210,8 @@ public final class Bullet extends GameObject {
      * also shorten the interval, but upgradeWeapon never goes past 12.
      */
     private void setWeapon(byte mode) {
-        SaveManager.current.mode = mode;
-        switch (SaveManager.current.mode) {
+        SaveManager.current.weaponLevel = mode;
+        switch (SaveManager.current.weaponLevel) {
             case 0:
                 this.shotPattern = new byte[]{-1, -1, -1, 0, 0, -1, -1, -1};
                 break;
@@ -250,12 +250,12 @@ public final class Bullet extends GameObject {
                 break;
             default:
                 this.shotPattern = new byte[]{2, 2, 2, 2, 2, 2, 2, 2};
-                switch (SaveManager.current.mode) {
+                switch (SaveManager.current.weaponLevel) {
                     case 13:
-                        SaveManager.current.stars = 3;
+                        SaveManager.current.fireInterval = 3;
                         break;
                     case 15:
-                        SaveManager.current.stars = 2;
+                        SaveManager.current.fireInterval = 2;
                 }
         }
     }
@@ -268,11 +268,11 @@ public final class Bullet extends GameObject {
     }
 
     /**
-     * The counter resets to 0, so with stars 4 a volley fires on every fifth update.
+     * The counter resets to 0, so with fireInterval 4 a volley fires on every fifth update.
      */
     private void fire() {
         ++this.fireCounter;
-        if (this.fireCounter > SaveManager.current.stars) {
+        if (this.fireCounter > SaveManager.current.fireInterval) {
             this.fireCounter = 0;
             for (int i = 0; i < this.shotPattern.length; ++i) {
                 if (this.shotPattern[i] < 0) {
@@ -285,8 +285,8 @@ public final class Bullet extends GameObject {
         }
         // Releasing this key spends one charge and enters state 3, but only if a charge remains.
         if (KeyState.consumeReleased(262144)) {
-            if (SaveManager.current.speed > 0) {
-                --SaveManager.current.speed;
+            if (SaveManager.current.charges > 0) {
+                --SaveManager.current.charges;
                 this.setState((byte) 3);
             }
         }
@@ -417,11 +417,11 @@ public final class Bullet extends GameObject {
     }
 
     private void upgradeWeapon() {
-        ++SaveManager.current.mode;
-        if (SaveManager.current.mode >= 12) {
-            SaveManager.current.mode = 12;
+        ++SaveManager.current.weaponLevel;
+        if (SaveManager.current.weaponLevel >= 12) {
+            SaveManager.current.weaponLevel = 12;
         }
-        this.setWeapon(SaveManager.current.mode);
+        this.setWeapon(SaveManager.current.weaponLevel);
     }
 
     /**

@@ -197,7 +197,7 @@ public final class GameScreen extends Scene {
 	 graphics.drawImage(footerImage,ScreenConfig.screenWidth - 2,ScreenConfig.screenHeight - 5,40);
 	 
 	  //绘制生命图标
-	 GraphicsUtil.drawNumber(graphics,lifeIcon,SaveManager.current.speed,23,ScreenConfig.screenHeight - 8,36);
+	 GraphicsUtil.drawNumber(graphics,lifeIcon,SaveManager.current.charges,23,ScreenConfig.screenHeight - 8,36);
 	 
 		 //绘制金币图标
 		 GraphicsUtil.drawNumber(graphics,goldIcon,SaveManager.current.score,73,ScreenConfig.screenHeight - 8,36);
@@ -212,8 +212,8 @@ public final class GameScreen extends Scene {
 	 //绘制SP条
 	 
 	 graphics.setColor(0xFF0033);
-	 graphics.fillRect(19,70,(SaveManager.current.maxHp)*79/100,7);
-	 GraphicsUtil.drawNumbers(graphics,barIcon,SaveManager.current.maxHp,100,58,77,33);
+	 graphics.fillRect(19,70,(SaveManager.current.homeHp)*79/100,7);
+	 GraphicsUtil.drawNumbers(graphics,barIcon,SaveManager.current.homeHp,100,58,77,33);
 	 
 	 
  }
@@ -297,7 +297,7 @@ public final class GameScreen extends Scene {
 		 this.optionHighlight.drawFrame(1, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 6, 0, 17);
 		}
 
-		if (SaveManager.loaded) {
+		if (SaveManager.soundOn) {
 //			绘制按钮
 		 this.buttonSprite.drawFrame(0, graphics, (ScreenConfig.screenWidth >> 1) - 24, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
 		} else {
@@ -306,7 +306,7 @@ public final class GameScreen extends Scene {
 
 		int i;
 		// One heart is drawn per 10 volume. Volume 55 draws 5 hearts.
-		for (i = 0; i < SaveManager.store.volume / 10; i++) {
+		for (i = 0; i < SaveManager.settings.volume / 10; i++) {
 //			绘制心形图标
 		 graphics.drawImage(this.heartImage, (ScreenConfig.screenWidth >> 1) - 40 + i * 8, (ScreenConfig.screenHeight >> 1) + 42, 20);
 		}
@@ -458,7 +458,7 @@ public final class GameScreen extends Scene {
 		//更新游戏逻辑
 		this.gameWorld.update();
 		//检查是否游戏失败
-	 if (SaveManager.current.hp <= 0 || SaveManager.current.maxHp <= 0) {
+	 if (SaveManager.current.hp <= 0 || SaveManager.current.homeHp <= 0) {
 	  this.setState((byte)6);
 	 }
 	 
@@ -571,29 +571,29 @@ public final class GameScreen extends Scene {
      this.menuSelection = 1;
     }
    }
-   // Row 0 turns music on or off and keeps the setting in SaveManager.loaded. Row 1 steps the
+   // Row 0 turns music on or off and keeps the setting in SaveManager.soundOn. Row 1 steps the
    // volume by 10. handleRepeat lets a held key keep acting.
    switch(this.menuSelection) {
    case 0:
     if(KeyState.handleRepeat(4112)) {
-     SaveManager.loaded = true;
-     SaveManager.store.play();
+     SaveManager.soundOn = true;
+     SaveManager.settings.play();
     }
 
     if(KeyState.handleRepeat(8256)) {
-     SaveManager.loaded = false;
-     SaveManager.store.stop();
+     SaveManager.soundOn = false;
+     SaveManager.settings.stop();
     }
     break;
     
    case 1:
 	   //检测音量是否减少
     if(KeyState.handleRepeat(4112)) {
-     SaveManager.store.setVolume(SaveManager.store.volume - 10);
+     SaveManager.settings.setVolume(SaveManager.settings.volume - 10);
     }
   //检测音量是否增加
     if(KeyState.handleRepeat(8256)) {
-     SaveManager.store.setVolume(SaveManager.store.volume + 10);
+     SaveManager.settings.setVolume(SaveManager.settings.volume + 10);
     }
    }
 
@@ -626,7 +626,7 @@ public final class GameScreen extends Scene {
 			this.percent = 20;
 			break;
 		case 20:
-			SaveManager.store.load("/back3.mid");
+			SaveManager.settings.load("/back3.mid");
 			backdrop = PngLoader.loadImage("/image/menu1.png");
 			backdropOverlay = PngLoader.loadImage("/image/menu2.png");
 			this.backgroundImage = PngLoader.loadImage("/image/game2.png");
@@ -689,11 +689,11 @@ public final class GameScreen extends Scene {
 			 this.percent = 100;
 			 break;
 		case 100:
-			 if(SaveManager.loaded) {
-			     SaveManager.store.play();
+			 if(SaveManager.soundOn) {
+			     SaveManager.settings.play();
 			    }
 			 // The stage intro (state 5) runs first. The music only plays if the setting at
-			 // SaveManager.loaded is on.
+			 // SaveManager.soundOn is on.
 			 this.setState((byte) 5);
 		}
 	}

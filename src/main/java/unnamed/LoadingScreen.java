@@ -92,7 +92,7 @@ public final class LoadingScreen extends Scene {
                 this.percent = 20;
                 break;
             case 20:
-                SaveManager.store.load("/back2.mid");
+                SaveManager.settings.load("/back2.mid");
                 this.percent = 35;
                 break;
             case 35:
@@ -122,8 +122,8 @@ public final class LoadingScreen extends Scene {
                 break;
             case 100:
                 this.phase = 1;// 进入插图阶段
-                if (SaveManager.loaded) {
-                    SaveManager.store.play();
+                if (SaveManager.soundOn) {
+                    SaveManager.settings.play();
                 }
                 break;
         }

@@ -57,11 +57,11 @@ public final class LogoScreen extends Scene {
         this.centerY = (short) ((ScreenConfig.screenHeight - this.bgImage.getHeight()) / 2 + 102);
 
         // 播放音乐
-        SaveManager.store.load("/logo/sound1.mid");    // 播放logo音频
-        SaveManager.store.setLoops((byte) 1);
+        SaveManager.settings.load("/logo/sound1.mid");    // 播放logo音频
+        SaveManager.settings.setLoops((byte) 1);
         // Music playback is started only when the store has loops left to play.
-        if (SaveManager.store.loopsLeft > 0) {
-            SaveManager.store.play();
+        if (SaveManager.settings.loopsLeft > 0) {
+            SaveManager.settings.play();
         }
 
         this.state = 0;// 开始第一阶段动画

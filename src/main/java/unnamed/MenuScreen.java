@@ -273,13 +273,13 @@ public final class MenuScreen extends Scene {
         // A flag of -1 marks an empty slot. Empty slots get the underline only before the input
         // position, and letters are drawn one slot height above the underline. Slots are 35 px
         // apart, starting 70 px left of centre.
-        for (int i = 0; i < SaveManager.current.flags.length; i++) {
-            if (SaveManager.current.flags[i] == -1) {
+        for (int i = 0; i < SaveManager.current.nameChars.length; i++) {
+            if (SaveManager.current.nameChars[i] == -1) {
                 if (i < namePos) {
                     g.drawImage(slotImage, (ScreenConfig.screenWidth >> 1) - 70 + i * 35, (ScreenConfig.screenHeight >> 1) - 56, 33);
                 }
             } else {
-                letterSprite.drawFrame(SaveManager.current.flags[i], g, (ScreenConfig.screenWidth >> 1) - 70 + i * 35, (ScreenConfig.screenHeight >> 1) - 56 - slotImage.getHeight(), 0, 33);
+                letterSprite.drawFrame(SaveManager.current.nameChars[i], g, (ScreenConfig.screenWidth >> 1) - 70 + i * 35, (ScreenConfig.screenHeight >> 1) - 56 - slotImage.getHeight(), 0, 33);
             }
         }
 
@@ -371,9 +371,9 @@ public final class MenuScreen extends Scene {
 
         for (int i = saveScroll; i < saveRows + saveScroll; i++) {
             RecordEntry record = SaveManager.records.elementAt(i);
-            for (int j = 0; j < record.keyBytes.length; j++) {
-                if (record.keyBytes[j] != -1) {
-                    letterSprite.drawFrame(record.keyBytes[j], g, (ScreenConfig.screenWidth >> 1) - 70 + j * slotImage.getWidth(), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 0, 36);
+            for (int j = 0; j < record.nameChars.length; j++) {
+                if (record.nameChars[j] != -1) {
+                    letterSprite.drawFrame(record.nameChars[j], g, (ScreenConfig.screenWidth >> 1) - 70 + j * slotImage.getWidth(), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 0, 36);
                 }
             }
             GraphicsUtil.drawNumber(g, digitFont, record.maxLevel + 1, (ScreenConfig.screenWidth >> 1) + 25 + (headerSprite.frameWidth / 2), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 33);
@@ -396,14 +396,14 @@ public final class MenuScreen extends Scene {
             optionHighlight.drawFrame(1, g, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 6, 0, 17);
         }
 
-        if (SaveManager.loaded) {
+        if (SaveManager.soundOn) {
             soundSwitch.drawFrame(0, g, (ScreenConfig.screenWidth >> 1) - 24, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
         } else {
             soundSwitch.drawFrame(1, g, (ScreenConfig.screenWidth >> 1) + 8, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
         }
 
         // one bar segment per 10 volume steps
-        for (int i = 0; i < SaveManager.store.volume / 10; i++) {
+        for (int i = 0; i < SaveManager.settings.volume / 10; i++) {
             g.drawImage(volumeBar, (ScreenConfig.screenWidth >> 1) - 40 + i * 8, (ScreenConfig.screenHeight >> 1) + 42, 20);
         }
 
@@ -447,24 +447,24 @@ public final class MenuScreen extends Scene {
     /**
      * Delete clears the last letter: the one at the input position, or the one before it when
      * that slot is empty, stopping at slot 0. Typing at the last slot overwrites it instead of
-     * moving past the end of the flags.
+     * moving past the end of the name.
      */
     private void applyLetter() {
         // index 26 is the delete key
         if (letterIndex == 26) {
-            if (SaveManager.current.flags[namePos] == -1) {
+            if (SaveManager.current.nameChars[namePos] == -1) {
                 namePos--;
             }
             if (namePos < 0) {
                 namePos = 0;
                 return;
             }
-            SaveManager.current.flags[namePos] = -1;
+            SaveManager.current.nameChars[namePos] = -1;
         } else {
-            SaveManager.current.flags[namePos] = letterIndex;
+            SaveManager.current.nameChars[namePos] = letterIndex;
             namePos++;
-            if (namePos >= SaveManager.current.flags.length) {
-                namePos = (byte) (SaveManager.current.flags.length - 1);
+            if (namePos >= SaveManager.current.nameChars.length) {
+                namePos = (byte) (SaveManager.current.nameChars.length - 1);
             }
         }
     }
@@ -623,7 +623,7 @@ public final class MenuScreen extends Scene {
     			percent = 20;
     			return;
     		case 20:
-    			SaveManager.store.load("/back1.mid");
+    			SaveManager.settings.load("/back1.mid");
     			
     	        menuBackgrounds = new Image[2];
                 menuBackgrounds[0] = PngLoader.loadImage("/image/menu0.png");
@@ -696,8 +696,8 @@ public final class MenuScreen extends Scene {
             case 100:
     	        setState((byte) 0);
     			
-                if (SaveManager.loaded) {
-                    SaveManager.store.play();
+                if (SaveManager.soundOn) {
+                    SaveManager.settings.play();
                 }
     			return;
     	}
@@ -932,14 +932,13 @@ public final class MenuScreen extends Scene {
         if (KeyState.handleRepeat(4112)) {
             switch (optionIndex) {
                 case 0:
-                    // On the sound row, left turns sound on and right turns it off.
-                    // SaveManager.loaded is the flag drawOptions and loadAssets read as "sound
-                    // on".
-                    SaveManager.loaded = true;
-                    SaveManager.store.play();
+                    // On the sound row, left turns sound on and right turns it off; drawOptions
+                    // and loadAssets read the same flag.
+                    SaveManager.soundOn = true;
+                    SaveManager.settings.play();
                     break;
                 case 1:
-                    SaveManager.store.setVolume(SaveManager.store.volume - 10);
+                    SaveManager.settings.setVolume(SaveManager.settings.volume - 10);
                     break;
                 default:
                     break;
@@ -949,11 +948,11 @@ public final class MenuScreen extends Scene {
         if (KeyState.handleRepeat(8256)) {
             switch (optionIndex) {
                 case 0:
-                    SaveManager.loaded = false;
-                    SaveManager.store.stop();
+                    SaveManager.soundOn = false;
+                    SaveManager.settings.stop();
                     break;
                 case 1:
-                    SaveManager.store.setVolume(SaveManager.store.volume + 10);
+                    SaveManager.settings.setVolume(SaveManager.settings.volume + 10);
                     break;
                 default:
                     break;

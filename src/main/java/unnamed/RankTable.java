@@ -21,11 +21,11 @@ public final class RankTable {
     }
 
     /**
-     * exclude is the row checked. The row counts as empty when every name byte is -1.
+     * The row counts as empty when every name byte is -1.
      */
-    public final boolean isEmpty(int exclude) {
-        for (int i = 0; i < this.nameChars[exclude].length; ++i) {
-            if (this.nameChars[exclude][i] == -1) {
+    public final boolean isEmpty(int row) {
+        for (int i = 0; i < this.nameChars[row].length; ++i) {
+            if (this.nameChars[row][i] == -1) {
                 continue;
             }
             return false;
@@ -71,8 +71,8 @@ public final class RankTable {
                     }
                     this.scores[i] = SaveManager.current.score;
                     this.ids[i] = SaveManager.current.slot;
-                    // The row keeps the same array as SaveManager.current.flags; no copy is made.
-                    this.nameChars[i] = SaveManager.current.flags;
+                    // The row keeps the same array as SaveManager.current.nameChars; no copy is made.
+                    this.nameChars[i] = SaveManager.current.nameChars;
                     return;
                 }
             }

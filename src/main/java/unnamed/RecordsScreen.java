@@ -111,7 +111,7 @@ public final class RecordsScreen extends Scene {
             percent = 20;
             break;
         case 20:
-            SaveManager.store.load( "/back2.mid" );
+            SaveManager.settings.load( "/back2.mid" );
             percent = 30;
             break;
         case 30:
@@ -150,8 +150,8 @@ public final class RecordsScreen extends Scene {
             break;
         case 100:
             // Music is stopped only when sound was chosen in the prompt.
-            if( SaveManager.loaded )
-                SaveManager.store.stop();
+            if( SaveManager.soundOn )
+                SaveManager.settings.stop();
             phase = 1;
             break;
         }

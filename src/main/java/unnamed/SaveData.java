@@ -11,21 +11,21 @@ import java.io.IOException;
  */
 public final class SaveData {
     public int score;
-    public byte[] flags;
+    public byte[] nameChars;
     public byte maxLevel;
     public boolean unlocked;
     public boolean[][] taught;
-    public short speed;
-    public byte mode;
-    public byte stars;
+    public short charges;
+    public byte weaponLevel;
+    public byte fireInterval;
     public short hp;
-    public short maxHp;
+    public short homeHp;
     public byte stage;
     public int slot;
 
     public SaveData() {
         // All -1 means an empty slot; see isEmpty.
-        this.flags = new byte[]{-1, -1, -1, -1, -1};
+        this.nameChars = new byte[]{-1, -1, -1, -1, -1};
         this.taught = new boolean[][]{new boolean[StoryText.helpTexts.length],
                 new boolean[EffectLayer.rectTable.length],
                 new boolean[EffectLayer.shortTable.length],
@@ -50,8 +50,8 @@ public final class SaveData {
     }
 
     public final boolean isEmpty() {
-        for (int i = 0; i < this.flags.length; i++) {
-            if (this.flags[i] != -1) {
+        for (int i = 0; i < this.nameChars.length; i++) {
+            if (this.nameChars[i] != -1) {
                 return false;
             }
         }
@@ -84,14 +84,14 @@ public final class SaveData {
         this.score = 0;
 
         this.hp = 100;
-        this.maxHp = 100;
+        this.homeHp = 100;
 
-        this.speed = 3;
+        this.charges = 3;
     }
 
     public final void resetHp() {
         this.hp = 100;
-        this.maxHp = 100;
+        this.homeHp = 100;
     }
 
     public final void saveTaught() {

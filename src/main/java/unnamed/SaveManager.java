@@ -19,11 +19,11 @@ public final class SaveManager {
     public static RankTable rankTable;
     public static Vector<RecordEntry> records;
     public static int recordCount;
-    public static boolean loaded;
-    public static Settings store;
+    public static boolean soundOn;
+    public static Settings settings;
 
     static {
-        store = new Settings();
+        settings = new Settings();
         rankTable = new RankTable();
         records = new Vector<RecordEntry>();
         recordCount = 0;
@@ -50,13 +50,13 @@ public final class SaveManager {
     }
 
     /**
-     * Copies the first 5 flag bytes of the current slot; flags must hold at least 5 entries or
+     * Copies the first 5 name letters of the current slot; nameChars must hold at least 5 entries or
      * this throws.
      */
-    private static byte[] getKeyBytes() {
+    private static byte[] getNameChars() {
         final byte[] array = new byte[5];
         for (int i = 0; i < array.length; ++i) {
-            array[i] = SaveManager.current.flags[i];
+            array[i] = SaveManager.current.nameChars[i];
         }
         return array;
     }
@@ -76,15 +76,15 @@ public final class SaveManager {
                 // length fields.
                 SaveManager.current.slot = dataInputStream.readInt();
                 SaveManager.current.maxLevel = dataInputStream.readByte();
-                for (int i = 0; i < SaveManager.current.flags.length; ++i) {
-                    SaveManager.current.flags[i] = dataInputStream.readByte();
+                for (int i = 0; i < SaveManager.current.nameChars.length; ++i) {
+                    SaveManager.current.nameChars[i] = dataInputStream.readByte();
                 }
                 SaveManager.current.score = dataInputStream.readInt();
-                SaveManager.current.mode = dataInputStream.readByte();
-                // Speed is stored as one signed byte, so values outside -128..127 do not survive a
+                SaveManager.current.weaponLevel = dataInputStream.readByte();
+                // Charges are stored as one signed byte, so values outside -128..127 do not survive a
                 // save and load.
-                SaveManager.current.speed = (short)dataInputStream.readByte();
-                SaveManager.current.stars = dataInputStream.readByte();
+                SaveManager.current.charges = (short)dataInputStream.readByte();
+                SaveManager.current.fireInterval = dataInputStream.readByte();
                 SaveManager.current.unlocked = dataInputStream.readBoolean();
                 dataInputStream.close();
             }
@@ -132,8 +132,8 @@ public final class SaveManager {
                 for (int count = dataInputStream.readInt(), i = 0; i < count; ++i) {
                     final RecordEntry recordEntry = new RecordEntry();
                     recordEntry.id = dataInputStream.readInt();
-                    for (int j = 0; j < recordEntry.keyBytes.length; ++j) {
-                        recordEntry.keyBytes[j] = dataInputStream.readByte();
+                    for (int j = 0; j < recordEntry.nameChars.length; ++j) {
+                        recordEntry.nameChars[j] = dataInputStream.readByte();
                     }
                     recordEntry.maxLevel = dataInputStream.readByte();
                     SaveManager.records.addElement(recordEntry);
@@ -147,8 +147,8 @@ public final class SaveManager {
     }
 
     /**
-     * Each entry is one byte wide on disk except slot and score, so maxLevel, mode, speed and
-     * stars must fit in a signed byte.
+     * Each entry is one byte wide on disk except slot and score, so maxLevel, weaponLevel, charges and
+     * fireInterval must fit in a signed byte.
      */
     private static void saveCurrent() {
         try {
@@ -156,13 +156,13 @@ public final class SaveManager {
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             dataOutputStream.writeInt(SaveManager.current.slot);
             dataOutputStream.writeByte(SaveManager.current.maxLevel);
-            for (int i = 0; i < SaveManager.current.flags.length; ++i) {
-                dataOutputStream.writeByte(SaveManager.current.flags[i]);
+            for (int i = 0; i < SaveManager.current.nameChars.length; ++i) {
+                dataOutputStream.writeByte(SaveManager.current.nameChars[i]);
             }
             dataOutputStream.writeInt(SaveManager.current.score);
-            dataOutputStream.writeByte(SaveManager.current.mode);
-            dataOutputStream.writeByte(SaveManager.current.speed);
-            dataOutputStream.writeByte(SaveManager.current.stars);
+            dataOutputStream.writeByte(SaveManager.current.weaponLevel);
+            dataOutputStream.writeByte(SaveManager.current.charges);
+            dataOutputStream.writeByte(SaveManager.current.fireInterval);
             dataOutputStream.writeBoolean(SaveManager.current.unlocked);
             // The stream is closed after the bytes are handed over; the data is already complete
             // once toByteArray returns.
@@ -199,7 +199,7 @@ public final class SaveManager {
     }
 
     /**
-     * Layout: counter, entry count, then per entry id, key bytes and maxLevel; loadRecords reads
+     * Layout: counter, entry count, then per entry id, name letters and maxLevel; loadRecords reads
      * the same order.
      */
     public static void saveRecords() {
@@ -211,8 +211,8 @@ public final class SaveManager {
             for (int i = 0; i < SaveManager.records.size(); ++i) {
                 final RecordEntry recordEntry = SaveManager.records.elementAt(i);
                 dataOutputStream.writeInt(recordEntry.id);
-                for (int j = 0; j < recordEntry.keyBytes.length; ++j) {
-                    dataOutputStream.writeByte(recordEntry.keyBytes[j]);
+                for (int j = 0; j < recordEntry.nameChars.length; ++j) {
+                    dataOutputStream.writeByte(recordEntry.nameChars[j]);
                 }
                 dataOutputStream.writeByte(recordEntry.maxLevel);
             }
@@ -239,7 +239,7 @@ public final class SaveManager {
         }
         final RecordEntry recordEntry = new RecordEntry();
         recordEntry.id = SaveManager.current.slot;
-        recordEntry.keyBytes = getKeyBytes();
+        recordEntry.nameChars = getNameChars();
         recordEntry.maxLevel = SaveManager.current.maxLevel;
         SaveManager.records.addElement(recordEntry);
         ++SaveManager.recordCount;

@@ -74,8 +74,8 @@ public abstract class Scene {
      * 停止音乐并释放音频资源
      */
     public static void stopAudio() {
-        SaveManager.store.stop();
+        SaveManager.settings.stop();
         // 释放音频资源
-        SaveManager.store.release();
+        SaveManager.settings.release();
     }
 }

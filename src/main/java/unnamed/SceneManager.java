@@ -40,7 +40,7 @@ public final class SceneManager extends Canvas implements Runnable {
 
         // The pause overlay is painted on top of the scene.
         if (Settings.paused) {
-            SaveManager.store.paint(g);
+            SaveManager.settings.paint(g);
         }
         // Fill the canvas area outside the game area with white.
         g.setClip(0, 0, getWidth(), getHeight());
@@ -74,7 +74,7 @@ public final class SceneManager extends Canvas implements Runnable {
 
     private void tick() {
         if (Settings.paused) {
-            SaveManager.store.resume();
+            SaveManager.settings.resume();
         } else {
             scene.update();
         }
@@ -103,7 +103,7 @@ public final class SceneManager extends Canvas implements Runnable {
 
     public final void hideNotify() {
         stopThread();
-        SaveManager.store.stop();
+        SaveManager.settings.stop();
         // While hidden, the loop and sound stop and the game is marked paused, so it comes back
         // paused.
         Settings.paused = true;

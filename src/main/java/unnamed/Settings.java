@@ -160,7 +160,7 @@ public final class Settings implements PlayerListener {
         }
 
         Settings.paused = false;
-        if (SaveManager.loaded) {
+        if (SaveManager.soundOn) {
             play();
         }
         // Cleared so the key that resumed the game does not also reach the scene.

@@ -69,14 +69,14 @@ public final class SoundAskScreen extends Scene {
     }
 
     private static void handleInput() {
-        // The choice is kept in SaveManager.loaded and read later by screens that start or stop
+        // The choice is kept in SaveManager.soundOn and read later by screens that start or stop
         // music.
         if( KeyState.consumeReleased( 32768 ) ) {
-            SaveManager.loaded = true;
+            SaveManager.soundOn = true;
             SceneManager.setScene(new LogoScreen() );
         }
         if( KeyState.consumeReleased( 65536 ) ) {
-            SaveManager.loaded = false;
+            SaveManager.soundOn = false;
             SceneManager.setScene(new LogoScreen() );
         }
     }

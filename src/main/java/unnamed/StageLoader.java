@@ -114,11 +114,11 @@ public final class StageLoader {
     private void applyDamage(GameObject attacker) {
         // Damage is attacker power minus the damage reduction, never less than 1: power 5 with
         // reduction 2 costs 3, power 2 with reduction 4 still costs 1.
-        SaveManager.current.maxHp -= attacker.power - damage > 0 ? attacker.power - damage
+        SaveManager.current.homeHp -= attacker.power - damage > 0 ? attacker.power - damage
             : 1;
         // Clamped so HP never goes negative.
-        if( SaveManager.current.maxHp <= 0 ) {
-            SaveManager.current.maxHp = 0;
+        if( SaveManager.current.homeHp <= 0 ) {
+            SaveManager.current.homeHp = 0;
         }
         GameScreen.startShake();
     }

@@ -15,9 +15,9 @@ public final class TitleScreen extends Scene {
         this.images = new Image[2];
         this.images[0] = PngLoader.loadImage("/image/menu0.png");
         this.images[1] = PngLoader.loadImage("/image/menu19.png");
-        SaveManager.store.load("/back1.mid");
-        if (SaveManager.loaded) {
-            SaveManager.store.play();
+        SaveManager.settings.load("/back1.mid");
+        if (SaveManager.soundOn) {
+            SaveManager.settings.play();
         }
     }
 

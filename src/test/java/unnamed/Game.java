@@ -40,7 +40,7 @@ final class Game {
     /** One loop step: update, then a paint of the whole canvas. */
     static void tick() {
         if (Settings.paused) {
-            SaveManager.store.resume();
+            SaveManager.settings.resume();
         } else {
             SceneManager.scene.update();
         }
@@ -116,7 +116,7 @@ final class Game {
     static SaveData save(boolean tips, int... letters) {
         SaveManager.current = new SaveData();
         for (int i = 0; i < letters.length; i++) {
-            SaveManager.current.flags[i] = (byte) letters[i];
+            SaveManager.current.nameChars[i] = (byte) letters[i];
         }
         for (int i = 0; i < SaveManager.current.taught.length && !tips; i++) {
             for (int j = 0; j < SaveManager.current.taught[i].length; j++) {

@@ -37,11 +37,11 @@ public class JobsTest {
         assertSame("a press during the logo is dropped", ask, SceneManager.scene);
         assertEquals(1, ask.phase);
         Game.press(RIGHT_SOFT);
-        assertFalse(SaveManager.loaded);
+        assertFalse(SaveManager.soundOn);
         assertTrue(SceneManager.scene instanceof LogoScreen);
         SceneManager.setScene(ask);
         Game.press(LEFT_SOFT);
-        assertTrue(SaveManager.loaded);
+        assertTrue(SaveManager.soundOn);
         assertTrue(SceneManager.scene instanceof LogoScreen);
     }
 
@@ -87,12 +87,12 @@ public class JobsTest {
         Game.press(FIRE);
         Game.press(RIGHT);
         Game.press(FIRE);
-        assertEquals(0, SaveManager.current.flags[0]);
-        assertEquals(1, SaveManager.current.flags[1]);
+        assertEquals(0, SaveManager.current.nameChars[0]);
+        assertEquals(1, SaveManager.current.nameChars[1]);
         Game.press(DOWN, 3);
         Game.press(RIGHT, 4);
         Game.press(FIRE);
-        assertEquals("the delete key erased the B", -1, SaveManager.current.flags[1]);
+        assertEquals("the delete key erased the B", -1, SaveManager.current.nameChars[1]);
         Game.press(LEFT_SOFT);
         LoadingScreen story = Game.until(LoadingScreen.class, 1);
         for (int i = 0; i < 600 && Game.num(story, "dramaIndex") == 0; i++) {
@@ -110,7 +110,7 @@ public class JobsTest {
         Game.until(GameScreen.class, 1);
         RecordEntry saved = (RecordEntry) SaveManager.records.lastElement();
         assertEquals(SaveManager.current.slot, saved.id);
-        assertEquals(0, saved.keyBytes[0]);
+        assertEquals(0, saved.nameChars[0]);
     }
 
     @Test
@@ -149,9 +149,9 @@ public class JobsTest {
         world.enemies.addElement(new ChaserSprite((byte) 0, craft.posX, craft.posY, (short) 0));
         Game.tick();
         assertEquals("the hp drop was picked up", 70, SaveManager.current.hp);
-        SaveManager.current.speed = 1;
+        SaveManager.current.charges = 1;
         Game.press(STAR);
-        assertEquals(0, SaveManager.current.speed);
+        assertEquals(0, SaveManager.current.charges);
         assertTrue("the special weapon is on", craft.isActive());
     }
 
@@ -160,7 +160,7 @@ public class JobsTest {
         Game.save(false, 4);
         SaveManager.current.maxLevel = 1;
         GameScreen screen = Game.play(1);
-        SaveManager.current.maxHp = 0;
+        SaveManager.current.homeHp = 0;
         Game.tick();
         assertEquals("game over", 6, screen.state);
         RecordsScreen again = Game.until(RecordsScreen.class, 45);
@@ -197,13 +197,13 @@ public class JobsTest {
         Game.press(DOWN);
         Game.press(FIRE);
         assertEquals("settings", 2, screen.state);
-        SaveManager.loaded = true;
+        SaveManager.soundOn = true;
         Game.press(RIGHT);
-        assertFalse("music off", SaveManager.loaded);
+        assertFalse("music off", SaveManager.soundOn);
         Game.press(DOWN);
-        int volume = SaveManager.store.volume;
+        int volume = SaveManager.settings.volume;
         Game.press(LEFT);
-        assertEquals(volume - 10, SaveManager.store.volume);
+        assertEquals(volume - 10, SaveManager.settings.volume);
         Game.press(RIGHT_SOFT);
         Game.press(DOWN);
         Game.press(FIRE);
@@ -243,7 +243,7 @@ public class JobsTest {
         Game.press(FIRE);
         Game.until(RecordsScreen.class, 1);
         assertEquals(kept, SaveManager.current.slot);
-        assertEquals(7, SaveManager.current.flags[0]);
+        assertEquals(7, SaveManager.current.nameChars[0]);
 
         menu = Game.menu();
         Game.press(RIGHT);
@@ -283,17 +283,17 @@ public class JobsTest {
         Game.press(FIRE);
         assertEquals(2, Game.num(menu, "state"));
         Game.press(RIGHT);
-        assertFalse(SaveManager.loaded);
+        assertFalse(SaveManager.soundOn);
         Game.press(LEFT);
-        assertTrue(SaveManager.loaded);
+        assertTrue(SaveManager.soundOn);
         Game.press(DOWN);
-        SaveManager.store.setVolume(100);
+        SaveManager.settings.setVolume(100);
         Game.press(LEFT, 3);
-        assertEquals(70, SaveManager.store.volume);
+        assertEquals(70, SaveManager.settings.volume);
         Game.press(RIGHT, 5);
-        assertEquals("kept within 100", 100, SaveManager.store.volume);
+        assertEquals("kept within 100", 100, SaveManager.settings.volume);
         Game.press(LEFT, 12);
-        assertEquals("and above 0", 0, SaveManager.store.volume);
+        assertEquals("and above 0", 0, SaveManager.settings.volume);
     }
 
     @Test
@@ -346,10 +346,10 @@ public class JobsTest {
         ClientMIDlet.clientMIDlet.pauseApp();
         assertTrue(Settings.paused);
         int frame = logo.frameCounter;
-        int shown = SaveManager.store.pauseTicks;
+        int shown = SaveManager.settings.pauseTicks;
         Game.ticks(5);
         assertEquals("nothing moves while paused", frame, logo.frameCounter);
-        assertEquals("the pause box is drawn", shown + 5, SaveManager.store.pauseTicks);
+        assertEquals("the pause box is drawn", shown + 5, SaveManager.settings.pauseTicks);
         Game.press(FIRE);
         assertFalse(Settings.paused);
         assertTrue(logo.frameCounter > frame);
@@ -371,12 +371,12 @@ public class JobsTest {
         SaveManager.loadAll();
         RecordEntry entry = (RecordEntry) SaveManager.records.lastElement();
         assertEquals(slot, entry.id);
-        assertEquals(9, entry.keyBytes[0]);
+        assertEquals(9, entry.nameChars[0]);
         assertEquals(2, entry.maxLevel);
         assertTrue(SaveManager.recordCount > slot);
         assertEquals(777, SaveManager.rankTable.scores[0]);
         SaveManager.loadCurrent(slot);
-        assertEquals(10, SaveManager.current.flags[1]);
+        assertEquals(10, SaveManager.current.nameChars[1]);
         assertEquals(777, SaveManager.current.score);
         assertTrue(SaveManager.current.taught[0][3]);
         assertFalse(SaveManager.current.taught[0][4]);

@@ -150,13 +150,13 @@ public class RulesTest {
         StageLoader world = world();
         Mover mover = new Mover(world, (short) 0, 100 << 10, 309 << 10, (short) 90);
         Spawner wave = wave(world, mover);
-        SaveManager.current.maxHp = 100;
+        SaveManager.current.homeHp = 100;
         world.update();
-        assertEquals(90, SaveManager.current.maxHp);
+        assertEquals(90, SaveManager.current.homeHp);
         for (int i = 0; i < 50 && world.waves.size() > 0; i++) {
             world.update();
         }
-        assertEquals("hurt only once", 90, SaveManager.current.maxHp);
+        assertEquals("hurt only once", 90, SaveManager.current.homeHp);
         assertTrue(mover.dead);
         assertTrue(wave.dead);
     }
@@ -210,17 +210,17 @@ public class RulesTest {
         SaveManager.current.hp = 90;
         craft.applyPickup(new ChaserSprite((byte) 0, 0, 0, (short) 0));
         assertEquals(100, SaveManager.current.hp);
-        SaveManager.current.maxHp = 85;
+        SaveManager.current.homeHp = 85;
         craft.applyPickup(new ChaserSprite((byte) 2, 0, 0, (short) 0));
-        assertEquals(100, SaveManager.current.maxHp);
+        assertEquals(100, SaveManager.current.homeHp);
         for (int i = 0; i < 14; i++) {
             craft.applyPickup(new ChaserSprite((byte) 1, 0, 0, (short) 0));
         }
-        assertEquals("weapon upgrades stop at 12", 12, SaveManager.current.mode);
+        assertEquals("weapon upgrades stop at 12", 12, SaveManager.current.weaponLevel);
         craft.applyPickup(new ChaserSprite((byte) 3, 0, 0, (short) 0));
         craft.applyPickup(new ChaserSprite((byte) 4, 0, 0, (short) 0));
         assertEquals(100, SaveManager.current.score);
-        assertEquals(4, SaveManager.current.speed);
+        assertEquals(4, SaveManager.current.charges);
     }
 
     @Test(timeout = 10000)
