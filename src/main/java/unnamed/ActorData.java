@@ -1,44 +1,44 @@
 package unnamed;
 
 /**
- * Plain data holder for level fields; the code shown reads or writes none of them here.
+ * One wave enemy definition, as Mover reads it; the per-slot arrays are Enemy's action slots.
  */
 public final class ActorData {
     public short exitCount;
 
-    public byte width;
+    public byte deathState;
 
-    public byte height;
+    public byte armor;
 
-    public byte tileSize;
+    public byte imageId;
 
-    public short tileCount;
+    public short health;
 
-    public byte mapType;
+    public byte power;
 
     public byte tileSet;
 
     public byte cellSize;
 
-    public byte[] tileIds;
+    public byte[] dropTypes;
 
-    public byte[] tileFlags;
+    public byte[] dropChances;
 
-    public byte layerCount;
+    public byte renderMode;
 
-    public byte[][] layerTiles;
+    public byte[][] spawnOffsets;
 
-    public byte[][] collisionMap;
+    public byte[][] actionParams;
 
-    public byte[][] spawnMap;
+    public byte[][] actionSequences;
 
-    public byte[] animFrames;
+    public byte[] actionDelays;
 
-    public short[] tileOffsets;
+    public short[] cooldowns;
 
-    public byte flags;
+    public byte speed;
 
-    public byte[] triggers;
+    public byte[] hitBox;
 
     public byte layerIndex;
 

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Parallel arrays indexed alike; each entry is one frame region.
+ * One ANU animation: its sequences, frame rows, frame parts, image regions (modules) and shapes.
  */
 public final class AnimData {
-	public short[] xs;
-	public short[] ys;
-	public short[] widths;
-	public short[] heights;
-	public int[] offsetsX;
-	public int[] offsetsY;
-	public int[] sizesW;
-	public int[] sizesH;
-	public short[] durations;
+	public short[] sequences;
+	public short[] frameRows;
+	public short[] parts;
+	public short[] modules;
+	public int[] arcs;
+	public int[] lines;
+	public int[] rects;
+	public int[] roundRects;
+	public short[] frameParts;
 }

@@ -19,9 +19,9 @@ public final class AnimatedSprite {
     private int y;
     private int anchor;
 
-    public AnimatedSprite(short templateNo, byte cellWidth, byte cellHeight) {
+    public AnimatedSprite(short templateNo, byte columns, byte rows) {
         Image image = ResourceCache.getImage((byte) 5, templateNo);
-        this.sprite = new SpriteSheet(image, cellWidth, cellHeight, 0, 0);// 创建精灵表
+        this.sprite = new SpriteSheet(image, columns, rows, 0, 0);// 创建精灵表
     }
 
     public final void paint(Graphics g) {

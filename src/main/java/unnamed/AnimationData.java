@@ -7,10 +7,10 @@ public final class AnimationData {
 
     public byte kind;
     public byte resourceId;
-    public byte width;
-    public byte height;
+    public byte columns;
+    public byte rows;
     public byte[][] frames;
     public byte[][] frameDelays;
-    public short[] spriteIds;
+    public short[] imageIds;
 
 }

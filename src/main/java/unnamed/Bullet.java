@@ -27,9 +27,9 @@ public final class Bullet extends GameObject {
         this.posX = ScreenConfig.screenWidth >> 1 << 10;
         this.posY = ScreenConfig.screenHeight + 30 << 10;
         this.moveSpeed = 30;
-        this.power = DatabaseLoader.effects[levelId].width;
-        this.armor = DatabaseLoader.effects[levelId].height;
-        this.deathState = DatabaseLoader.effects[levelId].imageSet;
+        this.power = DatabaseLoader.effects[levelId].power;
+        this.armor = DatabaseLoader.effects[levelId].armor;
+        this.deathState = DatabaseLoader.effects[levelId].deathState;
         // renderMode is fixed at 1, so the sprite, animator and hurt image are always built.
         this.renderMode = 1;
         switch (this.renderMode) {
@@ -42,20 +42,20 @@ public final class Bullet extends GameObject {
                 this.normalImage = this.sprite.getImage(0);
                 // A negative altImage means there is no separate hurt image, and the flash reuses
                 // the normal frame.
-                if (DatabaseLoader.effects[levelId].altImage < 0) {
+                if (DatabaseLoader.effects[levelId].hurtImageId < 0) {
                     this.hurtImage = this.normalImage;
                 } else {
-                    this.hurtImage = ResourceCache.getImage((byte) 0, (short) DatabaseLoader.effects[levelId].altImage);
+                    this.hurtImage = ResourceCache.getImage((byte) 0, (short) DatabaseLoader.effects[levelId].hurtImageId);
                 }
                 break;
         }
         this.hitBox = new int[4];
         for (int i = 0; i < this.hitBox.length; ++i) {
-            this.hitBox[i] = DatabaseLoader.effects[levelId].hitBoxSize[i] << 10;
+            this.hitBox[i] = DatabaseLoader.effects[levelId].hitBox[i] << 10;
         }
         this.weakPointBox = new int[4];
         for (int i = 0; i < this.weakPointBox.length; ++i) {
-            this.weakPointBox[i] = DatabaseLoader.effects[levelId].hitBoxOffset[i] << 10;
+            this.weakPointBox[i] = DatabaseLoader.effects[levelId].weakPointBox[i] << 10;
         }
         this.muzzleOffsets = new int[DatabaseLoader.effects[levelId].muzzleOffsets.length][2];
         for (int i = 0; i < this.muzzleOffsets.length; ++i) {
@@ -156,7 +156,7 @@ public final class Bullet extends GameObject {
     public final void applyPickup(ChaserSprite drop) {
         switch (drop.type) {
             case 0:
-                SaveManager.current.hp += drop.width;
+                SaveManager.current.hp += drop.amount;
                 if (SaveManager.current.hp > 100) {
                     SaveManager.current.hp = 100;
                     return;
@@ -166,17 +166,17 @@ public final class Bullet extends GameObject {
                 this.upgradeWeapon();
                 break;
             case 2:
-                SaveManager.current.homeHp += drop.width;
+                SaveManager.current.homeHp += drop.amount;
                 if (SaveManager.current.homeHp > 100) {
                     SaveManager.current.homeHp = 100;
                     return;
                 }
                 break;
             case 3:
-                SaveManager.current.score += drop.width;
+                SaveManager.current.score += drop.amount;
                 return;
             case 4:
-                SaveManager.current.charges += drop.width;
+                SaveManager.current.charges += drop.amount;
                 return;
         }
     }

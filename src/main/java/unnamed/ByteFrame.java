@@ -2,19 +2,19 @@ package unnamed;
 
 /**
  * One shot type, as StageActor reads it: render kind, image or animation id, end effect, speed,
- * power and the hit box params.
+ * power and the hit box.
  */
 public final class ByteFrame {
 
-    public byte type;
+    public byte renderMode;
 
-    public byte spriteIndex;
+    public byte imageId;
 
-    public byte offsetX;
+    public byte deathState;
 
     public byte speed;
 
-    public byte lifetime;
+    public byte power;
 
-    public byte[] params;
+    public byte[] hitBox;
 }

@@ -11,30 +11,30 @@ public final class ChaserSprite extends GameObject {
     private byte state;
     public byte type;// 类型
     private short timer;
-    public short width;
+    public short amount;
 
     public ChaserSprite(byte item, int x, int y, short angle) {// 创建新追踪项目
         this.posX = x;
         this.posY = y;
         this.variant = angle;
         this.type = DatabaseLoader.items[item].kind;// 种类
-        // offsetY is whole pixels, turned into 10 bit fixed point.
-        this.speed = DatabaseLoader.items[item].offsetY << 10;// 速度
+        // speed is whole pixels, turned into 10 bit fixed point.
+        this.speed = DatabaseLoader.items[item].speed << 10;// 速度
 
-        this.width = DatabaseLoader.items[item].score;
+        this.amount = DatabaseLoader.items[item].amount;
 
-        this.deathState = DatabaseLoader.items[item].offsetX;
-        this.renderMode = DatabaseLoader.items[item].width;
+        this.deathState = DatabaseLoader.items[item].deathState;
+        this.renderMode = DatabaseLoader.items[item].renderMode;
 
         // 渲染类型
         switch (this.renderMode) {
             case 0: {
                 this.image = ResourceCache.getImage((byte) 7,
-                        (short) DatabaseLoader.items[item].height);
+                        (short) DatabaseLoader.items[item].imageId);
                 break;
             }
             case 1: {
-                this.sprite = new UiElement(DatabaseLoader.items[item].height, x >> 10,
+                this.sprite = new UiElement(DatabaseLoader.items[item].imageId, x >> 10,
                         y >> 10);
                 this.setSpritePosition(this.sprite, 0, 0);
                 break;

@@ -80,8 +80,8 @@ public final class DatabaseLoader {
                 animations[i] = new AnimationData();
                 animations[i].kind = readBuf.readByte();
                 animations[i].resourceId = readBuf.readByte();
-                animations[i].width = readBuf.readByte();
-                animations[i].height = readBuf.readByte();
+                animations[i].columns = readBuf.readByte();
+                animations[i].rows = readBuf.readByte();
 
                 // frames and frameDelays share one outer and inner length; each frame is stored
                 // as an interleaved (id, delay) byte pair.
@@ -98,10 +98,10 @@ public final class DatabaseLoader {
                     }
                 }
 
-                // Sprite ids are big-endian shorts, two bytes each, counted by one byte.
-                animations[i].spriteIds = new short[readBuf.readByte()];
-                for (j = 0; j < animations[i].spriteIds.length; ++j) {
-                    animations[i].spriteIds[j] = readBuf.readShort();
+                // Image ids are big-endian shorts, two bytes each, counted by one byte.
+                animations[i].imageIds = new short[readBuf.readByte()];
+                for (j = 0; j < animations[i].imageIds.length; ++j) {
+                    animations[i].imageIds[j] = readBuf.readShort();
                 }
             }
 
@@ -112,11 +112,11 @@ public final class DatabaseLoader {
             for (i = 0; i < items.length; ++i) {
                 items[i] = new LevelData();
                 items[i].kind = readBuf.readByte();
-                items[i].width = readBuf.readByte();
-                items[i].height = readBuf.readByte();
-                items[i].offsetX = readBuf.readByte();
-                items[i].offsetY = readBuf.readByte();
-                items[i].score = readBuf.readShort();
+                items[i].renderMode = readBuf.readByte();
+                items[i].imageId = readBuf.readByte();
+                items[i].deathState = readBuf.readByte();
+                items[i].speed = readBuf.readByte();
+                items[i].amount = readBuf.readShort();
             }
 
             //子弹
@@ -125,87 +125,87 @@ public final class DatabaseLoader {
             // scales into its offsets.
             for (i = 0; i < objects.length; ++i) {
                 objects[i] = new ByteFrame();
-                objects[i].type = readBuf.readByte();
-                objects[i].spriteIndex = readBuf.readByte();
-                objects[i].offsetX = readBuf.readByte();
+                objects[i].renderMode = readBuf.readByte();
+                objects[i].imageId = readBuf.readByte();
+                objects[i].deathState = readBuf.readByte();
                 objects[i].speed = readBuf.readByte();
-                objects[i].lifetime = readBuf.readByte();
+                objects[i].power = readBuf.readByte();
 
-                objects[i].params = new byte[4];
-                for (j = 0; j < objects[i].params.length; ++j) {
-                    objects[i].params[j] = readBuf.readByte();
+                objects[i].hitBox = new byte[4];
+                for (j = 0; j < objects[i].hitBox.length; ++j) {
+                    objects[i].hitBox[j] = readBuf.readByte();
                 }
             }
 
             //*敌人出生点
             spawns = new Stats[readBuf.readByte()];
-            // Each spawn record is a fixed 7 bytes, with points stored as a short.
+            // Each spawn record is a fixed 7 bytes, with the spread stored as a short.
             for (i = 0; i < spawns.length; ++i) {
                 spawns[i] = new Stats();
-                spawns[i].kind = readBuf.readByte();
-                spawns[i].points = readBuf.readShort();
-                spawns[i].lives = readBuf.readByte();
+                spawns[i].shotType = readBuf.readByte();
+                spawns[i].spread = readBuf.readShort();
+                spawns[i].shotCount = readBuf.readByte();
                 spawns[i].health = readBuf.readByte();
-                spawns[i].speed = readBuf.readByte();
+                spawns[i].aim = readBuf.readByte();
                 spawns[i].power = readBuf.readByte();
             }
 
 
             //*可生成的精灵角色
             actors = new ActorData[readBuf.readByte()];
-            // Actor records are variable length: 10 header bytes, then tile pairs, then per-layer
+            // Actor records are variable length: 10 header bytes, then drop pairs, then per-slot
             // blocks, then a 7-byte trailer.
             for (i = 0; i < actors.length; ++i) {
                 actors[i] = new ActorData();
-                actors[i].layerCount = readBuf.readByte();
-                actors[i].tileSize = readBuf.readByte();
-                actors[i].width = readBuf.readByte();
-                actors[i].height = readBuf.readByte();
-                actors[i].mapType = readBuf.readByte();
-                actors[i].tileCount = readBuf.readShort();
-                actors[i].flags = readBuf.readByte();
+                actors[i].renderMode = readBuf.readByte();
+                actors[i].imageId = readBuf.readByte();
+                actors[i].deathState = readBuf.readByte();
+                actors[i].armor = readBuf.readByte();
+                actors[i].power = readBuf.readByte();
+                actors[i].health = readBuf.readShort();
+                actors[i].speed = readBuf.readByte();
                 actors[i].tileSet = readBuf.readByte();
                 actors[i].cellSize = readBuf.readByte();
 
-                actors[i].tileIds = new byte[readBuf.readByte()];
-                actors[i].tileFlags = new byte[actors[i].tileIds.length];
-                for (j = 0; j < actors[i].tileIds.length; ++j) {
-                    actors[i].tileIds[j] = readBuf.readByte();
-                    actors[i].tileFlags[j] = readBuf.readByte();
+                actors[i].dropTypes = new byte[readBuf.readByte()];
+                actors[i].dropChances = new byte[actors[i].dropTypes.length];
+                for (j = 0; j < actors[i].dropTypes.length; ++j) {
+                    actors[i].dropTypes[j] = readBuf.readByte();
+                    actors[i].dropChances[j] = readBuf.readByte();
                 }
 
-                // The five per-layer arrays are all sized by this single count, so layer j is the
+                // The five per-slot arrays are all sized by this single count, so slot j is the
                 // same index in each.
-                actors[i].layerTiles = new byte[readBuf.readByte()][];
-                actors[i].spawnMap = new byte[actors[i].layerTiles.length][];
-                actors[i].collisionMap = new byte[actors[i].layerTiles.length][];
-                actors[i].animFrames = new byte[actors[i].layerTiles.length];
-                actors[i].tileOffsets = new short[actors[i].layerTiles.length];
+                actors[i].spawnOffsets = new byte[readBuf.readByte()][];
+                actors[i].actionSequences = new byte[actors[i].spawnOffsets.length][];
+                actors[i].actionParams = new byte[actors[i].spawnOffsets.length][];
+                actors[i].actionDelays = new byte[actors[i].spawnOffsets.length];
+                actors[i].cooldowns = new short[actors[i].spawnOffsets.length];
 
-                // Per layer: two fixed bytes, a counted list of (spawn, collision) byte pairs, one
-                // frame byte and one short offset.
-                for (j = 0; j < actors[i].layerTiles.length; ++j) {
-                    actors[i].layerTiles[j] = new byte[2];
-                    for (int k = 0; k < actors[i].layerTiles[j].length; ++k) {
-                        actors[i].layerTiles[j][k] = readBuf.readByte();
+                // Per slot: two offset bytes, a counted list of (action, param) byte pairs, one
+                // delay byte and one short cooldown.
+                for (j = 0; j < actors[i].spawnOffsets.length; ++j) {
+                    actors[i].spawnOffsets[j] = new byte[2];
+                    for (int k = 0; k < actors[i].spawnOffsets[j].length; ++k) {
+                        actors[i].spawnOffsets[j][k] = readBuf.readByte();
                     }
 
-                    actors[i].spawnMap[j] = new byte[readBuf.readByte()];
-                    actors[i].collisionMap[j] = new byte[actors[i].spawnMap[j].length];
-                    for (int k = 0; k < actors[i].spawnMap[j].length; ++k) {
-                        actors[i].spawnMap[j][k] = readBuf.readByte();
-                        actors[i].collisionMap[j][k] = readBuf.readByte();
+                    actors[i].actionSequences[j] = new byte[readBuf.readByte()];
+                    actors[i].actionParams[j] = new byte[actors[i].actionSequences[j].length];
+                    for (int k = 0; k < actors[i].actionSequences[j].length; ++k) {
+                        actors[i].actionSequences[j][k] = readBuf.readByte();
+                        actors[i].actionParams[j][k] = readBuf.readByte();
                     }
 
-                    actors[i].animFrames[j] = readBuf.readByte();
-                    actors[i].tileOffsets[j] = readBuf.readShort();
+                    actors[i].actionDelays[j] = readBuf.readByte();
+                    actors[i].cooldowns[j] = readBuf.readShort();
                 }
 
                 actors[i].exitCount = readBuf.readShort();
 
-                actors[i].triggers = new byte[4];
-                for (j = 0; j < actors[i].triggers.length; ++j) {
-                    actors[i].triggers[j] = readBuf.readByte();
+                actors[i].hitBox = new byte[4];
+                for (j = 0; j < actors[i].hitBox.length; ++j) {
+                    actors[i].hitBox[j] = readBuf.readByte();
                 }
 
                 actors[i].layerIndex = readBuf.readByte();
@@ -219,19 +219,19 @@ public final class DatabaseLoader {
             // 2-byte muzzle offsets, and a 4-byte hit box.
             for (i = 0; i < sprites.length; ++i) {
                 sprites[i] = new SpriteRecord();
-                sprites[i].type = readBuf.readByte();
-                sprites[i].spriteId = readBuf.readByte();
-                sprites[i].maxHealth = readBuf.readShort();
+                sprites[i].renderMode = readBuf.readByte();
                 sprites[i].imageId = readBuf.readByte();
+                sprites[i].maxHealth = readBuf.readShort();
+                sprites[i].hurtImageId = readBuf.readByte();
                 sprites[i].deathState = readBuf.readByte();
                 sprites[i].kind = readBuf.readByte();
                 sprites[i].armor = readBuf.readByte();
 
-                sprites[i].moveSteps = new byte[readBuf.readByte()];
-                sprites[i].attackSteps = new byte[sprites[i].moveSteps.length];
-                for (j = 0; j < sprites[i].moveSteps.length; ++j) {
-                    sprites[i].moveSteps[j] = readBuf.readByte();
-                    sprites[i].attackSteps[j] = readBuf.readByte();
+                sprites[i].dropTypes = new byte[readBuf.readByte()];
+                sprites[i].dropChances = new byte[sprites[i].dropTypes.length];
+                for (j = 0; j < sprites[i].dropTypes.length; ++j) {
+                    sprites[i].dropTypes[j] = readBuf.readByte();
+                    sprites[i].dropChances[j] = readBuf.readByte();
                 }
 
                 sprites[i].spawnOffsets = new byte[readBuf.readByte()][];
@@ -242,9 +242,9 @@ public final class DatabaseLoader {
                     }
                 }
 
-                sprites[i].sizesW = new byte[4];
-                for (j = 0; j < sprites[i].sizesW.length; ++j) {
-                    sprites[i].sizesW[j] = readBuf.readByte();
+                sprites[i].hitBox = new byte[4];
+                for (j = 0; j < sprites[i].hitBox.length; ++j) {
+                    sprites[i].hitBox[j] = readBuf.readByte();
                 }
             }
 
@@ -259,10 +259,10 @@ public final class DatabaseLoader {
                 readBuf.readByte();   //跳过未使用的字段
                 effects[i].animId = readBuf.readByte();
                 readBuf.readShort();  //跳过未使用的字段
-                effects[i].width = readBuf.readByte();
-                effects[i].height = readBuf.readByte();
-                effects[i].imageSet = readBuf.readByte();
-                effects[i].altImage = readBuf.readByte();
+                effects[i].power = readBuf.readByte();
+                effects[i].armor = readBuf.readByte();
+                effects[i].deathState = readBuf.readByte();
+                effects[i].hurtImageId = readBuf.readByte();
 
                 effects[i].muzzleOffsets = new byte[readBuf.readByte()][];
                 for (j = 0; j < effects[i].muzzleOffsets.length; ++j) {
@@ -272,9 +272,9 @@ public final class DatabaseLoader {
                     }
                 }
 
-                effects[i].hitBoxSize = new byte[4];
-                for (j = 0; j < effects[i].hitBoxSize.length; ++j) {
-                    effects[i].hitBoxSize[j] = readBuf.readByte();
+                effects[i].hitBox = new byte[4];
+                for (j = 0; j < effects[i].hitBox.length; ++j) {
+                    effects[i].hitBox[j] = readBuf.readByte();
                 }
 
                 // rowData is counted by one byte; then a skipped byte and four shorts end each
@@ -286,9 +286,9 @@ public final class DatabaseLoader {
 
                 readBuf.readByte();   //跳过未使用的字段
 
-                effects[i].hitBoxOffset = new short[4];
-                for (j = 0; j < effects[i].hitBoxOffset.length; ++j) {
-                    effects[i].hitBoxOffset[j] = readBuf.readShort();
+                effects[i].weakPointBox = new short[4];
+                for (j = 0; j < effects[i].weakPointBox.length; ++j) {
+                    effects[i].weakPointBox[j] = readBuf.readShort();
                 }
             }
 

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Enemy extends GameObject {
 
     public byte state;
-    public byte[] spawnTypes;
-    public byte[] spawnChances;
+    public byte[] dropTypes;
+    public byte[] dropChances;
     public int[][] spawnOffsets;
     public byte[][] actionParams;
     public byte[][] actionSequences;
@@ -49,9 +49,9 @@ public abstract class Enemy extends GameObject {
      * Each drop type is rolled on its own, so one call can add several drops or none.
      */
     public final void spawnItems() {
-        for (int i = 0; i < this.spawnTypes.length; ++i) {
-            if (GraphicsUtil.randomRange(0, 100) <= this.spawnChances[i]) {
-                ChaserSprite drop = new ChaserSprite(this.spawnTypes[i], this.posX, this.posY, (short) GraphicsUtil.randomRange(0, 360));
+        for (int i = 0; i < this.dropTypes.length; ++i) {
+            if (GraphicsUtil.randomRange(0, 100) <= this.dropChances[i]) {
+                ChaserSprite drop = new ChaserSprite(this.dropTypes[i], this.posX, this.posY, (short) GraphicsUtil.randomRange(0, 360));
                 this.world.enemies.addElement(drop);
             }
         }

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One volley of enemy shots (StageActor) fired from the muzzle spawnOffsets[slot] of its owner.
- * The volley is DatabaseLoader.spawns[type] (Stats): kind is the shot type (an index into
- * DatabaseLoader.objects), lives the number of shots, points the degrees between neighbouring
- * shots, and speed the aim: 0 fans the shots around the owner's heading, 1 around the line to the
+ * The volley is DatabaseLoader.spawns[type] (Stats): shotType is an index into
+ * DatabaseLoader.objects, shotCount the number of shots, spread the degrees between neighbouring
+ * shots, and aim: 0 fans the shots around the owner's heading, 1 around the line to the
  * player. The group is dead once none of its shots is left.
  */
 public final class EntityGroup extends Entity {
@@ -20,15 +20,15 @@ public final class EntityGroup extends Entity {
         int x = owner.posX + owner.spawnOffsets[slot][0];
         int y = owner.posY + owner.spawnOffsets[slot][1];
         int heading = owner.variant;
-        if (volley.speed == 1 && owner.world.bullets.size() > 0) {
+        if (volley.aim == 1 && owner.world.bullets.size() > 0) {
             GameObject player = (GameObject) owner.world.bullets.elementAt(0);
             heading = GraphicsUtil.atan2(player.posX - x, player.posY - y);
         }
         // The fan is centred on the heading: three shots 20 degrees apart fly at -20, 0 and +20.
-        int first = heading - (volley.lives - 1) * volley.points / 2;
-        for (int i = 0; i < volley.lives; i++) {
-            StageActor shot = new StageActor(volley.kind, x, y);
-            shot.setAngle(first + i * volley.points);
+        int first = heading - (volley.shotCount - 1) * volley.spread / 2;
+        for (int i = 0; i < volley.shotCount; i++) {
+            StageActor shot = new StageActor(volley.shotType, x, y);
+            shot.setAngle(first + i * volley.spread);
             members.addElement(shot);
         }
     }

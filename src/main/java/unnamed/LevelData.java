@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * One item definition; ChaserSprite reads its fields as speed, renderMode, death effect and width.
+ * One item definition, as ChaserSprite reads it; amount is what the pickup gives.
  */
 public final class LevelData {
     public byte kind;
-    public byte width;
-    public byte height;
-    public short score;
-    public byte offsetX;
-    public byte offsetY;
+    public byte renderMode;
+    public byte imageId;
+    public short amount;
+    public byte deathState;
+    public byte speed;
 }

@@ -1,26 +1,26 @@
 package unnamed;
 
 /**
- * The player craft's definition: animation, power (width), armor (height), death animation
- * (imageSet), hurt image (altImage, -1 for none), muzzle offsets and the two hit boxes.
+ * The player craft's definition: animation, power, armor, death animation, hurt image (-1 for
+ * none), muzzle offsets, the full hit box and the weak-point box.
  */
 public final class MapData {
 
     public byte animId;
 
-    public byte width;
+    public byte power;
 
     public byte[][] muzzleOffsets;
 
-    public byte[] hitBoxSize;
+    public byte[] hitBox;
 
     public byte[] rowData;
 
-    public short[] hitBoxOffset;
+    public short[] weakPointBox;
 
-    public byte height = -1;
+    public byte armor = -1;
 
-    public byte imageSet = -1;
+    public byte deathState = -1;
 
-    public byte altImage = -1;
+    public byte hurtImageId = -1;
 }

@@ -16,27 +16,27 @@ public abstract class Monster extends Enemy {
         armor = DatabaseLoader.sprites[type].armor;
         health = DatabaseLoader.sprites[type].maxHealth;
         deathState = DatabaseLoader.sprites[type].deathState;
-        spawnTypes = DatabaseLoader.sprites[type].moveSteps;
-        spawnChances = DatabaseLoader.sprites[type].attackSteps;
-        renderMode = DatabaseLoader.sprites[type].type;
+        dropTypes = DatabaseLoader.sprites[type].dropTypes;
+        dropChances = DatabaseLoader.sprites[type].dropChances;
+        renderMode = DatabaseLoader.sprites[type].renderMode;
         switch (renderMode) {
             case 0:
-                image = ResourceCache.getImage((byte) 6, (short) DatabaseLoader.sprites[type].spriteId);
+                image = ResourceCache.getImage((byte) 6, (short) DatabaseLoader.sprites[type].imageId);
                 normalImage = image;
                 // In mode 0 the hurt image is the normal image, so no flash is visible.
                 hurtImage = normalImage;
                 break;
             case 1:
-                sprite = new UiElement(DatabaseLoader.sprites[type].spriteId,
+                sprite = new UiElement(DatabaseLoader.sprites[type].imageId,
                         posX >> 10, posY >> 10);
                 normalImage = sprite.getImage(0);
-                hurtImage = ResourceCache.getImage((byte) 0, (short) DatabaseLoader.sprites[type].imageId);
+                hurtImage = ResourceCache.getImage((byte) 0, (short) DatabaseLoader.sprites[type].hurtImageId);
                 break;
         }
         hitBox = new int[4];
         for (int i = 0; i < hitBox.length; i++) {
             // Pixel sizes from the data are converted to fixed point.
-            hitBox[i] = DatabaseLoader.sprites[type].sizesW[i] << 10;
+            hitBox[i] = DatabaseLoader.sprites[type].hitBox[i] << 10;
         }
         spawnOffsets = new int[DatabaseLoader.sprites[type].spawnOffsets.length][2];
         for (int i = 0; i < spawnOffsets.length; i++) {

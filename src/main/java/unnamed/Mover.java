@@ -1,23 +1,11 @@
 package unnamed;
 
 /**
- * The ordinary wave enemy that a Spawner of kind 0 sends down the screen. Its definition is
- * DatabaseLoader.actors[type] (ActorData), read as:
- * <ul>
- * <li>layerCount: render mode, 0 a still image (/image/enemy/enemy&lt;id&gt;.png), 1 an animation</li>
- * <li>tileSize: that image or animation id</li>
- * <li>width: the death effect animation, -1 for none</li>
- * <li>height: armor</li>
- * <li>mapType: power, the damage dealt on contact and to the home when it reaches the floor</li>
- * <li>tileCount: health</li>
- * <li>flags: speed in pixels per update along its heading</li>
- * <li>tileIds and tileFlags: drop types and their chances</li>
- * <li>per action slot j: layerTiles[j] the muzzle offset x and y in pixels, spawnMap[j] and
- * collisionMap[j] the action sequence and its params, animFrames[j] the delay between steps and
- * tileOffsets[j] the cooldown (see Enemy)</li>
- * <li>triggers: the hit box, x, y, width and height in pixels relative to the position</li>
- * </ul>
- * The other fields are not used. States: 0 moves and fires, 1 plays the death effect.
+ * The ordinary wave enemy that a Spawner of kind 0 sends down the screen, built from
+ * DatabaseLoader.actors[type]. Render mode 0 is a still image (/image/enemy/enemy&lt;id&gt;.png),
+ * 1 an animation; speed is in pixels per update along its heading, and power is the damage dealt
+ * on contact and to the home when it reaches the floor. States: 0 moves and fires, 1 plays the
+ * death effect.
  */
 public final class Mover extends Enemy {
 
@@ -27,36 +15,36 @@ public final class Mover extends Enemy {
         // Positions arrive in fixed point with 10 fraction bits.
         posX = x;
         posY = y;
-        renderMode = data.layerCount;
-        deathState = data.width;
-        armor = data.height;
-        power = data.mapType;
-        health = data.tileCount;
-        speed = data.flags << 10;
+        renderMode = data.renderMode;
+        deathState = data.deathState;
+        armor = data.armor;
+        power = data.power;
+        health = data.health;
+        speed = data.speed << 10;
         switch (renderMode) {
             case 0:
-                image = ResourceCache.getImage((byte) 6, data.tileSize);
+                image = ResourceCache.getImage((byte) 6, data.imageId);
                 break;
             case 1:
-                sprite = new UiElement(data.tileSize, x >> 10, y >> 10);
+                sprite = new UiElement(data.imageId, x >> 10, y >> 10);
                 setSpritePosition(sprite, 0, 0);
                 break;
         }
-        spawnTypes = data.tileIds;
-        spawnChances = data.tileFlags;
-        spawnOffsets = new int[data.layerTiles.length][2];
+        dropTypes = data.dropTypes;
+        dropChances = data.dropChances;
+        spawnOffsets = new int[data.spawnOffsets.length][2];
         for (int i = 0; i < spawnOffsets.length; i++) {
-            spawnOffsets[i][0] = data.layerTiles[i][0] << 10;
-            spawnOffsets[i][1] = data.layerTiles[i][1] << 10;
+            spawnOffsets[i][0] = data.spawnOffsets[i][0] << 10;
+            spawnOffsets[i][1] = data.spawnOffsets[i][1] << 10;
         }
-        actionSequences = data.spawnMap;
-        actionParams = data.collisionMap;
-        actionDelays = data.animFrames;
-        cooldowns = data.tileOffsets;
+        actionSequences = data.actionSequences;
+        actionParams = data.actionParams;
+        actionDelays = data.actionDelays;
+        cooldowns = data.cooldowns;
         resetAttackData();
         hitBox = new int[4];
         for (int i = 0; i < hitBox.length; i++) {
-            hitBox[i] = data.triggers[i] << 10;
+            hitBox[i] = data.hitBox[i] << 10;
         }
         // The heading is kept as the variant, which the slots' single shots fly along.
         variant = angle;

@@ -43,7 +43,7 @@ public abstract class SpriteBase {
     /** Current frame within the sequence (reset to 0 on setSequence()). */
     private int frameInSequence;
 
-    /** Total frames in current sequence = xs[sequenceIndex*2+1] - xs[sequenceIndex*2] + 1 */
+    /** Total frames in current sequence = sequences[sequenceIndex*2+1] - sequences[sequenceIndex*2] + 1 */
     private int frameCount;
 
     /** Frame to loop back to when the sequence ends.
@@ -75,9 +75,9 @@ public abstract class SpriteBase {
      */
     public final void setSequence(int seq) {
         sequenceIndex = seq;
-        // xs holds a first and last frame row for each sequence, both inclusive. For example, rows
+        // sequences holds a first and last frame row for each sequence, both inclusive. For example, rows
         // 4 and 7 give frameCount 4.
-        frameCount = data.xs[sequenceIndex * 2 + 1] - data.xs[sequenceIndex * 2] + 1;
+        frameCount = data.sequences[sequenceIndex * 2 + 1] - data.sequences[sequenceIndex * 2] + 1;
         // sequenceIndex must be set before this call, because setFrame reads the sequence's first
         // row from it.
         setFrame(0);
@@ -93,10 +93,10 @@ public abstract class SpriteBase {
         frameInSequence = frame;
         ticks = 0;
         // The sequence's first row plus the frame number gives the absolute row. Each row takes 4
-        // entries in ys.
-        int row = data.xs[sequenceIndex * 2] + frameInSequence;
-        // Entry 0 of the row is the frame definition id that drawFrame uses to index durations.
-        frameId = data.ys[row * 4];
+        // entries in frameRows.
+        int row = data.sequences[sequenceIndex * 2] + frameInSequence;
+        // Entry 0 of the row is the frame definition id that drawFrame uses to index frameParts.
+        frameId = data.frameRows[row * 4];
     }
 
     /** Overwrite the image at a slot (for dynamic image swap during animation). */
@@ -118,11 +118,11 @@ public abstract class SpriteBase {
      */
     public final void advance() {
         // Each frame row has 4 entries: frame id, duration, offset x, offset y.
-        int row = data.xs[sequenceIndex * 2] + frameInSequence;
+        int row = data.sequences[sequenceIndex * 2] + frameInSequence;
         // The frame holds while ticks is below its duration. After setFrame, ticks starts at 0, so
         // a duration of 3 holds for calls at 0, 1 and 2 and advances on the fourth. A duration of
         // 0 advances on every call.
-        if (ticks < data.ys[row * 4 + 1]) {
+        if (ticks < data.frameRows[row * 4 + 1]) {
             ticks++;
             return;
         }
@@ -144,11 +144,11 @@ public abstract class SpriteBase {
         setFrame(frameInSequence + 1);
 
         // ── position correction ───────────────────────────────────────────────
-        int idx = data.xs[sequenceIndex * 2] + frameInSequence;
+        int idx = data.sequences[sequenceIndex * 2] + frameInSequence;
         // frameInSequence now refers to the new frame, so entries 2 and 3 of its row are the
         // offset passed on to setPosition.
-        short offsetX = data.ys[idx * 4 + 2];
-        short offsetY = data.ys[idx * 4 + 3];
+        short offsetX = data.frameRows[idx * 4 + 2];
+        short offsetY = data.frameRows[idx * 4 + 3];
         setPosition(
                 getFlip() == 1 ? -offsetX : offsetX,
                 getFlip() == 2 ? -offsetY : offsetY
@@ -165,16 +165,16 @@ public abstract class SpriteBase {
      * Iterates the parts of the current frame and dispatches each to drawPart().
      */
     public final void drawFrame(Graphics g) {
-        // durations holds a start and end index into widths for each frame definition. The end is
+        // frameParts holds a start and end index into parts for each frame definition. The end is
         // exclusive, and an equal pair draws nothing.
-        int partsStart = data.durations[frameId * 2];
-        short partsEnd = data.durations[frameId * 2 + 1];
+        int partsStart = data.frameParts[frameId * 2];
+        short partsEnd = data.frameParts[frameId * 2 + 1];
         // Each part takes four entries: part index, x, y, type.
         for (int i = partsStart; i < partsEnd; ) {
-            short partIndex = data.widths[i++];
+            short partIndex = data.parts[i++];
             // Java evaluates arguments left to right, so the three reads give x, y and type in
             // table order.
-            drawPart(g, data.widths[i++], data.widths[i++], partIndex, (byte) data.widths[i++]);
+            drawPart(g, data.parts[i++], data.parts[i++], partIndex, (byte) data.parts[i++]);
         }
     }
 
@@ -203,36 +203,36 @@ public abstract class SpriteBase {
             // ── drawArc / fillArc ─────────────────────────────────────────────────
             int arcIndex = index * 5;
             drawArc(g, drawX, drawY,
-                    data.offsetsX[arcIndex],// width
-                    data.offsetsX[arcIndex + 1],// height
-                    data.offsetsX[arcIndex + 2],// startAngle
-                    data.offsetsX[arcIndex + 3],// arc
-                    data.offsetsX[arcIndex + 4],// color
+                    data.arcs[arcIndex],// width
+                    data.arcs[arcIndex + 1],// height
+                    data.arcs[arcIndex + 2],// startAngle
+                    data.arcs[arcIndex + 3],// arc
+                    data.arcs[arcIndex + 4],// color
                     primType == 3);
         } else if (primType == 5) {
             // The end point is read relative to the same offset as the start, not relative to the
             // start point.
             int lineIndex = index * 3;
             drawLine(g, drawX, drawY,
-                    data.offsetsY[lineIndex],
-                    data.offsetsY[lineIndex + 1],
-                    data.offsetsY[lineIndex + 2]);
+                    data.lines[lineIndex],
+                    data.lines[lineIndex + 1],
+                    data.lines[lineIndex + 2]);
         } else if (primType == 7 || primType == 9) {
             int rectIndex = index * 3;
             // drawRect (primType 7), fillRect (primType 9)
             drawRect(g, drawX, drawY,
-                    data.sizesW[rectIndex],
-                    data.sizesW[rectIndex + 1],
-                    data.sizesW[rectIndex + 2],
+                    data.rects[rectIndex],
+                    data.rects[rectIndex + 1],
+                    data.rects[rectIndex + 2],
                     primType == 9);
         } else if (primType == 11 || primType == 13) {
             int roundRectIndex = index * 5;
             drawRoundRect(g, drawX, drawY,
-                    data.sizesH[roundRectIndex],// width
-                    data.sizesH[roundRectIndex + 1],// height
-                    data.sizesH[roundRectIndex + 2],// arcWidth
-                    data.sizesH[roundRectIndex + 3],// arcHeight
-                    data.sizesH[roundRectIndex + 4],// color
+                    data.roundRects[roundRectIndex],// width
+                    data.roundRects[roundRectIndex + 1],// height
+                    data.roundRects[roundRectIndex + 2],// arcWidth
+                    data.roundRects[roundRectIndex + 3],// arcHeight
+                    data.roundRects[roundRectIndex + 4],// color
                     primType == 13);
         }
     }
@@ -251,10 +251,10 @@ public abstract class SpriteBase {
             byte flip
     ) {
         int entry = index * 4;
-        short regionX = data.heights[entry++] ;// region x
-        short regionY = data.heights[entry++] ;// region y
-        short regionWidth = data.heights[entry++] ;// region width
-        short regionHeight = data.heights[entry] ;// region height
+        short regionX = data.modules[entry++] ;// region x
+        short regionY = data.modules[entry++] ;// region y
+        short regionWidth = data.modules[entry++] ;// region width
+        short regionHeight = data.modules[entry] ;// region height
         byte spriteFlip = getFlip();
         // A flip equal to the sprite's flip cancels out. If either flip is 0, the other is used.
         // Part flip 3 only survives when getFlip() is 0.

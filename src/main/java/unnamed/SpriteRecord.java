@@ -5,16 +5,16 @@ package unnamed;
  */
 public final class SpriteRecord {
 
-    public byte type;
+    public byte renderMode;
     public short maxHealth;
-    public byte spriteId;
     public byte imageId;
+    public byte hurtImageId;
     public byte deathState;
     public byte kind;
     public byte armor;
-    public byte[] moveSteps;
-    public byte[] attackSteps;
+    public byte[] dropTypes;
+    public byte[] dropChances;
     public byte[][] spawnOffsets;
-    public byte[] sizesW;
+    public byte[] hitBox;
 
 }

@@ -24,21 +24,21 @@ public final class StageActor extends GameObject {
         posY = yPos;
         //初始化对象
         speed = DatabaseLoader.objects[i].speed * 1024;
-        power = DatabaseLoader.objects[i].lifetime;
-        renderMode = DatabaseLoader.objects[i].type;
-        // offsetX is used as the effect element index; a negative value means no end effect, and
+        power = DatabaseLoader.objects[i].power;
+        renderMode = DatabaseLoader.objects[i].renderMode;
+        // deathState is the end effect element index; a negative value means no end effect, and
         // takeDamage then finishes at once.
-        deathState = DatabaseLoader.objects[i].offsetX;
+        deathState = DatabaseLoader.objects[i].deathState;
 
         //显示的特效
         switch (renderMode) {
             case 0://静态图片
                 // Only kinds 0 and 1 set a visual; any other kind leaves both image and element
                 // unset.
-                image = ResourceCache.getImage((byte) 4, DatabaseLoader.objects[i].spriteIndex);
+                image = ResourceCache.getImage((byte) 4, DatabaseLoader.objects[i].imageId);
                 break;
             case 1://动画特效
-                sprite = new UiElement(DatabaseLoader.objects[i].spriteIndex, posX >> 10, posY >> 10);
+                sprite = new UiElement(DatabaseLoader.objects[i].imageId, posX >> 10, posY >> 10);
                 setSpritePosition(sprite, 0, 0);
                 break;
         }
@@ -46,8 +46,8 @@ public final class StageActor extends GameObject {
         //伤害坐标
         hitBox = new int[4];
         for (short j = 0; j < hitBox.length; ++j) {
-            // Params are turned into fixed point, so a param of -8 becomes -8192.
-            hitBox[j] = DatabaseLoader.objects[i].params[j] * 1024;
+            // The hit box is turned into fixed point, so a value of -8 becomes -8192.
+            hitBox[j] = DatabaseLoader.objects[i].hitBox[j] * 1024;
         }
 
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Plain value holder with byte and short fields.
+ * One volley of enemy shots, as EntityGroup reads it; health and power are not used.
  */
 public final class Stats {
-    public byte kind;
-    public short points;
-    public byte lives;
+    public byte shotType;
+    public short spread;
+    public byte shotCount;
     public byte health;
-    public byte speed;
+    public byte aim;
     public byte power;
 }

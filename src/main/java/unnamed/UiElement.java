@@ -33,8 +33,8 @@ public final class UiElement {
 			case 0:
 				staticSprite = new AnimatedSprite(
 						(short) DatabaseLoader.animations[anuIndex].resourceId,
-						DatabaseLoader.animations[anuIndex].width,
-						DatabaseLoader.animations[anuIndex].height);
+						DatabaseLoader.animations[anuIndex].columns,
+						DatabaseLoader.animations[anuIndex].rows);
 				staticSprite.frames = DatabaseLoader.animations[anuIndex].frames;
 				staticSprite.frameDelays = DatabaseLoader.animations[anuIndex].frameDelays;
 				staticSprite.setPosition(x, y);
@@ -42,7 +42,7 @@ public final class UiElement {
 			case 1:
 				animatedSprite = new Sprite(
 						(short) DatabaseLoader.animations[anuIndex].resourceId,
-						DatabaseLoader.animations[anuIndex].spriteIds, x, y);
+						DatabaseLoader.animations[anuIndex].imageIds, x, y);
 				break;
 		}
 	}
