@@ -280,7 +280,7 @@ public final class Bullet extends GameObject {
                 }
                 StageActor shot = new StageActor(this.shotPattern[i], this.posX + this.muzzleOffsets[i][0], this.posY + this.muzzleOffsets[i][1]);
                 shot.setAngle(this.shotSprites[i]);
-                this.world.bodies.addElement(shot);
+                this.world.playerShots.addElement(shot);
             }
         }
         // Releasing this key spends one charge and enters state 3, but only if a charge remains.

@@ -52,7 +52,7 @@ public abstract class Enemy extends GameObject {
         for (int i = 0; i < this.dropTypes.length; ++i) {
             if (GraphicsUtil.randomRange(0, 100) <= this.dropChances[i]) {
                 ChaserSprite drop = new ChaserSprite(this.dropTypes[i], this.posX, this.posY, (short) GraphicsUtil.randomRange(0, 360));
-                this.world.enemies.addElement(drop);
+                this.world.pickups.addElement(drop);
             }
         }
     }
@@ -114,28 +114,28 @@ public abstract class Enemy extends GameObject {
             case 1: {
                 StageActor shot = new StageActor(param, this.posX + this.spawnOffsets[index][0], this.posY + this.spawnOffsets[index][1]);
                 shot.setAngle(this.variant);
-                this.world.groups.addElement(shot);
+                this.world.enemyShots.addElement(shot);
                 return;
             }
             case 2: {
-                // The aimed shot is skipped when world.bullets is empty, so player is never null
+                // The aimed shot is skipped when world.players is empty, so player is never null
                 // at atan2.
-                if (this.world.bullets.size() > 0) {
+                if (this.world.players.size() > 0) {
                     StageActor shot = new StageActor(param, this.posX + this.spawnOffsets[index][0], this.posY + this.spawnOffsets[index][1]);
                     GameObject player = null;
-                    if (0 < this.world.bullets.size()) {
-                        player = (GameObject) this.world.bullets.elementAt(0);
+                    if (0 < this.world.players.size()) {
+                        player = (GameObject) this.world.players.elementAt(0);
                     }
                     int angle = GraphicsUtil.atan2(player.posX - (this.posX + this.spawnOffsets[index][0]), player.posY - (this.posY + this.spawnOffsets[index][1]));
                     shot.setAngle((short) angle);
-                    this.world.groups.addElement(shot);
+                    this.world.enemyShots.addElement(shot);
                     return;
                 }
                 return;
             }
             case 3: {
                 EntityGroup group = new EntityGroup(param, this, index);
-                this.world.groups.addElement(group);
+                this.world.enemyShots.addElement(group);
                 return;
             }
         }

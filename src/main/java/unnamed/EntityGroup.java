@@ -20,8 +20,8 @@ public final class EntityGroup extends Entity {
         int x = owner.posX + owner.spawnOffsets[slot][0];
         int y = owner.posY + owner.spawnOffsets[slot][1];
         int heading = owner.variant;
-        if (volley.aim == 1 && owner.world.bullets.size() > 0) {
-            GameObject player = (GameObject) owner.world.bullets.elementAt(0);
+        if (volley.aim == 1 && owner.world.players.size() > 0) {
+            GameObject player = (GameObject) owner.world.players.elementAt(0);
             heading = GraphicsUtil.atan2(player.posX - x, player.posY - y);
         }
         // The fan is centred on the heading: three shots 20 degrees apart fly at -20, 0 and +20.

@@ -662,7 +662,7 @@ public final class GameScreen extends Scene {
 			 break;
 		case 50:
 			// The world must exist before step 65, because the player is built from it and added
-			// to its bullets.
+			// to its players.
 			this.gameWorld = new StageLoader(SaveManager.current.stage);
 			this.percent = 65;
 			break;
@@ -671,7 +671,7 @@ public final class GameScreen extends Scene {
 			//创建玩家
 			Bullet player = new Bullet(this.gameWorld,(short)0);
 			player.world = this.gameWorld;
-			this.gameWorld.bullets.addElement(player);
+			this.gameWorld.players.addElement(player);
 			this.stageSprite = new SpriteSheet("/image/stage5.png",(byte)1,(byte)4,0,0);
 			// The stage banner starts just off the right edge. On a 240 wide canvas with a 100
 			// wide frame, slideX is 240 + 50 = 290.

@@ -25,26 +25,26 @@ public final class Spawner extends Entity
                     switch (this.kind) {
                         case 0: {
                             // Shifting by 10 multiplies by 1024, e.g. x = 40 becomes 40960.
-                            this.entities.addElement(new Mover(super.world, (short)this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnSpeed));
+                            this.entities.addElement(new Mover(super.world, this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnAngle));
                             break;
                         }
                         case 1: {
                             Monster monster = null;
                             switch (this.variant) {
                                 case 0: {
-                                    monster = new Slime(super.world, (short)this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnSpeed);
+                                    monster = new Slime(super.world, this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnAngle);
                                     break;
                                 }
                                 case 1: {
-                                    monster = new Bat(super.world, (short)this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnSpeed);
+                                    monster = new Bat(super.world, this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnAngle);
                                     break;
                                 }
                                 case 2: {
-                                    monster = new Ghost(super.world, (short)this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnSpeed);
+                                    monster = new Ghost(super.world, this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnAngle);
                                     break;
                                 }
                                 case 3: {
-                                    monster = new PatrolSprite(super.world, (short)this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnSpeed);
+                                    monster = new PatrolSprite(super.world, this.variant, spawnPosition[0] << 10, spawnPosition[1] << 10, this.spawnAngle);
                                     break;
                                 }
                             }
@@ -139,7 +139,7 @@ public final class Spawner extends Entity
                         if (GraphicsUtil.randomRange(0, 100) <= this.dropChances[j]) {
                             // Drops appear at the position of the last entity removed and go into
                             // the world enemy list, not this spawner.
-                            super.world.enemies.addElement(new ChaserSprite(this.dropTypes[j], gameObject.posX, gameObject.posY, (short)GraphicsUtil.randomRange(0, 360)));
+                            super.world.pickups.addElement(new ChaserSprite(this.dropTypes[j], gameObject.posX, gameObject.posY, (short)GraphicsUtil.randomRange(0, 360)));
                         }
                     }
                 }
@@ -162,7 +162,7 @@ public final class Spawner extends Entity
     public byte spawnType;
     public byte tableIndex;
     public byte spawnDelay;
-    public short spawnSpeed;
+    public short spawnAngle;
     public byte variant;
     private boolean finished;
     private boolean initialized;

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class StageEntry {
-    public byte x;
-    public byte y;
+    public byte kind;
+    public byte variant;
     public byte spawnType;
     public byte tableIndex;
-    public short spawnSpeed;
+    public short spawnAngle;
     public byte spawnCount;
     public byte spawnDelay;
     /**

@@ -11,15 +11,15 @@ import javax.microedition.lcdui.Graphics;
  * drives spawning, collision and cleanup once per update.
  */
 public final class StageLoader {
-    public Vector bullets;
+    public Vector players;
 
     public Vector waves;
 
-    public Vector groups;
+    public Vector enemyShots;
 
-    public Vector enemies;
+    public Vector pickups;
 
-    public Vector bodies;
+    public Vector playerShots;
 
     public StageEntry[] spawns;
 
@@ -33,10 +33,10 @@ public final class StageLoader {
 
     private boolean finished;
 
-    private byte damage;
+    private byte damageReduction;
 
     /**
-     * Resource layout per entry: x, y, type, table index as bytes, speed as short, count, delay,
+     * Resource layout per entry: kind, variant, type, table index as bytes, angle as short, count, delay,
      * drop count n, then n pairs of type and chance, end condition byte and wait ticks short. Any
      * read failure is only printed, so spawns may stay null or partly filled.
      */
@@ -51,11 +51,11 @@ public final class StageLoader {
             spawns = new StageEntry[ds.readShort()];
             for( int i = 0; i < spawns.length; i++ ) {
                 spawns[i] = new StageEntry();
-                spawns[i].x = ds.readByte();
-                spawns[i].y = ds.readByte();
+                spawns[i].kind = ds.readByte();
+                spawns[i].variant = ds.readByte();
                 spawns[i].spawnType = ds.readByte();
                 spawns[i].tableIndex = ds.readByte();
-                spawns[i].spawnSpeed = ds.readShort();
+                spawns[i].spawnAngle = ds.readShort();
                 spawns[i].spawnCount = ds.readByte();
                 spawns[i].spawnDelay = ds.readByte();
                 spawns[i].dropTypes = new byte[ds.readByte()];
@@ -79,12 +79,12 @@ public final class StageLoader {
     // ========================================================================
 
     public final void render(Graphics g) {
-        // Later lists paint over earlier ones, so enemies end up on top and waves at the bottom.
+        // Later lists paint over earlier ones, so pickups end up on top and waves at the bottom.
         renderAll(g, waves );
-        renderAll(g, bodies );
-        renderAll(g, bullets );
-        renderAll(g, groups );
-        renderAll(g, enemies );
+        renderAll(g, playerShots );
+        renderAll(g, players );
+        renderAll(g, enemyShots );
+        renderAll(g, pickups );
     }
 
     // ========================================================================
@@ -98,23 +98,23 @@ public final class StageLoader {
         }
         // Each pass drops removed entities and updates the rest, so collisions below see positions
         // from this tick.
-        removeDead(bodies );
-        removeDead(groups );
-        removeDead(enemies );
+        removeDead(playerShots );
+        removeDead(enemyShots );
+        removeDead(pickups );
         removeDead(waves );
-        removeDead(bullets );
+        removeDead(players );
         resolveBodyPairs();
         updateGroups();
         resolveCollisions();
         resolveWaveHits();
-        resolveEnemyHits();
+        resolvePickups();
 
     }
 
     private void applyDamage(GameObject attacker) {
         // Damage is attacker power minus the damage reduction, never less than 1: power 5 with
         // reduction 2 costs 3, power 2 with reduction 4 still costs 1.
-        SaveManager.current.homeHp -= attacker.power - damage > 0 ? attacker.power - damage
+        SaveManager.current.homeHp -= attacker.power - damageReduction > 0 ? attacker.power - damageReduction
             : 1;
         // Clamped so HP never goes negative.
         if( SaveManager.current.homeHp <= 0 ) {
@@ -124,28 +124,28 @@ public final class StageLoader {
     }
 
     /**
-     * Each enemy takes at most one bullet per tick; a bullet out of range becomes the chase
+     * Each pickup reaches at most one player per tick; a player out of range becomes the chase
      * target, so the last one checked before a hit wins.
      */
-    private void resolveEnemyHits() {
-        for( int i = 0; i < enemies.size(); i++ ) {
-            ChaserSprite ChaserSprite = (ChaserSprite) enemies
+    private void resolvePickups() {
+        for( int i = 0; i < pickups.size(); i++ ) {
+            ChaserSprite pickup = (ChaserSprite) pickups
                 .elementAt(i);
-            for( int j = 0; j < bullets.size(); j++ ) {
-                Bullet bullet = (Bullet) bullets.elementAt(j);
-                if( ChaserSprite.containsPoint(bullet ) ) {
-                    bullet.applyPickup(ChaserSprite );
-                    ChaserSprite.takeDamage(bullet.power );
+            for( int j = 0; j < players.size(); j++ ) {
+                Bullet player = (Bullet) players.elementAt(j);
+                if( pickup.containsPoint(player ) ) {
+                    player.applyPickup(pickup );
+                    pickup.takeDamage(player.power );
                     break;
-                }else ChaserSprite.chaseTarget(bullet );
+                }else pickup.chaseTarget(player );
             }
 
         }
     }
 
     private void updateGroups() {
-        for( int i = 0; i < groups.size(); i++ ) {
-            Entity entity = (Entity) groups.elementAt(i);
+        for( int i = 0; i < enemyShots.size(); i++ ) {
+            Entity entity = (Entity) enemyShots.elementAt(i);
             if( entity instanceof EntityGroup ) {
                 updateGroup((EntityGroup) entity );
             }else {
@@ -166,13 +166,13 @@ public final class StageLoader {
     }
 
     /**
-     * Checks one group member against every bullet, both by body contact on the bullet's weak point
-     * and by the bullet's own hit test; the second test runs even when the bullet is dead.
+     * Checks one enemy shot against every player, both by contact with the player's weak point
+     * and by the player's own hit test; the second test runs even when the player is dead.
      */
     private void resolveBodies(GameObject target) {
         if( !target.dead ) {
-            for( int i = 0; i < bullets.size(); i++ ) {
-                GameObject other = (GameObject) bullets.elementAt(i);
+            for( int i = 0; i < players.size(); i++ ) {
+                GameObject other = (GameObject) players.elementAt(i);
                 if( !other.dead && other.collidesWith(target ) ) {
                     target.takeDamage(other.power );
                     other.takeDamage(target.power );
@@ -211,8 +211,8 @@ public final class StageLoader {
             Spawner spawner = (Spawner) waves.elementAt(i);
             for( int j = 0; j < spawner.entities.size(); j++ ) {
                 GameObject body = (GameObject) spawner.entities.elementAt(j);
-                for( int k = 0; k < bullets.size(); k++ ) {
-                    GameObject other = (GameObject) bullets.elementAt(k);
+                for( int k = 0; k < players.size(); k++ ) {
+                    GameObject other = (GameObject) players.elementAt(k);
                     if( !body.dead && !other.dead ) {
                         if( other.collidesWith(body ) ) {
                             other.takeDamage(body.power );
@@ -230,12 +230,12 @@ public final class StageLoader {
     }
 
     /**
-     * Bodies, nested groups included, are collided against wave members with damage applied both
-     * ways.
+     * Player shots, nested groups included, are collided against wave members with damage applied
+     * both ways.
      */
     private void resolveBodyPairs() {
-        for( int i = 0; i < bodies.size(); i++ ) {
-            Entity entity = (Entity) bodies.elementAt(i);
+        for( int i = 0; i < playerShots.size(); i++ ) {
+            Entity entity = (Entity) playerShots.elementAt(i);
             if( entity instanceof EntityGroup ) {
                 resolveGroupBodies((EntityGroup) entity );
             }else {
@@ -281,11 +281,11 @@ public final class StageLoader {
     private void spawnWave(Spawner previous) {
         // Copies the current script entry into a new spawner; drop arrays are shared with the
         // entry, not copied.
-        Spawner spawner = new Spawner(this, spawns[spawnIndex].x,
-            spawns[spawnIndex].y );
+        Spawner spawner = new Spawner(this, spawns[spawnIndex].kind,
+            spawns[spawnIndex].variant );
         spawner.spawnType = spawns[spawnIndex].spawnType;
         spawner.tableIndex = spawns[spawnIndex].tableIndex;
-        spawner.spawnSpeed = spawns[spawnIndex].spawnSpeed;
+        spawner.spawnAngle = spawns[spawnIndex].spawnAngle;
         spawner.spawnCount = spawns[spawnIndex].spawnCount;
         spawner.spawnDelay = spawns[spawnIndex].spawnDelay;
         spawner.dropTypes = spawns[spawnIndex].dropTypes;
@@ -301,11 +301,11 @@ public final class StageLoader {
     }
 
     private void initLists() {
-        bullets = new Vector();
+        players = new Vector();
         waves = new Vector();
-        groups = new Vector();
-        enemies = new Vector();
-        bodies = new Vector();
+        enemyShots = new Vector();
+        pickups = new Vector();
+        playerShots = new Vector();
     }
 
     /**

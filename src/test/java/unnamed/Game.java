@@ -145,7 +145,7 @@ final class Game {
     }
 
     static Bullet player(GameScreen screen) throws Exception {
-        return (Bullet) world(screen).bullets.elementAt(0);
+        return (Bullet) world(screen).players.elementAt(0);
     }
 
     /**

@@ -141,12 +141,12 @@ public class JobsTest {
         assertTrue("moved up and right", craft.posY < y && craft.posX > x);
         StageLoader world = Game.world(screen);
         Game.ticks(80);
-        assertTrue("the craft fires by itself", world.bodies.size() > 0);
+        assertTrue("the craft fires by itself", world.playerShots.size() > 0);
         assertTrue("a wave comes down", world.waves.size() > 0
                 && ((Spawner) world.waves.elementAt(0)).entities.size() > 0);
         SaveManager.current.hp = 50;
-        world.groups.removeAllElements();
-        world.enemies.addElement(new ChaserSprite((byte) 0, craft.posX, craft.posY, (short) 0));
+        world.enemyShots.removeAllElements();
+        world.pickups.addElement(new ChaserSprite((byte) 0, craft.posX, craft.posY, (short) 0));
         Game.tick();
         assertEquals("the hp drop was picked up", 70, SaveManager.current.hp);
         SaveManager.current.charges = 1;

@@ -77,7 +77,7 @@ public class RulesTest {
             boss.update();
         }
         assertTrue("the death effect ended", boss.dead);
-        assertTrue("at least its two sure drops", world.enemies.size() >= 2);
+        assertTrue("at least its two sure drops", world.pickups.size() >= 2);
 
         Ghost ghost = new Ghost(world, (short) 2, 100 << 10, 130 << 10, (short) 90);
         ghost.update();
@@ -105,7 +105,7 @@ public class RulesTest {
         world.spawns = new StageEntry[] {new StageEntry(), new StageEntry(), new StageEntry()};
         for (int i = 0; i < 3; i++) {
             world.spawns[i].tableIndex = (byte) (2 + i);
-            world.spawns[i].spawnSpeed = 90;
+            world.spawns[i].spawnAngle = 90;
             world.spawns[i].spawnCount = 2;
         }
         world.spawns[0].spawnType = 1;
@@ -167,16 +167,16 @@ public class RulesTest {
         Bullet craft = new Bullet(world, (short) 0);
         craft.posX = 20 << 10;
         craft.posY = 300 << 10;
-        world.bullets.addElement(craft);
+        world.players.addElement(craft);
         Slime boss = new Slime(world, (short) 0, 120 << 10, 120 << 10, (short) 90);
         boss.fire((byte) 1, (byte) 3, (byte) 0);
-        EntityGroup fan = (EntityGroup) world.groups.elementAt(0);
+        EntityGroup fan = (EntityGroup) world.enemyShots.elementAt(0);
         assertEquals(3, fan.members.size());
         assertTrue(((GameObject) fan.members.elementAt(0)).velX > 0);
         assertEquals(0, ((GameObject) fan.members.elementAt(1)).velX);
         assertTrue(((GameObject) fan.members.elementAt(2)).velX < 0);
         boss.fire((byte) 1, (byte) 3, (byte) 2);
-        GameObject aimed = (GameObject) ((EntityGroup) world.groups.elementAt(1)).members.elementAt(0);
+        GameObject aimed = (GameObject) ((EntityGroup) world.enemyShots.elementAt(1)).members.elementAt(0);
         assertTrue("toward the craft", aimed.velX < 0 && aimed.velY > 0);
         for (int i = 0; i < 200 && !fan.dead; i++) {
             fan.update();
@@ -190,14 +190,14 @@ public class RulesTest {
         Bullet craft = new Bullet(world, (short) 0);
         craft.posX = 120 << 10;
         craft.posY = 270 << 10;
-        world.bullets.addElement(craft);
+        world.players.addElement(craft);
         SaveManager.current.hp = 100;
         StageActor edge = new StageActor((byte) 3, craft.posX + (10 << 10), craft.posY);
-        world.groups.addElement(edge);
+        world.enemyShots.addElement(edge);
         world.update();
         assertEquals("the full box is not hit", 100, SaveManager.current.hp);
         StageActor centre = new StageActor((byte) 3, craft.posX, craft.posY);
-        world.groups.addElement(centre);
+        world.enemyShots.addElement(centre);
         world.update();
         assertEquals(94, SaveManager.current.hp);
         assertTrue(centre.dead);
