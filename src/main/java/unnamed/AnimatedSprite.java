@@ -17,7 +17,7 @@ public final class AnimatedSprite {
     private byte frameTimer;
     private int x;
     private int y;
-    private int anchor;
+    private int transform;
 
     public AnimatedSprite(short templateNo, byte columns, byte rows) {
         Image image = ResourceCache.getImage((byte) 5, templateNo);
@@ -26,7 +26,7 @@ public final class AnimatedSprite {
 
     public final void paint(Graphics g) {
         this.sprite.drawFrame(this.frames[this.animIndex][this.frameIndex], g, this.x, this.y,
-                this.anchor, Graphics.HCENTER | Graphics.VCENTER);
+                this.transform, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void update() {

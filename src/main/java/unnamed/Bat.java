@@ -82,7 +82,7 @@ public final class Bat extends Monster {
             case 1:
                 this.dying = true;
                 this.sprite = new UiElement(this.deathState, this.posX >> 10, this.posY >> 10);
-                setSpritePosition(this.sprite, 0, -1);
+                playAnimation(this.sprite, 0, -1);
                 break;
             // State 2 is kept only from phase 2 on. Earlier phases drop straight back to patrol.
             case 2:

@@ -36,8 +36,8 @@ public final class Bullet extends GameObject {
             case 1:
                 this.sprite = new UiElement(DatabaseLoader.effects[levelId].animId, this.posX >> 10, this.posY >> 10);
                 this.animator = new UiElement((byte) 1, this.posX >> 10, this.posY >> 10);
-                this.animator.setAlignment(0);
-                this.animator.setSpeed(0);
+                this.animator.setAnimation(0);
+                this.animator.setLoopFrame(0);
                 this.overlayImage = ResourceCache.getImage((byte) 0, (short) 3);
                 this.normalImage = this.sprite.getImage(0);
                 // A negative altImage means there is no separate hurt image, and the flash reuses
@@ -133,19 +133,19 @@ public final class Bullet extends GameObject {
     private void setAnimation(byte a) {
         switch (a) {
             case 0:
-                setSpritePosition(this.sprite, 0, 0);
+                playAnimation(this.sprite, 0, 0);
                 break;
             case 1:
-                this.sprite.setAlignment(1);
-                this.sprite.setSpeed(0);
+                this.sprite.setAnimation(1);
+                this.sprite.setLoopFrame(0);
                 break;
             case 2:
-                this.sprite.setAlignment(2);
-                this.sprite.setSpeed(0);
+                this.sprite.setAnimation(2);
+                this.sprite.setLoopFrame(0);
                 break;
             case 4:
-                this.sprite.setAlignment(0);
-                this.sprite.setSpeed(-1);
+                this.sprite.setAnimation(0);
+                this.sprite.setLoopFrame(-1);
         }
     }
 
@@ -188,18 +188,18 @@ public final class Bullet extends GameObject {
     private void setAnimState(byte a) {
         switch (a) {
             case 0:
-                if (this.sprite.getValue() != a) {
-                    this.sprite.setAlignment(0);
+                if (this.sprite.getAnimation() != a) {
+                    this.sprite.setAnimation(0);
                 }
                 return;
             case 1:
-                if (this.sprite.getValue() != a) {
-                    this.sprite.setAlignment(1);
+                if (this.sprite.getAnimation() != a) {
+                    this.sprite.setAnimation(1);
                 }
                 return;
             case 2:
-                if (this.sprite.getValue() != a) {
-                    this.sprite.setAlignment(2);
+                if (this.sprite.getAnimation() != a) {
+                    this.sprite.setAnimation(2);
                 }
         }
     }

@@ -36,7 +36,7 @@ public final class ChaserSprite extends GameObject {
             case 1: {
                 this.sprite = new UiElement(DatabaseLoader.items[item].imageId, x >> 10,
                         y >> 10);
-                this.setSpritePosition(this.sprite, 0, 0);
+                this.playAnimation(this.sprite, 0, 0);
                 break;
             }
         }
@@ -113,7 +113,7 @@ public final class ChaserSprite extends GameObject {
                 this.dying = true;
                 this.sprite = new UiElement(this.deathState, this.posX >> 10,
                         this.posY >> 10);
-                this.setSpritePosition(this.sprite, 0, -1);
+                this.playAnimation(this.sprite, 0, -1);
                 break;
         }
     }

@@ -154,9 +154,9 @@ public abstract class GameObject extends Entity {
         return false;
     }
 
-    public static void setSpritePosition(UiElement s, int anchor, int loopCount) {
-        s.setAlignment(anchor);
-        s.setSpeed(loopCount);
+    public static void playAnimation(UiElement s, int animation, int loopFrame) {
+        s.setAnimation(animation);
+        s.setLoopFrame(loopFrame);
     }
 
     public final void drawSelf(Graphics g) {

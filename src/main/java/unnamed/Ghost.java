@@ -143,7 +143,7 @@ public final class Ghost extends Monster {
         case 1:
             dying = true;
             sprite = new UiElement( deathState, posX >> 10, posY >> 10 );
-            setSpritePosition(sprite, 0, -1 );
+            playAnimation(sprite, 0, -1 );
             break;
 
         case 2:

@@ -27,7 +27,7 @@ public final class Mover extends Enemy {
                 break;
             case 1:
                 sprite = new UiElement(data.imageId, x >> 10, y >> 10);
-                setSpritePosition(sprite, 0, 0);
+                playAnimation(sprite, 0, 0);
                 break;
         }
         dropTypes = data.dropTypes;
@@ -95,7 +95,7 @@ public final class Mover extends Enemy {
         if (deathState >= 0) {
             state = 1;
             sprite = new UiElement(deathState, posX >> 10, posY >> 10);
-            setSpritePosition(sprite, 0, -1);
+            playAnimation(sprite, 0, -1);
         } else {
             dead = true;
         }

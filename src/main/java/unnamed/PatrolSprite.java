@@ -94,7 +94,7 @@ public final class PatrolSprite extends Monster {
             case 1: {
                 this.dying = true;
                 this.sprite = new UiElement(this.deathState, this.posX >> 10, this.posY >> 10);
-                this.setSpritePosition(this.sprite, 0, -1);
+                this.playAnimation(this.sprite, 0, -1);
                 return;
             }
             case 2: {

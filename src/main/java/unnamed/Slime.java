@@ -73,7 +73,7 @@ public final class Slime extends Monster {
             case 1:
                 dying = true;
                 sprite = new UiElement(deathState, posX >> 10, posY >> 10);
-                setSpritePosition(sprite, 0, -1);
+                playAnimation(sprite, 0, -1);
                 break;
 
             case 2:

@@ -2,27 +2,27 @@ package unnamed;
 
 public final class Sprite extends SpriteBase {
 	public int x, y;
-	private byte kind;
-	public boolean visible;
+	private byte flip;
+	public boolean playing;
 
 	/**
-	 * Visibility starts false and kind starts 0; no code here ever changes kind.
+	 * playing starts false and flip starts 0; no code here ever changes flip.
 	 */
-	public Sprite(short drawDelayTicks, short[] ssMeta, int x, int y) {
-		super(drawDelayTicks, ssMeta);
+	public Sprite(short animId, short[] imageIds, int x, int y) {
+		super(animId, imageIds);
 		this.x = x;
 		this.y = y;
 	}
 
 	public final void onUpdate() {
-		visible = true;
+		playing = true;
 	}
 	public final void onSequenceEnd() {
-		visible = false;
+		playing = false;
 	}
 
 	public final byte getFlip() {
-		return kind;
+		return flip;
 	}
 	public final int getOffsetX() {
 		return x;

@@ -39,7 +39,7 @@ public final class StageActor extends GameObject {
                 break;
             case 1://动画特效
                 sprite = new UiElement(DatabaseLoader.objects[i].imageId, posX >> 10, posY >> 10);
-                setSpritePosition(sprite, 0, 0);
+                playAnimation(sprite, 0, 0);
                 break;
         }
 
@@ -116,7 +116,7 @@ public final class StageActor extends GameObject {
                     sprite = new UiElement(deathState, posX >> 10, posY >> 10);
                     // The end effect replaces the flight element and is attached at a -1 offset,
                     // where the flight element used 0.
-                    setSpritePosition(sprite, 0, -1);
+                    playAnimation(sprite, 0, -1);
                 } else {
                     dead = true;
                 }

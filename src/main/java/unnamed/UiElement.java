@@ -10,39 +10,39 @@ import javax.microedition.lcdui.Image;
  */
 public final class UiElement {
 
-	private AnimatedSprite staticSprite;
-	private Sprite animatedSprite;
+	private AnimatedSprite sheetSprite;
+	private Sprite anuSprite;
 	/**
-	 * The field names are swapped relative to the types: kind 0 uses an AnimatedSprite, kind 1 a
-	 * Sprite.
+	 * Kind 0 plays a frame sheet (sheetSprite, an AnimatedSprite), kind 1 an ANU animation
+	 * (anuSprite, a Sprite).
 	 */
 	private byte kind; // 元素类型（0=AnimatedSprite，1=Sprite）
 
 	/**
 	 * 构造 UI 元素
 	 *
-	 * @param anuIndex 动画数据索引
+	 * @param animationId 动画数据索引
 	 * @param x        像素 X
 	 * @param y        像素 Y
 	 */
-	public UiElement(byte anuIndex, int x, int y) {
+	public UiElement(byte animationId, int x, int y) {
 		// Any other kind leaves both sprites null; every method then does nothing or returns its
 		// default.
-		kind = DatabaseLoader.animations[anuIndex].kind;
+		kind = DatabaseLoader.animations[animationId].kind;
 		switch (kind) {
 			case 0:
-				staticSprite = new AnimatedSprite(
-						(short) DatabaseLoader.animations[anuIndex].resourceId,
-						DatabaseLoader.animations[anuIndex].columns,
-						DatabaseLoader.animations[anuIndex].rows);
-				staticSprite.frames = DatabaseLoader.animations[anuIndex].frames;
-				staticSprite.frameDelays = DatabaseLoader.animations[anuIndex].frameDelays;
-				staticSprite.setPosition(x, y);
+				sheetSprite = new AnimatedSprite(
+						(short) DatabaseLoader.animations[animationId].resourceId,
+						DatabaseLoader.animations[animationId].columns,
+						DatabaseLoader.animations[animationId].rows);
+				sheetSprite.frames = DatabaseLoader.animations[animationId].frames;
+				sheetSprite.frameDelays = DatabaseLoader.animations[animationId].frameDelays;
+				sheetSprite.setPosition(x, y);
 				break;
 			case 1:
-				animatedSprite = new Sprite(
-						(short) DatabaseLoader.animations[anuIndex].resourceId,
-						DatabaseLoader.animations[anuIndex].imageIds, x, y);
+				anuSprite = new Sprite(
+						(short) DatabaseLoader.animations[animationId].resourceId,
+						DatabaseLoader.animations[animationId].imageIds, x, y);
 				break;
 		}
 	}
@@ -56,10 +56,10 @@ public final class UiElement {
 	public final void setFrameImage(int frame, Image image) {
 		switch (kind) {
 			case 0:
-				staticSprite.setImage(image);
+				sheetSprite.setImage(image);
 				break;
 			case 1:
-				animatedSprite.setImage(frame, image);
+				anuSprite.setImage(frame, image);
 				break;
 		}
 	}
@@ -73,10 +73,10 @@ public final class UiElement {
 	public final Image getImage(int frame) {
 		switch (kind) {
 			case 0:
-				return staticSprite.getImage();
+				return sheetSprite.getImage();
 
 			case 1:
-				return animatedSprite.getImage(frame);
+				return anuSprite.getImage(frame);
 
 		}
 		return null;
@@ -90,10 +90,10 @@ public final class UiElement {
 	public final void draw(Graphics g) {
 		switch (kind) {
 			case 0:
-				staticSprite.paint(g);
+				sheetSprite.paint(g);
 				break;
 			case 1:
-				animatedSprite.drawFrame(g);
+				anuSprite.drawFrame(g);
 				break;
 		}
 	}
@@ -104,67 +104,67 @@ public final class UiElement {
 	 * @return 状态标志，类型无效时返回 false
 	 */
 	public final boolean isDone() {
-		// The two kinds report different flags, finished versus visible, so callers get different
+		// The two kinds report different flags, finished versus playing, so callers get different
 		// meanings per kind.
 		switch (kind) {
 			case 0:
-				return staticSprite.finished;
+				return sheetSprite.finished;
 
 			case 1:
-				return animatedSprite.visible;
+				return anuSprite.playing;
 
 		}
 		return false;
 	}
 
 	/**
-	 * 设置模式：静态精灵切换动画，动画精灵设置对齐方式
+	 * 设置动画：两种精灵都切换到指定动画
 	 *
-	 * @param mode 模式值
+	 * @param animation 动画索引
 	 */
-	public final void setAlignment(int mode) {
+	public final void setAnimation(int animation) {
 		switch (kind) {
 			case 0:
-				staticSprite.setAnimation(mode);
+				sheetSprite.setAnimation(animation);
 				break;
 			case 1:
-				animatedSprite.setSequence(mode);
+				anuSprite.setSequence(animation);
 				break;
 		}
 	}
 
 	/**
-	 * 获取当前值
+	 * 获取当前动画
 	 *
-	 * @return 当前值，无效时返回 -1
+	 * @return 当前动画索引，无效时返回 -1
 	 */
-	public final int getValue() {
+	public final int getAnimation() {
 		switch (kind) {
 			case 0:
-				return staticSprite.animIndex;
+				return sheetSprite.animIndex;
 
 			case 1:
-				return animatedSprite.sequenceIndex;
+				return anuSprite.sequenceIndex;
 
 		}
 		return -1;
 	}
 
 	/**
-	 * 设置动画速度
+	 * 设置循环帧
 	 *
-	 * @param speed 速度值
+	 * @param loopFrame 动画结束后回到的帧，-1 只播放一次
 	 */
-	public final void setSpeed(int speed) {
+	public final void setLoopFrame(int loopFrame) {
 		switch (kind) {
 			case 0:
 
-				// For kind 0 the value is passed as a loop frame, not as a speed.
-				staticSprite.setLoopFrame(speed);
+				// Both kinds loop back to this frame at the end, or play once for -1.
+				sheetSprite.setLoopFrame(loopFrame);
 				break;
 			case 1:
 
-				animatedSprite.loopFrame = speed;
+				anuSprite.loopFrame = loopFrame;
 				break;
 
 		}
@@ -177,11 +177,11 @@ public final class UiElement {
 		switch (kind) {
 			case 0:
 
-				staticSprite.update();
+				sheetSprite.update();
 				break;
 			case 1:
 
-				animatedSprite.advance();
+				anuSprite.advance();
 				break;
 
 		}
@@ -197,12 +197,12 @@ public final class UiElement {
 		switch (kind) {
 			case 0:
 
-				staticSprite.setPosition(x, y);
+				sheetSprite.setPosition(x, y);
 				break;
 			case 1:
 
-				animatedSprite.x = x;
-				animatedSprite.y = y;
+				anuSprite.x = x;
+				anuSprite.y = y;
 				break;
 
 		}
