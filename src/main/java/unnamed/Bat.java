@@ -10,8 +10,8 @@ public final class Bat extends Monster {
      * Positions are fixed point with 10 fractional bits (>> 10 gives pixels), so speed 2048 moves
      * 2 px per update.
      */
-    public Bat(StageLoader gw, short levelId, int x, int y, short variant) {
-        super(gw, levelId, x, y, variant);
+    public Bat(StageLoader stage, short type, int x, int y, short variant) {
+        super(stage, type, x, y, variant);
         this.speed = 2048;
         this.setAngle(variant);
         this.setState((byte) 0);
@@ -49,8 +49,8 @@ public final class Bat extends Monster {
      * all three rows must exist in every phase. In phases 0 and 1, slot 1 has an empty sequence
      * and fires nothing.
      */
-    public final void setPhase(byte p) {
-        this.phase = p;
+    public final void setPhase(byte phase) {
+        this.phase = phase;
         switch (this.phase) {
             case 0:
                 this.actionSequences = new byte[][]{{3}, new byte[0], {3}};

@@ -7,12 +7,12 @@ public final class Ghost extends Monster {
 
     private byte exitTimer;
 
-    public Ghost(StageLoader stage, short id, int startX, int startY, short startLevel) {
-        super(stage, id, startX, startY, startLevel );
+    public Ghost(StageLoader stage, short type, int startX, int startY, short variant) {
+        super(stage, type, startX, startY, variant );
         // Positions are fixed point with 10 fraction bits, so 2048 is 2 pixels per update.
         speed = 2048;
         // The variant is the heading, as in Bat and Slime.
-        setAngle(startLevel );
+        setAngle(variant );
         setState((byte) 0 );
     }
 
@@ -20,8 +20,8 @@ public final class Ghost extends Monster {
      * Each phase replaces the action, param, delay and cooldown tables, indexed by slot 0..2, then
      * resets the attack counters.
      */
-    public final void setPhase(byte l) {
-        phase = l;
+    public final void setPhase(byte phase) {
+        this.phase = phase;
         switch( phase ) {
         case 0:
             actionSequences = new byte[][] {

@@ -9,8 +9,8 @@ public final class PatrolSprite extends Monster {
     private byte stepCount;
     private byte frameCounter;
 
-    public PatrolSprite(StageLoader logic, short kind, int worldX, int worldY, short angle) {
-        super(logic, kind, worldX, worldY, angle);
+    public PatrolSprite(StageLoader stage, short type, int worldX, int worldY, short angle) {
+        super(stage, type, worldX, worldY, angle);
         // Positions and speed are fixed point with 10 fractional bits, so 2048 is 2 pixels per
         // update.
         this.speed = 2048;
@@ -23,8 +23,8 @@ public final class PatrolSprite extends Monster {
      * The switch has no break after case 2, but it is the last case, so nothing falls through; any
      * phase other than 0 to 2 leaves the tables unchanged.
      */
-    public final void setPhase(byte difficulty) {
-        this.phase = difficulty;
+    public final void setPhase(byte phase) {
+        this.phase = phase;
         switch(this.phase) {
             default: {
                 break;

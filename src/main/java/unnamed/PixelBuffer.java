@@ -11,9 +11,9 @@ public final class PixelBuffer {
 	 */
 	private int[] pixels = new int[ScreenConfig.screenWidth*10];
 
-	public final void fill(int col) {
+	public final void fill(int color) {
 		int i = pixels.length;
-		while (i-- > 0) pixels[i] = col;
+		while (i-- > 0) pixels[i] = color;
 	}
 	public final void draw(Graphics g, int x, int y, int width, int height) {
     	// Only whole 10-row strips are drawn, so a height remainder below 10 is left empty. width

@@ -9,10 +9,10 @@ public final class PngLoader {
     /**
      * Returns null if the resource cannot be read or decoded.
      */
-    public static Image loadImage(final String s) {
+    public static Image loadImage(final String path) {
         Image image = null;
         try {
-            final DataInputStream dataInputStream = new DataInputStream(new Object().getClass().getResourceAsStream(s));
+            final DataInputStream dataInputStream = new DataInputStream(new Object().getClass().getResourceAsStream(path));
             // available() is taken as the full resource length and one read is assumed to fill the
             // array.
             final byte[] array = new byte[dataInputStream.available()];

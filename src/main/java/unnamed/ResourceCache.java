@@ -48,63 +48,63 @@ public final class ResourceCache {
 	/**
 	 * 加载单个图片资源
 	 *
-	 * @param gro GROUP 编号
+	 * @param group GROUP 编号
 	 * @param id  资源 ID
 	 * @return 加载的图片
 	 */
-	public static Image getImage(byte gro, short id) {
-		if (groupImages(gro) == null) {
+	public static Image getImage(byte group, short id) {
+		if (groupImages(group) == null) {
 			return null;
 		}
 		try {
-			if (groupImages(gro)[id] == null) {
-				switch (gro) {
+			if (groupImages(group)[id] == null) {
+				switch (group) {
 					case 0:
-						groupImages(gro)[id] = PngLoader
+						groupImages(group)[id] = PngLoader
 								.loadImage("/image/anuImage/anu" + id + ".png");
 						break;
 					case 1:
-						groupImages(gro)[id] = PngLoader
+						groupImages(group)[id] = PngLoader
 								.loadImage("/image/common" + id + ".png");
 
 						break;
 					case 2:
-						groupImages(gro)[id] = PngLoader
+						groupImages(group)[id] = PngLoader
 								.loadImage("/image/num" + id + ".png");
 						break;
 					case 3:
-						groupImages(gro)[id] = PngLoader
+						groupImages(group)[id] = PngLoader
 								.loadImage("/image/head" + id + ".png");
 						break;
 					case 4:
-						groupImages(gro)[id] = PngLoader
+						groupImages(group)[id] = PngLoader
 								.loadImage("/image/bullet/bullet" + id + ".png");
 						break;
 					case 5:
-						groupImages(gro)[id] = PngLoader
+						groupImages(group)[id] = PngLoader
 								.loadImage("/image/frame/frame" + id + ".png");
 						break;
 					case 6:
-						groupImages(gro)[id] = PngLoader
+						groupImages(group)[id] = PngLoader
 								.loadImage("/image/enemy/enemy" + id + ".png");
 						break;
 					case 7:
-						groupImages(gro)[id] = PngLoader.loadImage(
+						groupImages(group)[id] = PngLoader.loadImage(
 								"/image/article/article" + id + ".png");
 						break;
 				}
 				// The count resets only on a fresh load; a cache hit returns early without
 				// touching it.
-				useCounts[gro][id] = 0;
-				return groupImages(gro)[id];
+				useCounts[group][id] = 0;
+				return groupImages(group)[id];
 			}
 		} catch (Exception e) {
 			System.out.println("资源初始化ID下标可能越界，请检查是否初始化大小问题：GROUP:"
-					+ gro + "ID:" + id);
+					+ group + "ID:" + id);
 			e.printStackTrace();
 		}
 
-		return groupImages(gro)[id];
+		return groupImages(group)[id];
 	}
 
 	/**
@@ -132,11 +132,11 @@ public final class ResourceCache {
 	/**
 	 * 根据 GROUP 获取对应图片数组
 	 *
-	 * @param gro GROUP 编号
+	 * @param group GROUP 编号
 	 * @return 图片数组，GROUP 无效时返回 null
 	 */
-	private static Image[] groupImages(byte gro) {
-		switch (gro) {
+	private static Image[] groupImages(byte group) {
+		switch (group) {
 			case 0:
 				return anuImages;
 			case 1:

@@ -72,7 +72,7 @@ public final class Spawner extends Entity
     }
     
     private void renderAll(final Graphics graphics) {
-        final Enumeration<Entity> elements = (Enumeration<Entity>)this.entities.elements();
+        final Enumeration<Entity> elements = this.entities.elements();
         while (elements.hasMoreElements()) {
             elements.nextElement().render(graphics);
         }
@@ -138,7 +138,7 @@ public final class Spawner extends Entity
                         // drops.
                         if (GraphicsUtil.randomRange(0, 100) <= this.dropChances[j]) {
                             // Drops appear at the position of the last entity removed and go into
-                            // the world enemy list, not this spawner.
+                            // the world's pickup list, not this spawner.
                             super.world.pickups.addElement(new ChaserSprite(this.dropTypes[j], gameObject.posX, gameObject.posY, (short)GraphicsUtil.randomRange(0, 360)));
                         }
                     }
@@ -155,10 +155,10 @@ public final class Spawner extends Entity
         super.world = world;
         this.kind = kind;
         this.variant = variant;
-        this.entities = new Vector();
+        this.entities = new Vector<Entity>();
     }
     
-    public Vector entities;
+    public Vector<Entity> entities;
     public byte spawnType;
     public byte tableIndex;
     public byte spawnDelay;

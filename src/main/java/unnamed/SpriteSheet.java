@@ -25,18 +25,18 @@ public final class SpriteSheet {
 	 * @param image 精灵表图片
 	 * @param cols    列数
 	 * @param rows    行数
-	 * @param ox      帧中心偏移 X
-	 * @param oy      帧中心偏移 Y
+	 * @param offsetX      帧中心偏移 X
+	 * @param offsetY      帧中心偏移 Y
 	 */
-	public SpriteSheet(Image image, byte cols, byte rows, int ox, int oy) {
+	public SpriteSheet(Image image, byte cols, byte rows, int offsetX, int offsetY) {
 		this.image = image;
 		// Integer division drops leftover pixels; a width of 103 with 5 columns gives 20-pixel
 		// frames.
 		this.frameWidth = (short) (this.image.getWidth() / cols);
 		this.frameHeight = (short) (this.image.getHeight() / rows);
 		// Offsets are stored as bytes, so values outside -128..127 wrap.
-		this.offsetX = (byte) ox;
-		this.offsetY = (byte) oy;
+		this.offsetX = (byte) offsetX;
+		this.offsetY = (byte) offsetY;
 		this.columns = cols;
 		this.rows = rows;
 	}
@@ -47,15 +47,15 @@ public final class SpriteSheet {
 	 * @param image 精灵表图片路径
 	 * @param cols    列数
 	 * @param rows    行数
-	 * @param ox      帧中心偏移 X
-	 * @param oy      帧中心偏移 Y
+	 * @param offsetX      帧中心偏移 X
+	 * @param offsetY      帧中心偏移 Y
 	 */
-	public SpriteSheet(String image, byte cols, byte rows, int ox, int oy) {
+	public SpriteSheet(String image, byte cols, byte rows, int offsetX, int offsetY) {
 		this.image = PngLoader.loadImage(image);
 		this.frameWidth = (short) (this.image.getWidth() / cols);
 		this.frameHeight = (short) (this.image.getHeight() / rows);
-		this.offsetX = (byte) ox;
-		this.offsetY = (byte) oy;
+		this.offsetX = (byte) offsetX;
+		this.offsetY = (byte) offsetY;
 		this.columns = cols;
 		this.rows = rows;
 	}

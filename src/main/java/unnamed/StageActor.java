@@ -13,32 +13,32 @@ public final class StageActor extends GameObject {
 
     /**
      * 根据子弹数据创建对象
-     * @param i DatabaseLoader.objects中的索引
+     * @param shotType DatabaseLoader.objects中的索引
      * @param xPos 初始X坐标(定点数)
      * @param yPos 初始Y坐标(定点数)
      */
-    public StageActor(byte i, int xPos, int yPos) {
+    public StageActor(byte shotType, int xPos, int yPos) {
         // Positions are fixed point with 10 fraction bits: a value of 1024 is 1 pixel, so x >> 10
         // gives the pixel.
         posX = xPos;
         posY = yPos;
         //初始化对象
-        speed = DatabaseLoader.objects[i].speed * 1024;
-        power = DatabaseLoader.objects[i].power;
-        renderMode = DatabaseLoader.objects[i].renderMode;
+        speed = DatabaseLoader.objects[shotType].speed * 1024;
+        power = DatabaseLoader.objects[shotType].power;
+        renderMode = DatabaseLoader.objects[shotType].renderMode;
         // deathState is the end effect element index; a negative value means no end effect, and
         // takeDamage then finishes at once.
-        deathState = DatabaseLoader.objects[i].deathState;
+        deathState = DatabaseLoader.objects[shotType].deathState;
 
         //显示的特效
         switch (renderMode) {
             case 0://静态图片
                 // Only kinds 0 and 1 set a visual; any other kind leaves both image and element
                 // unset.
-                image = ResourceCache.getImage((byte) 4, DatabaseLoader.objects[i].imageId);
+                image = ResourceCache.getImage((byte) 4, DatabaseLoader.objects[shotType].imageId);
                 break;
             case 1://动画特效
-                sprite = new UiElement(DatabaseLoader.objects[i].imageId, posX >> 10, posY >> 10);
+                sprite = new UiElement(DatabaseLoader.objects[shotType].imageId, posX >> 10, posY >> 10);
                 playAnimation(sprite, 0, 0);
                 break;
         }
@@ -47,7 +47,7 @@ public final class StageActor extends GameObject {
         hitBox = new int[4];
         for (short j = 0; j < hitBox.length; ++j) {
             // The hit box is turned into fixed point, so a value of -8 becomes -8192.
-            hitBox[j] = DatabaseLoader.objects[i].hitBox[j] * 1024;
+            hitBox[j] = DatabaseLoader.objects[shotType].hitBox[j] * 1024;
         }
 
     }
@@ -85,10 +85,10 @@ public final class StageActor extends GameObject {
 
 
     /**
-     * The command value is ignored; any trigger either starts the end effect or finishes the
+     * The damage value is ignored; any trigger either starts the end effect or finishes the
      * object.
      */
-    public final void takeDamage(byte command) {
+    public final void takeDamage(byte damage) {
         if (deathState >= 0) {
             setState((byte)1);
 
@@ -133,7 +133,7 @@ public final class StageActor extends GameObject {
 
         sprite.update();
         // The object is marked dead when sprite.isDone() returns false.
-        if (sprite.isDone() == false) {
+        if (!sprite.isDone()) {
             dead = true;
         }
     }
@@ -149,7 +149,7 @@ public final class StageActor extends GameObject {
         posX += velX;
         posY += velY;
 
-        if (this.isOutsideMap() == true) {
+        if (this.isOutsideMap()) {
             dead = true;
         }
     }
