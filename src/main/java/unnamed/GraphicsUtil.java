@@ -28,20 +28,20 @@ public final class GraphicsUtil {
 	}
 
 	/** When saving, the record store is deleted first; saving null only deletes it. */
-	public static final byte[] persistRecord(boolean load, byte[] rec, String id) {
+	public static final byte[] persistRecord(boolean load, byte[] rec, String storeName) {
 		// The store holds a single record with id 1; loading reads it and saving overwrites it or
 		// adds it when the store is empty.
 		byte[] savedState = null;
 		if(!load) try {
 			// A failed delete, such as when no store exists yet, is swallowed so the save can go
 			// on.
-			RecordStore.deleteRecordStore(id);
+			RecordStore.deleteRecordStore(storeName);
 		} catch(Exception e) {}
 		if(!load && rec == null) return null;
 		
 		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(id, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 			if(rs.getNumRecords() == 0) {
 				if(!load) rs.addRecord(rec, 0, rec.length);
 			} else if(load)
@@ -74,10 +74,8 @@ public final class GraphicsUtil {
 			} else {
 				if (data[i] == '\n') {
 					line = new String(data, start, i-start);
-					// The new line starts after the '\n', which is itself dropped; the net effect
-					// on i is zero.
-					start = ++i;
-					--i;
+					// The new line starts after the '\n', which is itself dropped.
+					start = i + 1;
 					lines.addElement(line);
 				} else if (i == data.length-1) {
 					line = new String(data, start, i+1-start);
@@ -148,7 +146,7 @@ public final class GraphicsUtil {
 		case Graphics.HCENTER|Graphics.VCENTER:
 			// Centering example with width 8: "123" puts the digits at x-8, x and x+8, and "12"
 			// puts them at x-4 and x+4.
-			final boolean evenNums = (nums.length % 2 == 0 ? true : false);
+			final boolean evenNums = nums.length % 2 == 0;
 			for (int i=0; i<nums.length; i++)
 				if (evenNums)
 					// an even digit count is shifted by half a digit
@@ -159,55 +157,55 @@ public final class GraphicsUtil {
 			break;
 		}
 	}
-	public static void drawNumbers(Graphics g, SpriteSheet ss, int leftMask, int rightMask, int x, int y, int anchor) {
+	public static void drawNumbers(Graphics g, SpriteSheet ss, int leftValue, int rightValue, int x, int y, int anchor) {
 		final int charWidth = ss.frameWidth;
 		// Widths count the digit characters only, including a '-' sign, with no spacing between
 		// them.
-		final short leftWidth = (short)(String.valueOf(leftMask).length()*charWidth);
-		final short rightWidth = (short)(String.valueOf(rightMask).length()*charWidth);
+		final short leftWidth = (short)(String.valueOf(leftValue).length()*charWidth);
+		final short rightWidth = (short)(String.valueOf(rightValue).length()*charWidth);
 		
 		switch (anchor) {
 		case Graphics.LEFT|Graphics.TOP:
-			drawNumber(g, ss, leftMask, x, y, anchor);
+			drawNumber(g, ss, leftValue, x, y, anchor);
 			// Frame 10 is the delimiter drawn between the two numbers.
 			ss.drawFrame(10, g, x+leftWidth, y, 0, anchor);	// delimiter
-			drawNumber(g, ss, rightMask, x+leftWidth+charWidth, y, anchor);
+			drawNumber(g, ss, rightValue, x+leftWidth+charWidth, y, anchor);
 			return;
 		case Graphics.LEFT|Graphics.BOTTOM:
 		case Graphics.LEFT|Graphics.VCENTER:
-			drawNumber(g, ss, leftMask, x, y, anchor);
+			drawNumber(g, ss, leftValue, x, y, anchor);
 			ss.drawFrame(10, g, x+leftWidth, y, 0, anchor);	// delimiter
-			drawNumber(g, ss, rightMask, x+leftWidth+charWidth, y, anchor);
+			drawNumber(g, ss, rightValue, x+leftWidth+charWidth, y, anchor);
 			return;
 		case Graphics.RIGHT|Graphics.TOP:
 			// When right-anchored, the right number is drawn first at x and the rest is placed
 			// leftwards of it.
-			drawNumber(g, ss, rightMask, x, y, anchor);
+			drawNumber(g, ss, rightValue, x, y, anchor);
 			ss.drawFrame(10, g, x-rightWidth, y, 0, anchor);	// delimiter
-			drawNumber(g, ss, leftMask, x-rightWidth-charWidth, y, anchor);
+			drawNumber(g, ss, leftValue, x-rightWidth-charWidth, y, anchor);
 			return;
 		case Graphics.RIGHT|Graphics.BOTTOM:
 		case Graphics.RIGHT|Graphics.VCENTER:
-			drawNumber(g, ss, rightMask, x, y, anchor);
+			drawNumber(g, ss, rightValue, x, y, anchor);
 			ss.drawFrame(10, g, x-rightWidth, y, 0, anchor);
-			drawNumber(g, ss, leftMask, x-rightWidth-charWidth, y, anchor);
+			drawNumber(g, ss, leftValue, x-rightWidth-charWidth, y, anchor);
 			return;
 		case Graphics.HCENTER|Graphics.TOP:
 			// The delimiter is centered on x; each number is aligned against half a glyph to
 			// either side of it.
 			ss.drawFrame(10, g, x, y, 0, anchor);	// delimiter
-			drawNumber(g, ss, rightMask, x+charWidth/2, y, Graphics.LEFT|Graphics.TOP);
-			drawNumber(g, ss, leftMask, x-charWidth/2, y, Graphics.RIGHT|Graphics.TOP);
+			drawNumber(g, ss, rightValue, x+charWidth/2, y, Graphics.LEFT|Graphics.TOP);
+			drawNumber(g, ss, leftValue, x-charWidth/2, y, Graphics.RIGHT|Graphics.TOP);
 			return;
 		case Graphics.HCENTER|Graphics.BOTTOM:
 			ss.drawFrame(10, g, x, y, 0, anchor);
-			drawNumber(g, ss, rightMask, x+charWidth/2, y, Graphics.LEFT|Graphics.BOTTOM);
-			drawNumber(g, ss, leftMask, x-charWidth/2, y, Graphics.RIGHT|Graphics.BOTTOM);
+			drawNumber(g, ss, rightValue, x+charWidth/2, y, Graphics.LEFT|Graphics.BOTTOM);
+			drawNumber(g, ss, leftValue, x-charWidth/2, y, Graphics.RIGHT|Graphics.BOTTOM);
 			return;
 		case Graphics.HCENTER|Graphics.VCENTER:
 			ss.drawFrame(10, g, x, y, 0, anchor);
-			drawNumber(g, ss, rightMask, x+charWidth/2, y, Graphics.LEFT|Graphics.VCENTER);
-			drawNumber(g, ss, leftMask, x-charWidth/2, y, Graphics.RIGHT|Graphics.VCENTER);
+			drawNumber(g, ss, rightValue, x+charWidth/2, y, Graphics.LEFT|Graphics.VCENTER);
+			drawNumber(g, ss, leftValue, x-charWidth/2, y, Graphics.RIGHT|Graphics.VCENTER);
 			return;
 		}
 	}
@@ -370,11 +368,11 @@ public final class GraphicsUtil {
 	public static final int approxLength(int x, int y) {
 		int a = x < 0 ? -x : x;
 		int b = y < 0 ? -y : y;
-		int mx = a < b ? a : b;
+		int min = a < b ? a : b;
 	
 		// The estimate is a + b - 0.6875*min(a,b). Example: (3,4) gives 7 - 1 - 0 + 0 = 6, against
 		// the true length of 5.
-		return a + b - (mx >> 1) - (mx >> 2) + (mx >> 4);
+		return a + b - (min >> 1) - (min >> 2) + (min >> 4);
 	}
 
 

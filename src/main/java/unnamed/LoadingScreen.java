@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
  * Phase 0 loads one step per update, driven by percent; phase 1 plays the story slides.
  */
 public final class LoadingScreen extends Scene {
-    private SpriteSheet menuSprite3;
+    private SpriteSheet softKeyLabels;
     public byte phase = 0;
 
-    private Panel slideshow;
+    private Panel storyPanel;
 
     private Image[] dramaImages;
     private int dramaIndex;
@@ -53,28 +53,28 @@ public final class LoadingScreen extends Scene {
                 (ScreenConfig.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.BOTTOM);
 
         // 绘制故事
-        this.slideshow.paint(g, (ScreenConfig.screenWidth - 154) >> 1, (ScreenConfig.screenHeight >> 1) - 6);
+        this.storyPanel.paint(g, (ScreenConfig.screenWidth - 154) >> 1, (ScreenConfig.screenHeight >> 1) - 6);
 
-        this.menuSprite3.drawFrame(0, g, (ScreenConfig.screenWidth >> 1) - 100 + 8,
+        this.softKeyLabels.drawFrame(0, g, (ScreenConfig.screenWidth >> 1) - 100 + 8,
                 (ScreenConfig.screenHeight >> 1) + 128 - 7, 0, Graphics.LEFT | Graphics.BOTTOM);
-        this.menuSprite3.drawFrame(1, g, (ScreenConfig.screenWidth >> 1) + 100 - 8,
+        this.softKeyLabels.drawFrame(1, g, (ScreenConfig.screenWidth >> 1) + 100 - 8,
                 (ScreenConfig.screenHeight >> 1) + 128 - 7, 0, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
-    private void initSlideshow() {
-        this.slideshow = new Panel(StoryText.introTexts[this.dramaIndex], 154, 106);
+    private void createStoryPanel() {
+        this.storyPanel = new Panel(StoryText.introTexts[this.dramaIndex], 154, 106);
     }
 
     private void updateSlideshow() {
-        this.slideshow.scroll();
-        if (this.slideshow.finished) {
+        this.storyPanel.scroll();
+        if (this.storyPanel.finished) {
             ++this.dramaIndex;
             if (this.dramaIndex >= this.dramaImages.length) {
                 this.exitScreen();
                 SceneManager.setScene(new RecordsScreen());
                 return;
             } else {
-                this.initSlideshow();
+                this.createStoryPanel();
             }
         }
         // The key with mask 65536 (code -7) skips the story.
@@ -101,7 +101,7 @@ public final class LoadingScreen extends Scene {
                 this.percent = 55;
                 break;
             case 55:
-                this.menuSprite3 = new SpriteSheet(
+                this.softKeyLabels = new SpriteSheet(
                         PngLoader.loadImage("/image/drama3.png"),
                         (byte) 1, (byte) 2, 0, 0);
                 this.percent = 70;
@@ -117,7 +117,7 @@ public final class LoadingScreen extends Scene {
                 this.percent = 85;
                 break;
             case 85:
-                this.initSlideshow();// 初始化插图
+                this.createStoryPanel();// 初始化插图
                 this.percent = 100;
                 break;
             case 100:

@@ -52,7 +52,7 @@ public final class LogoScreen extends Scene {
         // Drop heights, as fractions 0, 1/6, 1/3 and 1/2 of the first logo image width; the byte
         // cast limits each to 127.
         this.bounceOffsets = new byte[]{0, (byte) (this.logoImages[0].getWidth() / 6), (byte) (this.logoImages[0].getWidth() / 3), (byte) (this.logoImages[0].getWidth() / 2)};
-        this.centerX = (short) ((short) (ScreenConfig.screenWidth >> 1) - 1);
+        this.centerX = (short) ((ScreenConfig.screenWidth >> 1) - 1);
         // Logo row sits 102 pixels below the top of the centred background.
         this.centerY = (short) ((ScreenConfig.screenHeight - this.bgImage.getHeight()) / 2 + 102);
 

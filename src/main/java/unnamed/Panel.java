@@ -31,7 +31,6 @@ public final class Panel {
     private void wrap(String text) {
         this.lineList = new Vector<>();
         char[] c = text.toCharArray();
-        Object o = null;
         int startIndex = 0;
         for (int i = 0; i < c.length; ++i) {
             String lineStr;
@@ -44,8 +43,7 @@ public final class Panel {
             if (c[i] == '\n') {
                 lineStr = new String(c, startIndex, i - startIndex);
                 this.lineList.addElement(lineStr);
-                startIndex = ++i;
-                --i;
+                startIndex = i + 1;
                 continue;
             }
             if (i != c.length - 1) {

@@ -15,7 +15,7 @@ public final class RecordsScreen extends Scene {
 
     private Panel panel;
 
-    private SpriteSheet sheet;
+    private SpriteSheet softKeyLabels;
 
     private ConfirmDialog confirmDialog;
 
@@ -55,7 +55,7 @@ public final class RecordsScreen extends Scene {
     /**
      * Enters the current score in the ranks, deletes the current slot's record and saves both stores.
      */
-    private static void removeSelected() {
+    private static void removeCurrentSave() {
         SaveManager.rankTable.addScore();
         SaveManager.removeRecord(SaveManager.current.slot );
         SaveManager.saveRecords();
@@ -90,14 +90,14 @@ public final class RecordsScreen extends Scene {
             ScreenConfig.screenHeight >> 1, 3 );
         panel.paint(g, ScreenConfig.screenWidth - 190 >> 1,
             ScreenConfig.screenHeight - 220 >> 1 );
-        sheet.drawFrame(0, g, 2,
+        softKeyLabels.drawFrame(0, g, 2,
             ScreenConfig.screenHeight - 2, 0, 36 );
-        sheet.drawFrame(1, g,
+        softKeyLabels.drawFrame(1, g,
             ScreenConfig.screenWidth - 2,
             ScreenConfig.screenHeight - 2, 0, 40 );
     }
 
-    private static void resetRanks() {
+    private static void saveScore() {
         SaveManager.rankTable.addScore();
         SaveManager.saveAll();
     }
@@ -133,7 +133,7 @@ public final class RecordsScreen extends Scene {
             percent = 65;
             break;
         case 65:
-            sheet = new SpriteSheet(
+            softKeyLabels = new SpriteSheet(
                 PngLoader
                     .loadImage( "/image/drama3.png" ),
                 (byte) 1, (byte) 2, 0, 0 );
@@ -163,7 +163,7 @@ public final class RecordsScreen extends Scene {
             // Unlocked save: panel end leaves to the menu and removes this record.
             if( SaveManager.current.unlocked ) {
                 exitScreen();
-                removeSelected();
+                removeCurrentSave();
                 SceneManager.setScene(new MenuScreen() );
             }else phase = 2;
         }
@@ -177,12 +177,12 @@ public final class RecordsScreen extends Scene {
             exitScreen();
             SaveManager.current.resetHp();
             SaveManager.current.stage = stageIndex;
-            resetRanks();
+            saveScore();
             SceneManager.setScene(new GameScreen() );
         }
         if( KeyState.consumeReleased( 65536 ) ) {
             exitScreen();
-            resetRanks();
+            saveScore();
             SceneManager.setScene(new MenuScreen() );
         }
     }

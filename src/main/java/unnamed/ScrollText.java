@@ -21,10 +21,9 @@ public final class ScrollText
      * Splits text into lines no wider than width, breaking at newlines or at the first character
      * that would reach the width.
      */
-    private void wrapText(final String s) {
+    private void wrapText(final String text) {
         this.lineList = new Vector();
-        final char[] charArray = s.toCharArray();
-        Object o = null;
+        final char[] charArray = text.toCharArray();
         int start = 0;
         for (int i = 0; i < charArray.length; ++i) {
             // A character that alone is at least width wide stays on its line, so start always
@@ -103,8 +102,7 @@ public final class ScrollText
     
     public final void resetScroll() { this.scrollOffset = 0; }
     
-    public ScrollText(final int width, final int height, final String s) {
-        super();
+    public ScrollText(final int width, final int height, final String path) {
         this.trackColor = 6710886;
         this.thumbColor = 0;
         this.textColor = 16164427;
@@ -114,6 +112,6 @@ public final class ScrollText
         // Rounds up so a partly shown last line is still drawn, e.g. height 50 and line height 12
         // give 5 lines.
         this.visibleLines = height / this.lineHeight + ((height % this.lineHeight > 0) ? 1 : 0);
-        this.wrapText(GraphicsUtil.readResourceUtf(s));
+        this.wrapText(GraphicsUtil.readResourceUtf(path));
     }
 }

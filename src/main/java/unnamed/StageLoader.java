@@ -328,7 +328,6 @@ public final class StageLoader {
      * holds.
      */
     private void spawnNext() {
-        Object o = null;
         if( spawnIndex < spawns.length ) {
             if( !waitingForWave ) {
                 spawnWave(null );

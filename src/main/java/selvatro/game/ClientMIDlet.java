@@ -49,8 +49,6 @@ public class ClientMIDlet extends MIDlet {
         try {
             destroyApp(true);
         } catch (MIDletStateChangeException ex) {
-            MIDletStateChangeException e = ex;
-
             ex.printStackTrace();
             return;
         }
