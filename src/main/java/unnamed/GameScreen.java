@@ -20,13 +20,13 @@ public final class GameScreen extends Scene {
 	  private byte arrowFrame;
 	  private byte frameTick;
 	  private SpriteSheet titleSprite;//标题PNG
-	  private Image titleImage;//标题图片
+	  private Image optionsPanel;//设置面板图片
 	  private Image heartImage;//心形图片
 	  private SpriteSheet optionHighlight;//菜单图片
-	  private SpriteSheet buttonSprite;//按钮图片
+	  private SpriteSheet soundSwitch;//声音开关图片
 	  private byte menuSelection;//菜单选择
 	  private ScrollText helpPage;//帮助页面
-	  private SpriteSheet iconSprite;//图标
+	  private SpriteSheet scrollArrows;//上下箭头图标
 	  private ConfirmDialog exitDialog;//弹窗
 	  private StageLoader gameWorld;//游戏世界
 	  public static boolean shaking;//是否震动
@@ -161,10 +161,10 @@ public final class GameScreen extends Scene {
  
   
   /**
-   * 绘制Logo
+   * 绘制背景
    * @param graphics
    */
-  private void drawLogo(Graphics graphics) {
+  private void drawBackdrop(Graphics graphics) {
 	  graphics.drawImage(backdrop, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
   }
   
@@ -174,7 +174,7 @@ public final class GameScreen extends Scene {
   */
  private void drawGameScene(Graphics graphics) {
 	 applyShake(graphics);
-	 drawLogo(graphics);
+	 drawBackdrop(graphics);
 	 gameWorld.render(graphics);
 	 drawHud(graphics);
  }
@@ -266,7 +266,7 @@ public final class GameScreen extends Scene {
 //		绘制帮助文本
 	 this.helpPage.paint(graphics, (ScreenConfig.screenWidth >> 1) - 79, (ScreenConfig.screenHeight >> 1) - 77);
 //		绘制上下箭头图标
-	 drawSoundToggle(graphics);
+	 drawScrollArrows(graphics);
 	 this.menuSprite.drawFrame(1, graphics, (ScreenConfig.screenWidth >> 1) + 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 40);
 		
  }
@@ -289,7 +289,7 @@ public final class GameScreen extends Scene {
 //		绘制标题
 	 this.titleSprite.drawFrame(2, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 89, 0, 33);
 //		绘制面板
-	 graphics.drawImage(titleImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
+	 graphics.drawImage(optionsPanel, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
 //		绘制选择项
 	 if (this.menuSelection == 0) {
 		 this.optionHighlight.drawFrame(0, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 56, 0, 17);
@@ -299,9 +299,9 @@ public final class GameScreen extends Scene {
 
 		if (SaveManager.soundOn) {
 //			绘制按钮
-		 this.buttonSprite.drawFrame(0, graphics, (ScreenConfig.screenWidth >> 1) - 24, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
+		 this.soundSwitch.drawFrame(0, graphics, (ScreenConfig.screenWidth >> 1) - 24, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
 		} else {
-		 this.buttonSprite.drawFrame(1, graphics, (ScreenConfig.screenWidth >> 1) + 8, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
+		 this.soundSwitch.drawFrame(1, graphics, (ScreenConfig.screenWidth >> 1) + 8, (ScreenConfig.screenHeight >> 1) - 23, 0, 20);
 		}
 
 		int i;
@@ -324,17 +324,17 @@ public final class GameScreen extends Scene {
   * 绘制上下方向键提示
   * @param graphics
   */
- private void drawSoundToggle(Graphics graphics) {
+ private void drawScrollArrows(Graphics graphics) {
 	  if (KeyState.isHeld(1028)) {
-		  this.iconSprite.drawFrame(1, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113 - 1, 0, 33);
+		  this.scrollArrows.drawFrame(1, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113 - 1, 0, 33);
 		 } else {
-			 this.iconSprite.drawFrame(0, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113 - 1, 0, 33);
+			 this.scrollArrows.drawFrame(0, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113 - 1, 0, 33);
 		 }
 
 		 if (KeyState.isHeld(2304)) {
-			 this.iconSprite.drawFrame(3, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113, 0, 17);
+			 this.scrollArrows.drawFrame(3, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113, 0, 17);
 		 } else {
-			 this.iconSprite.drawFrame(2, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113, 0, 17);
+			 this.scrollArrows.drawFrame(2, graphics, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) + 113, 0, 17);
 		 }
 }
  
@@ -645,16 +645,16 @@ public final class GameScreen extends Scene {
 			 this.percent = 35;
 			 break;
 		case 35:
-			 this.titleImage = PngLoader.loadImage("/image/menu17.png");
+			 this.optionsPanel = PngLoader.loadImage("/image/menu17.png");
 			 this.heartImage = PngLoader.loadImage("/image/menu8.png");
 			 this.optionHighlight = new SpriteSheet("/image/menu7.png",(byte)1,(byte)2,0,0);
-			 this.buttonSprite = new SpriteSheet("/image/menu18.png",(byte)2,(byte)1,0,0);
+			 this.soundSwitch = new SpriteSheet("/image/menu18.png",(byte)2,(byte)1,0,0);
 			 this.helpPage = new ScrollText(150, 165, "/doc/help.javatxt");
 			 this.exitDialog = new ConfirmDialog("确定放弃本关\n返回主菜单？", 150, 65);
 			 this.percent = 45;
 			 break;
 		case 45:
-			 this.iconSprite = new SpriteSheet("/image/menu20.png",(byte)1,(byte)4,0,0);
+			 this.scrollArrows = new SpriteSheet("/image/menu20.png",(byte)1,(byte)4,0,0);
 			 this.goldIcon = new SpriteSheet(ResourceCache.getImage((byte)2, (short)0),(byte) 10,(byte) 1,0,0);
 			 this.lifeIcon = new SpriteSheet(ResourceCache.getImage((byte)2, (short)0),(byte) 10,(byte) 1,0,0);
 			 this.footerImage = PngLoader.loadImage("/image/game9.png");

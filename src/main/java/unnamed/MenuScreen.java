@@ -52,14 +52,14 @@ public final class MenuScreen extends Scene {
                 drawOkBack(g);
                 return;
             case 11:
-                drawYesNo(g);
+                drawExitPrompt(g);
                 return;
         }
     }
 
     /**
-     * Pairs with paint, but states 5 and 11 cross over: state 5 paints the exit dialog and runs
-     * the yes/no handler, and state 11 paints the yes/no prompt and runs the exit handler.
+     * Pairs with paint: state 5 is the exit dialog, whose confirm leads to state 11, the final
+     * exit prompt with its yes/no labels.
      * Renumbering one switch means renumbering the other.
      */
     public final void update() {
@@ -83,7 +83,7 @@ public final class MenuScreen extends Scene {
                 updateAbout();
                 return;
             case 5:
-                updateYesNo();
+                updateExitDialog();
                 return;
             case 6:
                 updateNameEntry();
@@ -101,7 +101,7 @@ public final class MenuScreen extends Scene {
                 updateOkBack();
                 return;
             case 11:
-                updateExitScreen();
+                updateExitPrompt();
                 return;
         }
     }
@@ -205,11 +205,11 @@ public final class MenuScreen extends Scene {
         drawPanel(g);
         titleSprite.drawFrame(4, g, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 89, 0, 33);
         aboutText.paint(g, (ScreenConfig.screenWidth >> 1) - 79, (ScreenConfig.screenHeight >> 1) - 77);
-        drawSoftKeys(g);
+        drawScrollArrows(g);
         menuSprite.drawFrame(1, g, (ScreenConfig.screenWidth >> 1) + 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 40);
     }
 
-    private void drawYesNo(Graphics g) {
+    private void drawExitPrompt(Graphics g) {
         g.drawImage(logoImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 3);
         
         g.setColor(0xFFFFFF);
@@ -225,7 +225,7 @@ public final class MenuScreen extends Scene {
                 drawSaveList(g);
                 return;
             case 1:
-                drawLevelSelect(g);
+                drawSaveActions(g);
                 return;
         }
     }
@@ -241,7 +241,7 @@ public final class MenuScreen extends Scene {
         drawPanel(g);
         titleSprite.drawFrame(3, g, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 89, 0, 33);
         helpText.paint(g, (ScreenConfig.screenWidth >> 1) - 79, (ScreenConfig.screenHeight >> 1) - 77);
-        drawSoftKeys(g);
+        drawScrollArrows(g);
         menuSprite.drawFrame(1, g, (ScreenConfig.screenWidth >> 1) + 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 40);
     }
 
@@ -343,11 +343,11 @@ public final class MenuScreen extends Scene {
             GraphicsUtil.drawNumber(g, digitFont, SaveManager.rankTable.scores[i], (ScreenConfig.screenWidth >> 1) + 33 + (headerSprite.frameWidth / 2), (ScreenConfig.screenHeight >> 1) - 60 + ((i - rankScroll + 1) * 20), 33);
         }
 
-        drawSoftKeys(g);
+        drawScrollArrows(g);
         menuSprite.drawFrame(1, g, (ScreenConfig.screenWidth >> 1) + 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 40);
     }
 
-    private void drawLevelSelect(Graphics g) {
+    private void drawSaveActions(Graphics g) {
         drawSaveList(g);
 
         GraphicsUtil.drawNinePatch(panelImage, g, (ScreenConfig.screenWidth - 130 >> 1), (ScreenConfig.screenHeight - 110 >> 1), 130, 110, 10, 10);
@@ -379,7 +379,7 @@ public final class MenuScreen extends Scene {
             GraphicsUtil.drawNumber(g, digitFont, record.maxLevel + 1, (ScreenConfig.screenWidth >> 1) + 25 + (headerSprite.frameWidth / 2), (ScreenConfig.screenHeight >> 1) - 60 + ((i - saveScroll + 1) * 20), 33);
         }
 
-        drawSoftKeys(g);
+        drawScrollArrows(g);
         menuSprite.drawFrame(0, g, (ScreenConfig.screenWidth >> 1) - 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 36);
         menuSprite.drawFrame(1, g, (ScreenConfig.screenWidth >> 1) + 92, (ScreenConfig.screenHeight >> 1) + 121, 0, 40);
     }
@@ -413,7 +413,7 @@ public final class MenuScreen extends Scene {
     /**
      * The held variant of each scroll arrow is drawn while its key is down, giving press feedback.
      */
-    private void drawSoftKeys(Graphics g) {
+    private void drawScrollArrows(Graphics g) {
         if (KeyState.isHeld(1028)) {
             scrollArrows.drawFrame(1, g, (ScreenConfig.screenWidth >> 1), (ScreenConfig.screenHeight >> 1) + 113 - 1, 0, 33);
         } else {
@@ -571,7 +571,7 @@ public final class MenuScreen extends Scene {
     /**
      * Confirm opens the link and quits, and back quits directly. Both paths leave the app.
      */
-    private void updateExitScreen() {
+    private void updateExitPrompt() {
         if (KeyState.consumeReleased(49184)) {
             openUrlAndQuit();
         }
@@ -586,7 +586,7 @@ public final class MenuScreen extends Scene {
                 updateSaveSelect();
                 return;
             case 1:
-                updateBrowseLevels();
+                updateSaveActions();
                 return;
             default:
                 return;
@@ -596,7 +596,7 @@ public final class MenuScreen extends Scene {
     /**
      * Confirming the exit dialog moves on to the final prompt rather than quitting immediately.
      */
-    private void updateYesNo() {
+    private void updateExitDialog() {
         exitDialog.scroll();
         if (KeyState.consumeReleased(49184)) {
             setState((byte) 11);
@@ -871,7 +871,7 @@ public final class MenuScreen extends Scene {
     /**
      * The three choices are load, delete and cancel, clamped to 0..2 without wrapping.
      */
-    private void updateBrowseLevels() {
+    private void updateSaveActions() {
         if (KeyState.handleRepeat(1028)) {
             dialogChoice--;
             if (dialogChoice <= 0) {
