@@ -6,7 +6,7 @@ package unnamed;
 public final class ActorData {
     public short exitCount;
 
-    public byte deathState;
+    public byte deathEffect;
 
     public byte armor;
 

@@ -81,7 +81,7 @@ public final class Bat extends Monster {
                 return;
             case 1:
                 this.dying = true;
-                this.sprite = new UiElement(this.deathState, this.posX >> 10, this.posY >> 10);
+                this.sprite = new UiElement(this.deathEffect, this.posX >> 10, this.posY >> 10);
                 playAnimation(this.sprite, 0, -1);
                 break;
             // State 2 is kept only from phase 2 on. Earlier phases drop straight back to patrol.

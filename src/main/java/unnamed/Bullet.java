@@ -13,28 +13,28 @@ public final class Bullet extends GameObject {
     public byte state;
     private int[][] muzzleOffsets;
     private byte[] shotPattern;
-    private short[] shotSprites;
-    private short shotTimer;
+    private short[] shotAngles;
+    private short specialTimer;
     private boolean invincible;
     private int[] weakPointBox;
-    public byte moveSpeed;
+    public byte specialDamage;
     private UiElement animator;
     private Image overlayImage;
     private byte fireCounter;
 
-    private Bullet(short levelId) {
+    private Bullet(short playerId) {
         // Starts centred horizontally, 30 px below the bottom edge, in 10-bit fixed point.
         this.posX = ScreenConfig.screenWidth >> 1 << 10;
         this.posY = ScreenConfig.screenHeight + 30 << 10;
-        this.moveSpeed = 30;
-        this.power = DatabaseLoader.effects[levelId].power;
-        this.armor = DatabaseLoader.effects[levelId].armor;
-        this.deathState = DatabaseLoader.effects[levelId].deathState;
+        this.specialDamage = 30;
+        this.power = DatabaseLoader.effects[playerId].power;
+        this.armor = DatabaseLoader.effects[playerId].armor;
+        this.deathEffect = DatabaseLoader.effects[playerId].deathEffect;
         // renderMode is fixed at 1, so the sprite, animator and hurt image are always built.
         this.renderMode = 1;
         switch (this.renderMode) {
             case 1:
-                this.sprite = new UiElement(DatabaseLoader.effects[levelId].animId, this.posX >> 10, this.posY >> 10);
+                this.sprite = new UiElement(DatabaseLoader.effects[playerId].animId, this.posX >> 10, this.posY >> 10);
                 this.animator = new UiElement((byte) 1, this.posX >> 10, this.posY >> 10);
                 this.animator.setAnimation(0);
                 this.animator.setLoopFrame(0);
@@ -42,40 +42,40 @@ public final class Bullet extends GameObject {
                 this.normalImage = this.sprite.getImage(0);
                 // A negative altImage means there is no separate hurt image, and the flash reuses
                 // the normal frame.
-                if (DatabaseLoader.effects[levelId].hurtImageId < 0) {
+                if (DatabaseLoader.effects[playerId].hurtImageId < 0) {
                     this.hurtImage = this.normalImage;
                 } else {
-                    this.hurtImage = ResourceCache.getImage((byte) 0, (short) DatabaseLoader.effects[levelId].hurtImageId);
+                    this.hurtImage = ResourceCache.getImage((byte) 0, (short) DatabaseLoader.effects[playerId].hurtImageId);
                 }
                 break;
         }
         this.hitBox = new int[4];
         for (int i = 0; i < this.hitBox.length; ++i) {
-            this.hitBox[i] = DatabaseLoader.effects[levelId].hitBox[i] << 10;
+            this.hitBox[i] = DatabaseLoader.effects[playerId].hitBox[i] << 10;
         }
         this.weakPointBox = new int[4];
         for (int i = 0; i < this.weakPointBox.length; ++i) {
-            this.weakPointBox[i] = DatabaseLoader.effects[levelId].weakPointBox[i] << 10;
+            this.weakPointBox[i] = DatabaseLoader.effects[playerId].weakPointBox[i] << 10;
         }
-        this.muzzleOffsets = new int[DatabaseLoader.effects[levelId].muzzleOffsets.length][2];
+        this.muzzleOffsets = new int[DatabaseLoader.effects[playerId].muzzleOffsets.length][2];
         for (int i = 0; i < this.muzzleOffsets.length; ++i) {
             for (int j = 0; j < this.muzzleOffsets[i].length; ++j) {
-                this.muzzleOffsets[i][j] = DatabaseLoader.effects[levelId].muzzleOffsets[i][j] << 10;
+                this.muzzleOffsets[i][j] = DatabaseLoader.effects[playerId].muzzleOffsets[i][j] << 10;
             }
         }
         // fireInterval sets the firing interval, one volley every fireInterval + 1 updates. It is reset to 4
         // here before setWeapon may lower it.
         SaveManager.current.fireInterval = 4;
-        // fire indexes shotPattern, shotSprites and muzzleOffsets by the same muzzle number. The
+        // fire indexes shotPattern, shotAngles and muzzleOffsets by the same muzzle number. The
         // effect data therefore needs at least eight muzzle offsets.
-        this.shotSprites = new short[]{266, 267, 268, 269, 271, 272, 273, 274};
+        this.shotAngles = new short[]{266, 267, 268, 269, 271, 272, 273, 274};
         this.setWeapon(SaveManager.current.weaponLevel);
         this.setState((byte) 0);
     }
 
-    public Bullet(StageLoader gw, short levelId) {
-        this(levelId);
-        this.world = gw;
+    public Bullet(StageLoader world, short playerId) {
+        this(playerId);
+        this.world = world;
     }
 
     /**
@@ -120,7 +120,7 @@ public final class Bullet extends GameObject {
                         this.finishAnimation();
                         break;
                     case 5:
-                        this.updateIdle();
+                        this.updateSpecial();
                 }
                 this.updateSprite();
                 this.updateHurtFlash();
@@ -279,7 +279,7 @@ public final class Bullet extends GameObject {
                     continue;
                 }
                 StageActor shot = new StageActor(this.shotPattern[i], this.posX + this.muzzleOffsets[i][0], this.posY + this.muzzleOffsets[i][1]);
-                shot.setAngle(this.shotSprites[i]);
+                shot.setAngle(this.shotAngles[i]);
                 this.world.playerShots.addElement(shot);
             }
         }
@@ -379,10 +379,10 @@ public final class Bullet extends GameObject {
      * clearInvincible runs while the state is still 5, so it has no effect here. Invincibility is
      * lifted on the next update, once the state is 2.
      */
-    private void updateIdle() {
-        ++this.shotTimer;
-        if (this.shotTimer >= 100) {
-            this.shotTimer = 0;
+    private void updateSpecial() {
+        ++this.specialTimer;
+        if (this.specialTimer >= 100) {
+            this.specialTimer = 0;
             this.clearInvincible();
             this.setState((byte) 2);
         }
@@ -411,7 +411,7 @@ public final class Bullet extends GameObject {
                 break;
             case 4:
                 this.dying = true;
-                this.sprite = new UiElement(this.deathState, this.posX >> 10, this.posY >> 10);
+                this.sprite = new UiElement(this.deathEffect, this.posX >> 10, this.posY >> 10);
                 this.setAnimation((byte) 4);
         }
     }

@@ -10,7 +10,7 @@ public final class ByteFrame {
 
     public byte imageId;
 
-    public byte deathState;
+    public byte deathEffect;
 
     public byte speed;
 

@@ -23,7 +23,7 @@ public final class ChaserSprite extends GameObject {
 
         this.amount = DatabaseLoader.items[item].amount;
 
-        this.deathState = DatabaseLoader.items[item].deathState;
+        this.deathEffect = DatabaseLoader.items[item].deathEffect;
         this.renderMode = DatabaseLoader.items[item].renderMode;
 
         // 渲染类型
@@ -74,7 +74,7 @@ public final class ChaserSprite extends GameObject {
     public final void takeDamage(byte cause) {
 
         // A negative death effect removes the item at once, with no animation.
-        if (this.deathState >= 0) {
+        if (this.deathEffect >= 0) {
             this.setState((byte) 2);
             return;
         }
@@ -111,7 +111,7 @@ public final class ChaserSprite extends GameObject {
         switch (this.state) {
             case 2:
                 this.dying = true;
-                this.sprite = new UiElement(this.deathState, this.posX >> 10,
+                this.sprite = new UiElement(this.deathEffect, this.posX >> 10,
                         this.posY >> 10);
                 this.playAnimation(this.sprite, 0, -1);
                 break;

@@ -114,7 +114,7 @@ public final class DatabaseLoader {
                 items[i].kind = readBuf.readByte();
                 items[i].renderMode = readBuf.readByte();
                 items[i].imageId = readBuf.readByte();
-                items[i].deathState = readBuf.readByte();
+                items[i].deathEffect = readBuf.readByte();
                 items[i].speed = readBuf.readByte();
                 items[i].amount = readBuf.readShort();
             }
@@ -127,7 +127,7 @@ public final class DatabaseLoader {
                 objects[i] = new ByteFrame();
                 objects[i].renderMode = readBuf.readByte();
                 objects[i].imageId = readBuf.readByte();
-                objects[i].deathState = readBuf.readByte();
+                objects[i].deathEffect = readBuf.readByte();
                 objects[i].speed = readBuf.readByte();
                 objects[i].power = readBuf.readByte();
 
@@ -159,7 +159,7 @@ public final class DatabaseLoader {
                 actors[i] = new ActorData();
                 actors[i].renderMode = readBuf.readByte();
                 actors[i].imageId = readBuf.readByte();
-                actors[i].deathState = readBuf.readByte();
+                actors[i].deathEffect = readBuf.readByte();
                 actors[i].armor = readBuf.readByte();
                 actors[i].power = readBuf.readByte();
                 actors[i].health = readBuf.readShort();
@@ -223,7 +223,7 @@ public final class DatabaseLoader {
                 sprites[i].imageId = readBuf.readByte();
                 sprites[i].maxHealth = readBuf.readShort();
                 sprites[i].hurtImageId = readBuf.readByte();
-                sprites[i].deathState = readBuf.readByte();
+                sprites[i].deathEffect = readBuf.readByte();
                 sprites[i].kind = readBuf.readByte();
                 sprites[i].armor = readBuf.readByte();
 
@@ -261,7 +261,7 @@ public final class DatabaseLoader {
                 readBuf.readShort();  //跳过未使用的字段
                 effects[i].power = readBuf.readByte();
                 effects[i].armor = readBuf.readByte();
-                effects[i].deathState = readBuf.readByte();
+                effects[i].deathEffect = readBuf.readByte();
                 effects[i].hurtImageId = readBuf.readByte();
 
                 effects[i].muzzleOffsets = new byte[readBuf.readByte()][];

@@ -22,7 +22,7 @@ public abstract class GameObject extends Entity {
     public short health;
     public short variant;
     public byte renderMode;
-    public byte deathState;
+    public byte deathEffect;
     /**
      * Damage this object deals to what it hits.
      */

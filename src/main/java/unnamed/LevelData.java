@@ -8,6 +8,6 @@ public final class LevelData {
     public byte renderMode;
     public byte imageId;
     public short amount;
-    public byte deathState;
+    public byte deathEffect;
     public byte speed;
 }

@@ -20,7 +20,7 @@ public final class MapData {
 
     public byte armor = -1;
 
-    public byte deathState = -1;
+    public byte deathEffect = -1;
 
     public byte hurtImageId = -1;
 }

@@ -15,7 +15,7 @@ public abstract class Monster extends Enemy {
         kind = DatabaseLoader.sprites[type].kind;
         armor = DatabaseLoader.sprites[type].armor;
         health = DatabaseLoader.sprites[type].maxHealth;
-        deathState = DatabaseLoader.sprites[type].deathState;
+        deathEffect = DatabaseLoader.sprites[type].deathEffect;
         dropTypes = DatabaseLoader.sprites[type].dropTypes;
         dropChances = DatabaseLoader.sprites[type].dropChances;
         renderMode = DatabaseLoader.sprites[type].renderMode;
@@ -87,8 +87,8 @@ public abstract class Monster extends Enemy {
         updatePhase();
         if (health <= 0) {
             health = 0;
-            // A negative deathState has no death animation, so the monster is removed at once.
-            if (deathState >= 0) {
+            // A negative deathEffect has no death animation, so the monster is removed at once.
+            if (deathEffect >= 0) {
                 setState((byte) 1);
             } else {
                 dead = true;

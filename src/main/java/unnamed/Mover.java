@@ -16,7 +16,7 @@ public final class Mover extends Enemy {
         posX = x;
         posY = y;
         renderMode = data.renderMode;
-        deathState = data.deathState;
+        deathEffect = data.deathEffect;
         armor = data.armor;
         power = data.power;
         health = data.health;
@@ -92,9 +92,9 @@ public final class Mover extends Enemy {
      */
     public final void startDying() {
         dying = true;
-        if (deathState >= 0) {
+        if (deathEffect >= 0) {
             state = 1;
-            sprite = new UiElement(deathState, posX >> 10, posY >> 10);
+            sprite = new UiElement(deathEffect, posX >> 10, posY >> 10);
             playAnimation(sprite, 0, -1);
         } else {
             dead = true;

@@ -93,7 +93,7 @@ public final class PatrolSprite extends Monster {
         switch(this.state) {
             case 1: {
                 this.dying = true;
-                this.sprite = new UiElement(this.deathState, this.posX >> 10, this.posY >> 10);
+                this.sprite = new UiElement(this.deathEffect, this.posX >> 10, this.posY >> 10);
                 this.playAnimation(this.sprite, 0, -1);
                 return;
             }

@@ -72,7 +72,7 @@ public final class Slime extends Monster {
 
             case 1:
                 dying = true;
-                sprite = new UiElement(deathState, posX >> 10, posY >> 10);
+                sprite = new UiElement(deathEffect, posX >> 10, posY >> 10);
                 playAnimation(sprite, 0, -1);
                 break;
 

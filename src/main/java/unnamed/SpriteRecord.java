@@ -9,7 +9,7 @@ public final class SpriteRecord {
     public short maxHealth;
     public byte imageId;
     public byte hurtImageId;
-    public byte deathState;
+    public byte deathEffect;
     public byte kind;
     public byte armor;
     public byte[] dropTypes;

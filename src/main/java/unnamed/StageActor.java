@@ -26,9 +26,9 @@ public final class StageActor extends GameObject {
         speed = DatabaseLoader.objects[shotType].speed * 1024;
         power = DatabaseLoader.objects[shotType].power;
         renderMode = DatabaseLoader.objects[shotType].renderMode;
-        // deathState is the end effect element index; a negative value means no end effect, and
+        // deathEffect is the end effect element index; a negative value means no end effect, and
         // takeDamage then finishes at once.
-        deathState = DatabaseLoader.objects[shotType].deathState;
+        deathEffect = DatabaseLoader.objects[shotType].deathEffect;
 
         //显示的特效
         switch (renderMode) {
@@ -89,7 +89,7 @@ public final class StageActor extends GameObject {
      * object.
      */
     public final void takeDamage(byte damage) {
-        if (deathState >= 0) {
+        if (deathEffect >= 0) {
             setState((byte)1);
 
         } else {
@@ -112,8 +112,8 @@ public final class StageActor extends GameObject {
                 break;
             case 1:
                 dying = true;
-                if (deathState >= 0) {
-                    sprite = new UiElement(deathState, posX >> 10, posY >> 10);
+                if (deathEffect >= 0) {
+                    sprite = new UiElement(deathEffect, posX >> 10, posY >> 10);
                     // The end effect replaces the flight element and is attached at a -1 offset,
                     // where the flight element used 0.
                     playAnimation(sprite, 0, -1);

@@ -179,7 +179,7 @@ public final class StageLoader {
                 }
                 if( ( (Bullet) other ).isActive()
                     && ( (Bullet) other ).intersects(target ) ) {
-                    target.takeDamage(( (Bullet) other ).moveSpeed );
+                    target.takeDamage(( (Bullet) other ).specialDamage );
                 }
             }
         }
@@ -220,7 +220,7 @@ public final class StageLoader {
                         }
                         if( ( (Bullet) other ).isActive()
                             && ( (Bullet) other ).intersects(body ) ) {
-                            body.takeDamage(( (Bullet) other ).moveSpeed );
+                            body.takeDamage(( (Bullet) other ).specialDamage );
                         }
                     }
                 }
