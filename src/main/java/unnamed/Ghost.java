@@ -32,7 +32,7 @@ public final class Ghost extends Monster {
                 , new byte[] {
                     3}
 };
-            actionParams = (new byte[][] {
+            actionParams = new byte[][] {
                 new byte[] {
                     10}
                 , new byte[] {
@@ -41,13 +41,13 @@ public final class Ghost extends Monster {
                     10}
 
 }
-                );
-            actionDelays = (new byte[] {
+                ;
+            actionDelays = new byte[] {
                 1, 1, 1}
-                );
-            cooldowns = (new short[] {
+                ;
+            cooldowns = new short[] {
                 70, 40, 70}
-                );
+                ;
             break;
         case 1:
             actionSequences = new byte[][] {
@@ -58,7 +58,7 @@ public final class Ghost extends Monster {
                 , new byte[] {
                     3, 3, 3}
 };
-            actionParams = (new byte[][] {
+            actionParams = new byte[][] {
                 new byte[] {
                     11, 11, 11}
                 , new byte[] {
@@ -67,13 +67,13 @@ public final class Ghost extends Monster {
                     11, 11, 11}
 
 }
-                );
-            actionDelays = (new byte[] {
+                ;
+            actionDelays = new byte[] {
                 16, 1, 16}
-                );
-            cooldowns = (new short[] {
+                ;
+            cooldowns = new short[] {
                 100, 40, 100}
-                );
+                ;
             break;
         case 2:
             actionSequences = new byte[][] {
@@ -84,7 +84,7 @@ public final class Ghost extends Monster {
                 , new byte[] {
                     3, 3, 3}
 };
-            actionParams = (new byte[][] {
+            actionParams = new byte[][] {
                 new byte[] {
                     12, 12, 12}
                 , new byte[] {
@@ -93,13 +93,13 @@ public final class Ghost extends Monster {
                     12, 12, 12}
 
 }
-                );
-            actionDelays = (new byte[] {
+                ;
+            actionDelays = new byte[] {
                 16, 1, 16}
-                );
-            cooldowns = (new short[] {
+                ;
+            cooldowns = new short[] {
                 110, 40, 110}
-                );
+                ;
             setState((byte) 4 );
             break;
         }

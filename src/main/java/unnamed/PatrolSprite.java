@@ -98,7 +98,7 @@ public final class PatrolSprite extends Monster {
                 return;
             }
             case 2: {
-                if(this.phase >= (byte)2) return;
+                if(this.phase >= 2) return;
                 this.setState((byte)3);
                 return;
             }
@@ -107,8 +107,8 @@ public final class PatrolSprite extends Monster {
             }
             case 4: {
                 // Sway cycles restart every time the sprite enters the wait state.
-                this.cycleCount = (byte)0;
-                if(this.phase >= (byte)2) return;
+                this.cycleCount = 0;
+                if(this.phase >= 2) return;
                 this.setState((byte)3);
                 return;
             }
@@ -125,11 +125,11 @@ public final class PatrolSprite extends Monster {
                 // Direction turns around at a quarter of the screen width; on a 240 pixel screen
                 // that is x below 60.
                 if(this.posX >> 10 < ScreenConfig.screenWidth >> 2) {
-                    this.direction = (byte)1;
+                    this.direction = 1;
                 }
                 // After three full sways the sprite stops on the left half and goes to the wait
                 // state.
-                if(this.cycleCount == (byte)3 && this.posX >> 10 < ScreenConfig.screenWidth >> 1) {
+                if(this.cycleCount == 3 && this.posX >> 10 < ScreenConfig.screenWidth >> 1) {
                     this.setState((byte)4);
                     break;
                 }
@@ -140,7 +140,7 @@ public final class PatrolSprite extends Monster {
                 // Three quarters of the width: 180 on a 240 pixel screen.
                 if(this.posX >> 10 > (ScreenConfig.screenWidth >> 2) + (ScreenConfig.screenWidth >> 1)) {
                     ++this.cycleCount;
-                    this.direction = (byte)0;
+                    this.direction = 0;
                 }
             }
         }
@@ -152,8 +152,8 @@ public final class PatrolSprite extends Monster {
     private void updateWait() {
         ++this.stepCount;
         // Holds for 10 ticks; stepCount starts again at 0 for the blink.
-        if(this.stepCount > (byte)10) {
-            this.stepCount = (byte)0;
+        if(this.stepCount > 10) {
+            this.stepCount = 0;
             this.setState((byte)2);
             return;
         }
@@ -163,11 +163,11 @@ public final class PatrolSprite extends Monster {
         // Each step lasts frameDelay updates (5), and two steps end the blink, about 10 updates.
         ++this.frameCounter;
         if(this.frameCounter >= this.frameDelay) {
-            this.frameCounter = (byte)0;
+            this.frameCounter = 0;
             ++this.stepCount;
         }
-        if(this.stepCount >= (byte)2) {
-            this.stepCount = (byte)0;
+        if(this.stepCount >= 2) {
+            this.stepCount = 0;
             this.setState((byte)3);
             return;
         }
