@@ -59,7 +59,7 @@ public final class LogoScreen extends Scene {
         // 播放音乐
         SaveManager.settings.load("/logo/sound1.mid");    // 播放logo音频
         SaveManager.settings.setLoops((byte) 1);
-        // Music playback is started only when the store has loops left to play.
+        // Music playback is started only when the settings player has loops left to play.
         if (SaveManager.settings.loopsLeft > 0) {
             SaveManager.settings.play();
         }
