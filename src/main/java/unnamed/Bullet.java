@@ -36,8 +36,7 @@ public final class Bullet extends GameObject {
             case 1:
                 this.sprite = new UiElement(DatabaseLoader.effects[playerId].animId, this.posX >> 10, this.posY >> 10);
                 this.animator = new UiElement((byte) 1, this.posX >> 10, this.posY >> 10);
-                this.animator.setAnimation(0);
-                this.animator.setLoopFrame(0);
+                playAnimation(this.animator, 0, 0);
                 this.overlayImage = ResourceCache.getImage((byte) 0, (short) 3);
                 this.normalImage = this.sprite.getImage(0);
                 // A negative altImage means there is no separate hurt image, and the flash reuses
@@ -136,16 +135,13 @@ public final class Bullet extends GameObject {
                 playAnimation(this.sprite, 0, 0);
                 break;
             case 1:
-                this.sprite.setAnimation(1);
-                this.sprite.setLoopFrame(0);
+                playAnimation(this.sprite, 1, 0);
                 break;
             case 2:
-                this.sprite.setAnimation(2);
-                this.sprite.setLoopFrame(0);
+                playAnimation(this.sprite, 2, 0);
                 break;
             case 4:
-                this.sprite.setAnimation(0);
-                this.sprite.setLoopFrame(-1);
+                playAnimation(this.sprite, 0, -1);
         }
     }
 

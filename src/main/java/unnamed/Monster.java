@@ -46,10 +46,7 @@ public abstract class Monster extends Enemy {
 
         }
         // One counter per spawn slot, sized from spawnOffsets.
-        cooldownCounters = new short[spawnOffsets.length];
-        delayCounters = new byte[spawnOffsets.length];
-        stepIndexes = new byte[spawnOffsets.length];
-        actionDone = new boolean[spawnOffsets.length];
+        resetAttackData();
         this.variant = variant;
         // This call comes last because setPhase rebuilds the counters from spawnOffsets. It runs
         // before subclass field initializers.
